@@ -1,0 +1,8 @@
+package com.melnono.flexylik
+
+/**
+ * Requires onCreate to have run first, since loginViewModel is lateinit.
+ */
+internal fun MainActivity.verifyPin(pin: String) {
+    loginViewModel.verifyPin(pin)
+}

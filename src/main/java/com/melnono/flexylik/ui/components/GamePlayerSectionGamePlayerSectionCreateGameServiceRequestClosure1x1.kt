@@ -1,0 +1,97 @@
+package com.melnono.flexylik.ui.components
+
+import android.content.Context
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import com.melnono.flexylik.R
+import com.melnono.flexylik.network.GamePlayerService
+import com.melnono.flexylik.network.GameProductRequest
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend block that places an order for the selected service and writes progress, result or error
+ * back into the shared player state.
+ */
+internal class GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure1x1(
+    private val gamePlayerService: GamePlayerService,
+    private val context: Context,
+    private val gamePlayerState: MutableState<GamePlayerState>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val state = gamePlayerState
+
+        // Without a selected service and loaded player info there is nothing to order, so the
+        // state is left untouched.
+        if (!(state.value.selectedGameService != null && state.value.playerInfo != null)) {
+            return
+        }
+
+        // Sets the busy flag and clears any earlier error before the network call, so a stale
+        // message never shows beside a new attempt.
+        state.value = state.value.copy(isProcessingOrder = true, orderErrorMessage = null)
+        try {
+            val request = GameProductRequest(
+                productId = state.value.selectedGameService!!.id,
+                gameType = state.value.selectedGameType ?: "",
+                playerId = state.value.playerId,
+                playerName = state.value.playerInfo?.playerName ?: "",
+                "app"
+            )
+            val response = gamePlayerService.createGameProductRequest(request)
+            // A 2xx reply with an empty body counts as failure and falls through to the
+            // status-code mapping.
+            if (response.isSuccessful && response.body() != null) {
+                val service = response.body()!!
+                if (service.success) {
+                    state.value = state.value.copy(
+                        showConfirmDialog = false,
+                        isOrderComplete = true,
+                        completedRequest = service
+                    )
+                } else {
+                    // Service returned error (e.g., insufficient balance)
+                    val errorMessage = when {
+                        // The server's error text is matched case-insensitively so insufficient
+                        // balance shows the localized message; other errors are shown as sent.
+                        service.error?.contains("Insufficient balance", ignoreCase = true) == true ->
+                            context.getString(R.string.store_insufficient_balance)
+                        else -> service.error ?: "Service request failed"
+                    }
+                    state.value = state.value.copy(orderErrorMessage = errorMessage)
+                }
+            } else {
+                val errorMessage = when (response.code()) {
+                    // For 400 the error body is read to tell insufficient balance apart from other
+                    // bad requests; if reading it throws, the generic message is used.
+                    400 -> {
+                        // Bad request - check if it's insufficient balance error
+                        try {
+                            val errorBody = response.errorBody()?.string()
+                            if (errorBody?.contains("Insufficient balance", ignoreCase = true) == true) {
+                                context.getString(R.string.store_insufficient_balance)
+                            } else {
+                                "Bad request: ${response.code()}"
+                            }
+                        } catch (e: Exception) {
+                            "Bad request: ${response.code()}"
+                        }
+                    }
+                    401 -> "Unauthorized. Please log in again."
+                    403 -> "Access denied."
+                    404 -> "Product not found."
+                    500 -> "Server error. Please try again later."
+                    else -> "Server error: ${response.code()}"
+                }
+                state.value = state.value.copy(orderErrorMessage = errorMessage)
+            }
+        } catch (e: Exception) {
+            Log.e("GamePlayerSection", "Error creating service request", e)
+            state.value = state.value.copy(
+                orderErrorMessage = "Error: ${e.message}"
+            )
+        } finally {
+            // Runs on success, failure and exception alike, so the busy flag is always cleared.
+            state.value = state.value.copy(isProcessingOrder = false)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only opens the confirm dialog; the action itself waits for the dialog's confirmation.
+ */
+internal class IdoomScreenShowConfirmAction(private val showFactureConfirmDialog: MutableState<Boolean>) : Function0<Unit> {
+    override fun invoke() {
+        showFactureConfirmDialog.value = true
+    }
+}

@@ -1,0 +1,14 @@
+package com.melnono.flexylik.ui.screens
+
+/**
+ * Type of the [LazyListScope.items] parameter.
+ */
+class ItemContentTypeFunction<T>(
+    private val contentType: Function1<T, Any?>,
+    private val items: List<T>
+) : Function1<Int, Any?> {
+    /**
+     * Resolves an item's content type by list position, so index must be below items.size.
+     */
+    override fun invoke(index: Int) = contentType(items[index])
+}

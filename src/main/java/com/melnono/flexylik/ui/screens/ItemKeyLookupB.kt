@@ -1,0 +1,13 @@
+package com.melnono.flexylik.ui.screens
+
+import com.melnono.flexylik.model.GainItem
+
+class ItemKeyLookupB(
+    private val key: (GainItem) -> Any?,
+    private val items: List<GainItem>
+) : (Int) -> Any? {
+    /**
+     * Looks up the key of the item at index p1; a bad index throws.
+     */
+    override fun invoke(p1: Int): Any? = key(items[p1])
+}

@@ -1,0 +1,8 @@
+package com.melnono.flexylik.ui.screens
+
+/**
+ * Always yields null, leaving the lazy list to key items by position.
+ */
+object NullItemKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,8 @@
+package com.melnono.flexylik.ui.screens
+
+/**
+ * Returns null for any item, so keys fall back to list positions.
+ */
+object NullItemKeyB : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+}

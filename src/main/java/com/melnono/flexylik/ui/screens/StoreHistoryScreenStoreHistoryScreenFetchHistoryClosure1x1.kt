@@ -1,0 +1,65 @@
+package com.melnono.flexylik.ui.screens
+
+import android.content.Context
+import android.util.Log
+
+import androidx.compose.runtime.MutableState
+
+import com.melnono.flexylik.data.UserPreferences
+import com.melnono.flexylik.model.StorePurchase
+import com.melnono.flexylik.network.StoreService
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Fetches the store history and updates the screen state.
+ */
+internal class StoreHistoryScreenStoreHistoryScreenFetchHistoryClosure1x1(
+    private val userPreferences: UserPreferences,
+    private val storeService: StoreService,
+    private val context: Context,
+    private val errorMessage: MutableState<String?>,
+    private val purchases: MutableState<List<StorePurchase>>,
+    private val isLoading: MutableState<Boolean>,
+    private val isRefreshing: MutableState<Boolean>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val userId = userPreferences.getUserId()
+
+            // Returning here still runs the finally block, so loading and refreshing flags clear.
+            if (userId == null) {
+                errorMessage.value = "User ID not found. Please log in again."
+                return
+            }
+
+            val response = storeService.getStoreHistory(userId)
+
+            // Both success and a non-null body are required before the body is dereferenced with
+            // !!.
+            if (response.isSuccessful && response.body() != null) {
+                val historyData = response.body()!!.data
+                purchases.value = historyData.purchases
+            } else {
+                errorMessage.value = "Failed to fetch history: ${response.message()}"
+                // Provide mock data for testing in debug builds
+                if (context.applicationInfo.packageName.contains(".debug")) {
+                    purchases.value = createMockData()
+                }
+            }
+        } catch (e: Exception) {
+            // Any exception, including network failures, lands here and becomes a user-visible
+            // message.
+            Log.e("StoreHistoryScreen", "Error fetching history", e)
+            errorMessage.value = "Error: ${e.message}"
+            // Provide mock data for testing in debug builds
+            if (context.applicationInfo.packageName.contains(".debug")) {
+                purchases.value = createMockData()
+            }
+        } finally {
+            // Runs on every path, including early return and exceptions, so spinners always stop.
+            isLoading.value = false
+            isRefreshing.value = false
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+internal class TopUpScreenTopUpScreenClosure8x1x1x3(
+    private val hasRegularOffers: Boolean,
+    private val hasInternetOffers: Boolean,
+    private val selectedOffers: List<Offer>,
+    private val selectedIsInternetOffer: Boolean,
+    private val operationResult: MutableState<OperationResult?>,
+    private val showResultDialog: MutableState<Boolean>,
+    private val selectedOffer: MutableState<Offer?>,
+    private val showOffersDialog: MutableState<Boolean>,
+    private val showConfirmationDialog: MutableState<Boolean>
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(lazyColumn: LazyListScope) {
+        // Neither category has offers, so a single placeholder item is shown.
+        if (!hasRegularOffers && !hasInternetOffers) {
+            lazyColumn.item(content = `ComposableSingletons$TopUpScreenKt`.INSTANCE.`getLambda_16$app_release`())
+        }
+        if (hasRegularOffers || hasInternetOffers) {
+            // Some category has offers but the selected one is empty, so a different placeholder
+            // is shown.
+            if (selectedOffers.isEmpty()) {
+                lazyColumn.item(content = `ComposableSingletons$TopUpScreenKt`.INSTANCE.`getLambda_17$app_release`())
+            }
+        }
+        if (!selectedOffers.isEmpty()) {
+            val contentType = ItemKeyNullLambda
+            // No key is passed, so items are tracked by position. If the list is reordered, item
+            // state stays with the index, not with the offer.
+            lazyColumn.items(
+                selectedOffers.size,
+                null,
+                ItemContentTypeLambda(contentType, selectedOffers),
+                composableLambdaInstance(-632812321, true, OfferItemContentLambda(selectedOffers, selectedIsInternetOffer, operationResult, showResultDialog, selectedOffer, showOffersDialog, showConfirmationDialog))
+            )
+        }
+    }
+}

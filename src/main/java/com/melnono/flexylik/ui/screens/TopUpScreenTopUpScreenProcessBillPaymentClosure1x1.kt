@@ -1,0 +1,127 @@
+package com.melnono.flexylik.ui.screens
+
+import android.util.Log
+
+import androidx.compose.runtime.MutableState
+
+import com.melnono.flexylik.network.ProcessTopUpRequest
+import com.melnono.flexylik.network.TopUpService
+import com.melnono.flexylik.network.VoucherDetails
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Submits a bill payment and stores the outcome; a pending sabbaqli debt opens the sabbaqli dialog instead.
+ * Does nothing while another submission is in progress.
+ */
+internal class TopUpScreenTopUpScreenProcessBillPaymentClosure1x1(
+    private val topUpService: TopUpService,
+    private val createPartialTopUpMessage: (String?, VoucherDetails?) -> String?,
+    private val parseErrorResponse: (String?, Int) -> String,
+    private val operationSubmitInProgressState: MutableState<Boolean>,
+    private val confirmationLoadingState: MutableState<Boolean>,
+    private val phoneNumberState: MutableState<String>,
+    private val operatorState: MutableState<String?>,
+    private val amountState: MutableState<String>,
+    private val sabbaqliDebtAmountState: MutableState<String>,
+    private val showConfirmationDialogState: MutableState<Boolean>,
+    private val showSabbaqliDialogState: MutableState<Boolean>,
+    private val operationResultState: MutableState<OperationResult>,
+    private val showResultDialogState: MutableState<Boolean>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // This is a re-entrancy guard. A second tap while a request is in flight returns before
+        // any state changes, so the finally block below does not run for it.
+        if (operationSubmitInProgressState.value) return
+        operationSubmitInProgressState.value = true
+        confirmationLoadingState.value = true
+
+        try {
+            val phoneNumberValue = phoneNumberState.value
+            val operatorValue = (operatorState.value) ?: ""
+            val amountValue = amountState.value
+            // payBill is sent as the string "1", not a boolean. payment and planMainChange are
+            // booleans.
+            val isBill = "1"
+            val isPayment = true
+            val source = "app"
+            val isPlanMainChange = false
+            // After a sabbaqli_pending reply, this carries the debt amount stored below into the
+            // next submission.
+            val sabbaqliDebtAmount = sabbaqliDebtAmountState.value
+
+            val request = ProcessTopUpRequest(
+                phoneNumber = phoneNumberValue,
+                operator = operatorValue,
+                amount = amountValue,
+                mobicashAutoConfirm = false,
+                payBill = isBill,
+                payment = isPayment,
+                planMainChange = isPlanMainChange,
+                sabbaqliDebtAmount = sabbaqliDebtAmount,
+                source = source
+            )
+
+            val response = topUpService.processTopUp(request)
+
+            if (response.isSuccessful) {
+                val resp = response.body()
+                if (resp != null) {
+                    Log.d("TopUpScreen", "Process bill payment response: $resp")
+                    // The sabbaqli branch is reached only when success is false and status is
+                    // exactly "sabbaqli_pending". Any other failure status falls through to the
+                    // error result.
+                    if (resp.success || resp.status != "sabbaqli_pending") {
+                        if (resp.success) {
+                            val originalAmount = amountState.value
+                            val gainedVoucher = resp.amount ?: "0"
+                            // A server-reported success with a missing, empty or "0" amount is
+                            // still shown as unsuccessful. For example, amount "0" gives success =
+                            // false with the normal success message.
+                            val isZeroAmount = gainedVoucher == "0" || gainedVoucher.isEmpty()
+                            // Message priority: the partial top-up message built from voucher
+                            // details, then the server message, then a generic text.
+                            val baseMessage = createPartialTopUpMessage(originalAmount, resp.voucherDetails) ?: resp.message ?: "Operation was successful"
+                            val paymentAmount = originalAmount
+                            operationResultState.value = OperationResult(
+                                success = !isZeroAmount,
+                                message = baseMessage,
+                                gainedVoucherAmount = gainedVoucher,
+                                userGain = resp.gains?.userGain,
+                                newBalance = resp.gains?.newBalance,
+                                voucherDetails = resp.voucherDetails,
+                                paymentAmount = paymentAmount
+                            )
+                        } else {
+                            val errMsg = resp.error ?: "Failed to process bill payment"
+                            operationResultState.value = OperationResult(success = false, message = errMsg)
+                        }
+                    } else {
+                        // A missing debt amount is stored as "0" rather than left unchanged.
+                        val pendingDebt = resp.debtAmount ?: "0"
+                        sabbaqliDebtAmountState.value = pendingDebt
+                        showConfirmationDialogState.value = false
+                        showSabbaqliDialogState.value = true
+                    }
+                } else {
+                    operationResultState.value = OperationResult(success = false, message = "Empty response from server")
+                }
+            } else {
+                val errBody = response.errorBody()?.string()
+                val code = response.code()
+                val errorMessage = parseErrorResponse(errBody, code)
+                operationResultState.value = OperationResult(success = false, message = errorMessage)
+            }
+        } catch (e: Exception) {
+            Log.e("TopUpScreen", "Error processing bill payment", e)
+            operationResultState.value = OperationResult(success = false, message = "Error: ${e.message}")
+        } finally {
+            // Whatever the outcome, this clears the in-flight flags so a later submission can
+            // proceed. It also closes the confirmation dialog and opens the result dialog.
+            operationSubmitInProgressState.value = false
+            confirmationLoadingState.value = false
+            showResultDialogState.value = true
+            showConfirmationDialogState.value = false
+        }
+    }
+}

@@ -1,0 +1,1524 @@
+package com.melnono.flexylik.ui.screens
+
+import android.widget.Toast
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.Block
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.melnono.flexylik.di.AppContainer
+import com.melnono.flexylik.model.AdminUser
+import com.melnono.flexylik.viewmodel.ProfileViewModel
+import com.melnono.flexylik.viewmodel.UsersViewModel
+import com.google.accompanist.swiperefresh.SwipeRefresh
+import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import kotlinx.coroutines.launch
+
+/**
+ * Lists users for an admin or reseller, with search, pull-to-refresh and per-user actions. Every
+ * action runs through a confirmation or form dialog whose outcome appears in a result dialog. The
+ * screen's content depends on the role reported by the profile view model.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun UsersScreen(
+    onBackClick: () -> Unit = {}
+) {
+    val context = LocalContext.current
+    
+    // Initialize ViewModels
+    val userService = remember {
+        // Remembered so recomposition does not create a new service. The factory below uses it
+        // only when the ViewModel is first created for this owner; after that the existing
+        // ViewModel is returned.
+        AppContainer.provideUserService(context)
+    }
+    val usersViewModel: UsersViewModel = viewModel(
+        factory = UsersViewModel.Factory(userService)
+    )
+    
+    // Get ProfileViewModel to check user role and permissions
+    val profileViewModelFactory = AppContainer.provideProfileViewModelFactory(context)
+    // Same as above: the factory is used only on first creation, and later calls return the
+    // existing ViewModel.
+    val profileViewModel: ProfileViewModel = viewModel(factory = profileViewModelFactory)
+    // Collection pauses while the lifecycle is below STARTED, so the role may be stale until the
+    // screen is visible again.
+    val profileUiState by profileViewModel.uiState.collectAsStateWithLifecycle()
+    
+    val uiState by usersViewModel.uiState.collectAsStateWithLifecycle()
+    // The refresh indicator follows isLoading, so it appears for the first fetch as well as for
+    // pull-to-refresh.
+    val swipeRefreshState = rememberSwipeRefreshState(isRefreshing = uiState.isLoading)
+
+    // Fetch users on first load
+    LaunchedEffect(Unit) {
+        // Keyed on Unit, so this runs each time the screen enters composition, but not on
+        // recomposition. Returning to the screen fetches again.
+        usersViewModel.fetchUsers()
+    }
+
+    var searchQuery by remember { mutableStateOf("") }
+    
+    // Client-side filtering during search: filter by first name, last name, ID, email, or username
+    val filteredUsers = remember(uiState.users, searchQuery) {
+        // A query made only of spaces counts as blank and returns the full list.
+        if (searchQuery.isBlank()) {
+            uiState.users
+        } else {
+            val query = searchQuery.lowercase()
+            uiState.users.filter { user ->
+                user.firstName.lowercase().contains(query) ||
+                user.lastName.lowercase().contains(query) ||
+                user.userId.lowercase().contains(query) ||
+                user.email.lowercase().contains(query) ||
+                user.username.lowercase().contains(query) ||
+                "${user.firstName} ${user.lastName}".lowercase().contains(query)
+            }
+        }
+    }
+
+    // Dialog state for delete confirmation
+    var userToDelete by remember { mutableStateOf<AdminUser?>(null) }
+    // Each dialog needs both its show flag and its target user, so setting only the flag shows
+    // nothing.
+    var showDeleteConfirmation by remember { mutableStateOf(false) }
+    var showDeleteResult by remember { mutableStateOf(false) }
+    var deleteResultMessage by remember { mutableStateOf("") }
+    var isDeleteSuccess by remember { mutableStateOf(false) }
+    
+    // Dialog state for approve/reject confirmation
+    var userToApprove by remember { mutableStateOf<AdminUser?>(null) }
+    var userToReject by remember { mutableStateOf<AdminUser?>(null) }
+    var showApproveConfirmation by remember { mutableStateOf(false) }
+    var showRejectConfirmation by remember { mutableStateOf(false) }
+    
+    // Dialog state for suspend/enable confirmation
+    var userToSuspend by remember { mutableStateOf<AdminUser?>(null) }
+    var userToEnable by remember { mutableStateOf<AdminUser?>(null) }
+    var showSuspendConfirmation by remember { mutableStateOf(false) }
+    var showEnableConfirmation by remember { mutableStateOf(false) }
+    
+    // Dialog state for change role
+    var userToChangeRole by remember { mutableStateOf<AdminUser?>(null) }
+    var showChangeRoleDialog by remember { mutableStateOf(false) }
+    // Seeded from the clicked user's role before the dialog opens, so the picker starts on that
+    // user's current role.
+    var selectedRole by remember { mutableStateOf("") }
+    
+    // Dialog state for reset password
+    var userToResetPassword by remember { mutableStateOf<AdminUser?>(null) }
+    var showResetPasswordDialog by remember { mutableStateOf(false) }
+    var showResetPasswordResult by remember { mutableStateOf(false) }
+    // Holds the last temporary password. Closing the result dialog does not clear it; the next
+    // successful reset overwrites it.
+    var resetPasswordResultData by remember { mutableStateOf<String?>(null) }
+    var isPasswordSending by remember { mutableStateOf(false) }
+    
+    // Dialog state for add funds
+    var userToAddFunds by remember { mutableStateOf<AdminUser?>(null) }
+    var showAddFundsDialog by remember { mutableStateOf(false) }
+    var amountText by remember { mutableStateOf("") }
+    // New purchases default to "unpaid". The type is reset to this both when the dialog opens and
+    // after the result is acknowledged.
+    var selectedTransactionType by remember { mutableStateOf("unpaid") }
+    var isAddingFunds by remember { mutableStateOf(false) }
+    var showFundsResult by remember { mutableStateOf(false) }
+    var fundsResultMessage by remember { mutableStateOf("") }
+    var isFundsSuccess by remember { mutableStateOf(false) }
+    // newBalance and newUnpaidBalance are only meaningful while isFundsSuccess is true; the result
+    // dialog shows them only in that case.
+    var newBalance by remember { mutableStateOf(0.0) }
+    var newUnpaidBalance by remember { mutableStateOf(0.0) }
+    
+    // Dialog state for edit user
+    var userToEdit by remember { mutableStateOf<AdminUser?>(null) }
+    var showEditDialog by remember { mutableStateOf(false) }
+    var editFirstName by remember { mutableStateOf("") }
+    var editLastName by remember { mutableStateOf("") }
+    var editEmail by remember { mutableStateOf("") }
+    var editPhone by remember { mutableStateOf("") }
+    var editBalance by remember { mutableStateOf("") }
+    var editUnpaidBalance by remember { mutableStateOf("") }
+    var isUpdatingUser by remember { mutableStateOf(false) }
+    
+    // Dialog state for add new user (admin only)
+    var showAddNewUserDialog by remember { mutableStateOf(false) }
+    var addFirstName by remember { mutableStateOf("") }
+    var addLastName by remember { mutableStateOf("") }
+    var addEmail by remember { mutableStateOf("") }
+    var addPhone by remember { mutableStateOf("") }
+    var addPassword by remember { mutableStateOf("") }
+    // The defaults for a new user are status "approved" and balance "0". The admin button restores
+    // them before each open, and a successful create restores them too.
+    var addStatus by remember { mutableStateOf("approved") }
+    var addBalance by remember { mutableStateOf("0") }
+    var isCreatingUser by remember { mutableStateOf(false) }
+    
+    // Dialog state for add user by ID (reseller only)
+    var showAddUserByIdDialog by remember { mutableStateOf(false) }
+    var addUserByIdText by remember { mutableStateOf("") }
+    var isAddingUserById by remember { mutableStateOf(false) }
+    
+    // Generic action result dialog
+    var showActionResult by remember { mutableStateOf(false) }
+    var actionResultMessage by remember { mutableStateOf("") }
+    var isActionSuccess by remember { mutableStateOf(false) }
+    
+    val coroutineScope = rememberCoroutineScope()
+    
+    // Check user role
+    val userRole = profileUiState.userRole?.trim()?.lowercase()
+    val isAdmin = userRole == "admin"
+    val isReseller = userRole == "reseller"
+    // canManageUsers gates the user list. Adding by ID is open to resellers only, and creating a
+    // new user to admins only.
+    val canManageUsers = isAdmin || isReseller
+    val canAddPendingUser = isReseller
+    
+    // Scaffold hosting the user list and its dialogs
+    androidx.compose.material3.Scaffold { paddingValues ->
+        SwipeRefresh(
+            state = swipeRefreshState,
+            onRefresh = { usersViewModel.refreshUsers() },
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues)
+        ) {
+            // verticalScroll gives SwipeRefresh the nested scroll it needs to detect a pull. Every
+            // filtered user card is composed at once, not lazily.
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .verticalScroll(rememberScrollState())
+                    .padding(horizontal = 16.dp, vertical = 12.dp)
+            ) {
+                // Header with add actions for reseller (add by ID) and admin (new user)
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Add by ID button (reseller only)
+                    if (canAddPendingUser) {
+                        // The typed ID is cleared on each open, so a cancelled entry is not
+                        // carried over.
+                        androidx.compose.material3.FloatingActionButton(
+                            onClick = {
+                                addUserByIdText = ""
+                                showAddUserByIdDialog = true
+                            },
+                            containerColor = Color(0xFF2196F3),
+                            contentColor = Color.White,
+                            modifier = Modifier.size(56.dp)
+                        ) {
+                            Icon(
+                                imageVector = Icons.Default.Person,
+                                contentDescription = "Add by ID"
+                            )
+                        }
+                    }
+                    
+                    // Add new user button (admin only)
+                    if (profileUiState.userRole?.trim()?.lowercase() == "admin") {
+                        // The admin-only button resets every field to its default before opening.
+                        // A form that was cancelled halfway therefore reopens empty, with status
+                        // "approved" and balance "0".
+                        androidx.compose.material3.FloatingActionButton(
+                            onClick = {
+                                addFirstName = ""
+                                addLastName = ""
+                                addEmail = ""
+                                addPhone = ""
+                                addPassword = ""
+                                addStatus = "approved"
+                                addBalance = "0"
+                                showAddNewUserDialog = true
+                            },
+                            containerColor = Color(0xFF4CAF50),
+                            contentColor = Color.White,
+                            modifier = Modifier.size(56.dp)
+                        ) {
+                            Icon(
+                                imageVector = Icons.Default.Person,
+                                contentDescription = "Add new user"
+                            )
+                        }
+                    }
+                }
+
+                Spacer(modifier = Modifier.height(12.dp))
+
+                // Search bar
+                androidx.compose.material3.OutlinedTextField(
+                    value = searchQuery,
+                    onValueChange = { searchQuery = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    placeholder = {
+                        Text("Search users...")
+                    },
+                    leadingIcon = {
+                        Icon(
+                            imageVector = Icons.Default.Search,
+                            contentDescription = "Search",
+                            tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f)
+                        )
+                    },
+                    singleLine = true,
+                    shape = RoundedCornerShape(28.dp),
+                    colors = androidx.compose.material3.TextFieldDefaults.colors(
+                        focusedContainerColor = Color.Transparent,
+                        unfocusedContainerColor = Color.Transparent,
+                        disabledContainerColor = Color.Transparent,
+                        focusedIndicatorColor = AccentPurple,
+                        unfocusedIndicatorColor = DividerColor,
+                        focusedLabelColor = AccentPurple,
+                    )
+                )
+
+                Spacer(modifier = Modifier.height(16.dp))
+
+                // The branch order sets priority: loading beats error, error beats empty, and
+                // empty beats the list. The role check therefore only runs when there are users to
+                // show, and a user without a managing role still sees the empty and error cards.
+                when {
+                    uiState.isLoading -> {
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(16.dp)
+                        ) {
+                            Column(
+                                modifier = Modifier.align(Alignment.Center),
+                                horizontalAlignment = Alignment.CenterHorizontally,
+                                verticalArrangement = Arrangement.spacedBy(12.dp)
+                            ) {
+                                CircularProgressIndicator(color = AccentPurple)
+                                Text(
+                                    text = "Loading users...",
+                                    style = MaterialTheme.typography.bodyMedium,
+                                    color = Color(0xFF9AA0A6)
+                                )
+                            }
+                        }
+                    }
+                    uiState.errorMessage != null -> {
+                        Card(
+                            modifier = Modifier.fillMaxWidth(),
+                            colors = CardDefaults.cardColors(containerColor = CardBackground)
+                        ) {
+                            Column(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .padding(20.dp),
+                                verticalArrangement = Arrangement.spacedBy(12.dp),
+                                horizontalAlignment = Alignment.CenterHorizontally
+                            ) {
+                                Icon(
+                                    imageVector = Icons.Default.Close,
+                                    contentDescription = "error",
+                                    tint = Color(0xFFFF5A5F),
+                                    modifier = Modifier.size(40.dp)
+                                )
+                                Text(
+                                    text = uiState.errorMessage ?: "Unknown error",
+                                    style = MaterialTheme.typography.bodyMedium,
+                                    color = Color.White,
+                                    textAlign = TextAlign.Center
+                                )
+                                com.melnono.flexylik.ui.components.ElevatedAccentButton(
+                                    onClick = { usersViewModel.fetchUsers() },
+                                    modifier = Modifier.fillMaxWidth()
+                                ) { Text("Retry") }
+                            }
+                        }
+                    }
+                    filteredUsers.isEmpty() -> {
+                        Card(
+                            modifier = Modifier.fillMaxWidth(),
+                            colors = CardDefaults.cardColors(containerColor = CardBackground)
+                        ) {
+                            Column(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .padding(20.dp),
+                                verticalArrangement = Arrangement.spacedBy(12.dp),
+                                horizontalAlignment = Alignment.CenterHorizontally
+                            ) {
+                                Icon(
+                                    imageVector = Icons.Default.Person,
+                                    contentDescription = "empty",
+                                    tint = Color(0xFF9AA0A6),
+                                    modifier = Modifier.size(40.dp)
+                                )
+                                Text(
+                                    text = if (searchQuery.isBlank()) "No users found" else "No users match your search",
+                                    style = MaterialTheme.typography.bodyMedium,
+                                    color = Color.White
+                                )
+                            }
+                        }
+                    }
+                    else -> run column@{
+                        if (!canManageUsers) {
+                            Card(
+                                modifier = Modifier.fillMaxWidth(),
+                                colors = CardDefaults.cardColors(containerColor = CardBackground)
+                            ) {
+                                Column(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .padding(20.dp),
+                                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                                    horizontalAlignment = Alignment.CenterHorizontally
+                                ) {
+                                    Icon(
+                                        imageVector = Icons.Default.Block,
+                                        contentDescription = "access denied",
+                                        tint = Color(0xFFFF5A5F),
+                                        modifier = Modifier.size(40.dp)
+                                    )
+                                    Text(
+                                        text = "Access Denied: You need Admin or Reseller role to manage users",
+                                        style = MaterialTheme.typography.bodyMedium,
+                                        color = Color.White,
+                                        textAlign = TextAlign.Center
+                                    )
+                                }
+                            }
+                            // An early exit instead of an else, so none of the user cards or the
+                            // footer are composed for this role.
+                            return@column
+                        }
+                        // Cards for each user
+                        filteredUsers.forEachIndexed { index, user ->
+                            if (index > 0) {
+                                Spacer(modifier = Modifier.height(12.dp))
+                            }
+                            UserCard(
+                                user = user,
+                                onDeleteClick = {
+                                    userToDelete = user
+                                    showDeleteConfirmation = true
+                                },
+                                onApproveClick = {
+                                    userToApprove = user
+                                    showApproveConfirmation = true
+                                },
+                                onRejectClick = {
+                                    userToReject = user
+                                    showRejectConfirmation = true
+                                },
+                                onSuspendClick = {
+                                    userToSuspend = user
+                                    showSuspendConfirmation = true
+                                },
+                                onEnableClick = {
+                                    userToEnable = user
+                                    showEnableConfirmation = true
+                                },
+                                onChangeRoleClick = {
+                                    userToChangeRole = user
+                                    selectedRole = user.role
+                                    showChangeRoleDialog = true
+                                },
+                                onResetPasswordClick = {
+                                    userToResetPassword = user
+                                    showResetPasswordDialog = true
+                                },
+                                onAddFundsClick = {
+                                    userToAddFunds = user
+                                    amountText = ""
+                                    selectedTransactionType = "unpaid"
+                                    showAddFundsDialog = true
+                                },
+                                onEditClick = {
+                                    userToEdit = user
+                                    editFirstName = user.firstName
+                                    editLastName = user.lastName
+                                    editEmail = user.email
+                                    editPhone = user.phone
+                                    editBalance = user.balance
+                                    editUnpaidBalance = user.unpaidBalance
+                                    showEditDialog = true
+                                }
+                            )
+                        }
+
+                        Spacer(modifier = Modifier.height(12.dp))
+
+                        // Error message display
+                        uiState.errorMessage?.let { message ->
+                            Card(
+                                modifier = Modifier.fillMaxWidth(),
+                                colors = CardDefaults.cardColors(containerColor = CardBackground)
+                            ) {
+                                Text(
+                                    text = message,
+                                    color = Color(0xFFFF5A5F),
+                                    style = MaterialTheme.typography.bodySmall,
+                                    modifier = Modifier.padding(12.dp)
+                                )
+                            }
+                        }
+
+                        // Last loaded info
+                        uiState.lastLoadedAtMillis?.let { ts ->
+                            Text(
+                                text = "Last updated: " + android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", ts).toString(),
+                                style = MaterialTheme.typography.labelSmall,
+                                color = Color(0xFF9AA0A6),
+                                modifier = Modifier.fillMaxWidth()
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        // Delete confirmation dialog
+        if (showDeleteConfirmation && userToDelete != null) {
+            AlertDialog(
+                onDismissRequest = { showDeleteConfirmation = false },
+                title = { Text("Confirm Delete") },
+                text = { Text("Delete this user?") },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    // userToDelete is only ever set to a card's user, never back
+                                    // to null, so it is still non-null when the coroutine runs.
+                                    val ok = usersViewModel.deleteUser(userToDelete!!.userId)
+                                    deleteResultMessage = if (ok) "User deleted successfully" else "Failed to delete user"
+                                    isDeleteSuccess = ok
+                                    showDeleteResult = true
+                                } catch (e: Exception) {
+                                    deleteResultMessage = e.message ?: "Failed to delete user"
+                                    isDeleteSuccess = false
+                                    showDeleteResult = true
+                                } finally {
+                                    // Closing in finally removes the confirmation whether the
+                                    // delete succeeded, failed or threw; the result dialog takes
+                                    // its place.
+                                    showDeleteConfirmation = false
+                                }
+                            }
+                        }
+                    ) {
+                        Text("Delete")
+                    }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showDeleteConfirmation = false }) {
+                        Text("Cancel")
+                    }
+                }
+            )
+        }
+
+        // Delete result dialog
+        if (showDeleteResult) {
+            AlertDialog(
+                onDismissRequest = { showDeleteResult = false },
+                title = { Text(if (isDeleteSuccess) "Deleted" else "Error") },
+                text = { Text(deleteResultMessage) },
+                confirmButton = {
+                    TextButton(onClick = { showDeleteResult = false }) {
+                        Text("OK")
+                    }
+                }
+            )
+        }
+        
+        // Approve confirmation dialog
+        if (showApproveConfirmation && userToApprove != null) {
+            AlertDialog(
+                onDismissRequest = { showApproveConfirmation = false },
+                title = { Text("Approve User") },
+                text = { Text("Do you confirm approving this user?") },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    val resp = usersViewModel.approveUser(userToApprove!!.userId)
+                                    actionResultMessage = resp?.message ?: "Unable to approve user"
+                                    // A null response counts as a failure. The text shown comes
+                                    // from the response message when there is one, even on
+                                    // success.
+                                    isActionSuccess = resp?.success == true
+                                    showActionResult = true
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Unable to approve user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    showApproveConfirmation = false
+                                }
+                            }
+                        }
+                    ) { Text("Yes") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showApproveConfirmation = false }) { Text("No") }
+                }
+            )
+        }
+        
+        // Reject confirmation dialog
+        if (showRejectConfirmation && userToReject != null) {
+            AlertDialog(
+                onDismissRequest = { showRejectConfirmation = false },
+                title = { Text("Reject User") },
+                text = { Text("Do you confirm rejecting this user?") },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    val resp = usersViewModel.rejectUser(userToReject!!.userId)
+                                    actionResultMessage = resp?.message ?: "Unable to reject user"
+                                    isActionSuccess = resp?.success == true
+                                    showActionResult = true
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Unable to reject user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    showRejectConfirmation = false
+                                }
+                            }
+                        }
+                    ) { Text("Yes") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showRejectConfirmation = false }) { Text("No") }
+                }
+            )
+        }
+        
+        // Suspend confirmation dialog
+        if (showSuspendConfirmation && userToSuspend != null) {
+            AlertDialog(
+                onDismissRequest = { showSuspendConfirmation = false },
+                title = { Text("Suspend User") },
+                text = { Text("Do you confirm suspending this user?") },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    // Suspend, enable and change role return only a Boolean, so
+                                    // their messages are fixed here rather than coming from the
+                                    // server.
+                                    val ok = usersViewModel.suspendUser(userToSuspend!!.userId)
+                                    actionResultMessage = if (ok) "User suspended successfully" else "Unable to suspend user"
+                                    isActionSuccess = ok
+                                    showActionResult = true
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Unable to suspend user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    showSuspendConfirmation = false
+                                }
+                            }
+                        }
+                    ) { Text("Yes") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showSuspendConfirmation = false }) { Text("No") }
+                }
+            )
+        }
+        
+        // Enable confirmation dialog
+        if (showEnableConfirmation && userToEnable != null) {
+            AlertDialog(
+                onDismissRequest = { showEnableConfirmation = false },
+                title = { Text("Enable User") },
+                text = { Text("Do you confirm enabling this user?") },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    val ok = usersViewModel.enableUser(userToEnable!!.userId)
+                                    actionResultMessage = if (ok) "User enabled successfully" else "Unable to enable user"
+                                    isActionSuccess = ok
+                                    showActionResult = true
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Unable to enable user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    showEnableConfirmation = false
+                                }
+                            }
+                        }
+                    ) { Text("Yes") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showEnableConfirmation = false }) { Text("No") }
+                }
+            )
+        }
+        
+        // Change role dialog
+        if (showChangeRoleDialog && userToChangeRole != null) {
+            // Remembered inside the if-block, so the dropdown starts collapsed each time the
+            // dialog opens.
+            var expanded by remember { mutableStateOf(false) }
+            // These values are sent to the server as they are, lowercase. selectedRole is seeded
+            // from the user's current role, so a role outside this list still shows, uppercased,
+            // until another one is picked.
+            val roles = listOf("user", "admin", "reseller")
+            
+            AlertDialog(
+                onDismissRequest = { showChangeRoleDialog = false },
+                title = { Text("Change Role") },
+                text = {
+                    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                        Text("Select new role")
+                        Box {
+                            TextButton(
+                                onClick = { expanded = true },
+                                modifier = Modifier.fillMaxWidth()
+                            ) {
+                                Row(
+                                    modifier = Modifier.fillMaxWidth(),
+                                    horizontalArrangement = Arrangement.SpaceBetween,
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    Text(selectedRole.uppercase())
+                                    Icon(Icons.Default.ArrowDropDown, "select")
+                                }
+                            }
+                            DropdownMenu(
+                                expanded = expanded,
+                                onDismissRequest = { expanded = false },
+                                modifier = Modifier.fillMaxWidth()
+                            ) {
+                                roles.forEach { role ->
+                                    DropdownMenuItem(
+                                        text = { Text(role.uppercase()) },
+                                        onClick = {
+                                            selectedRole = role
+                                            expanded = false
+                                        }
+                                    )
+                                }
+                            }
+                        }
+                    }
+                },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    // The selected role is sent even when it equals the user's
+                                    // current role.
+                                    val ok = usersViewModel.changeUserRole(userToChangeRole!!.userId, selectedRole)
+                                    // Reads selectedRole after the call returns. The dialog is
+                                    // still open at that point, so this is the role that was sent
+                                    // unless it was changed in the meantime.
+                                    actionResultMessage = if (ok) "Role updated to ${selectedRole.uppercase()}" else "Unable to change role"
+                                    isActionSuccess = ok
+                                    showActionResult = true
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Unable to change role"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    showChangeRoleDialog = false
+                                }
+                            }
+                        }
+                    ) { Text("Confirm") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showChangeRoleDialog = false }) { Text("Cancel") }
+                }
+            )
+        }
+        
+        // Reset password dialog
+        if (showResetPasswordDialog && userToResetPassword != null) {
+            AlertDialog(
+                onDismissRequest = { showResetPasswordDialog = false },
+                title = { Text("Reset Password") },
+                text = { Text("Do you confirm resetting password for this user?") },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                try {
+                                    val pwd = usersViewModel.resetUserPassword(userToResetPassword!!.userId)
+                                    // A null result means the reset did not produce a password.
+                                    // That case goes to the shared error dialog, and only a
+                                    // non-null password opens the temporary-password dialog.
+                                    if (pwd != null) {
+                                        resetPasswordResultData = pwd
+                                        showResetPasswordResult = true
+                                    } else {
+                                        actionResultMessage = "Unable to reset password"
+                                        isActionSuccess = false
+                                        showActionResult = true
+                                    }
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Unable to reset password"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    // The confirmation closes whatever the outcome; either the
+                                    // password dialog or the error dialog takes its place.
+                                    showResetPasswordDialog = false
+                                }
+                            }
+                        }
+                    ) { Text("Reset") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showResetPasswordDialog = false }) { Text("Cancel") }
+                }
+            )
+        }
+        
+        // Reset password result dialog (show temporary password)
+        if (showResetPasswordResult && resetPasswordResultData != null) {
+            // The if-guard has just checked resetPasswordResultData for null in this same
+            // composition, so the !! holds.
+            val password = resetPasswordResultData!!
+            // The clipboard manager and context are read during composition because the click
+            // lambdas below cannot read composition locals themselves.
+            val clipboardManager = androidx.compose.ui.platform.LocalClipboardManager.current
+            val resultContext = LocalContext.current
+            
+            AlertDialog(
+                // Stays open until closed with one of the buttons
+                onDismissRequest = { },
+                title = { Text("Temporary Password") },
+                text = {
+                    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                        Text("Password reset successful!")
+                        Spacer(modifier = Modifier.height(12.dp))
+                        Card(
+                            colors = CardDefaults.cardColors(containerColor = CardBackground)
+                        ) {
+                            Column(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .padding(12.dp),
+                                horizontalAlignment = Alignment.CenterHorizontally
+                            ) {
+                                Text(
+                                    text = "Temporary Password:",
+                                    style = MaterialTheme.typography.labelMedium,
+                                    color = Color(0xFF9AA0A6)
+                                )
+                                Spacer(modifier = Modifier.height(8.dp))
+                                Text(
+                                    text = password,
+                                    style = MaterialTheme.typography.titleMedium,
+                                    color = Color.White,
+                                    fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace
+                                )
+                            }
+                        }
+                        Text(
+                            text = "Do you want to send this password via email? (Pay attention, verify the correct email address)",
+                            style = MaterialTheme.typography.bodySmall,
+                            color = Color(0xFF9AA0A6)
+                        )
+                    }
+                },
+                confirmButton = { },
+                dismissButton = {
+                    Row(
+                        horizontalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        // Close and Send Email are both disabled while a send is in flight. This
+                        // keeps the dialog from closing under a running request and stops a second
+                        // send from being started.
+                        TextButton(
+                            onClick = { showResetPasswordResult = false },
+                            enabled = !isPasswordSending
+                        ) { Text("Close") }
+                        TextButton(
+                            onClick = {
+                                clipboardManager.setText(AnnotatedString(password))
+                                Toast.makeText(resultContext, "Password copied", Toast.LENGTH_SHORT).show()
+                            }
+                        ) { Text("Copy") }
+                        TextButton(
+                            onClick = {
+                                coroutineScope.launch {
+                                    isPasswordSending = true
+                                    try {
+                                        // userToResetPassword is only ever assigned from a card
+                                        // click, so it still names the user whose password was
+                                        // reset after the confirmation dialog has closed. The
+                                        // email goes to that user with the password shown here.
+                                        val ok = usersViewModel.sendPasswordEmail(
+                                            userToResetPassword!!.userId,
+                                            password
+                                        )
+                                        Toast.makeText(
+                                            resultContext,
+                                            if (ok) "Email sent successfully" else "Failed to send email",
+                                            Toast.LENGTH_SHORT
+                                        ).show()
+                                        // The dialog closes only after a successful send. After a
+                                        // failure it stays open so the admin can retry or copy the
+                                        // password instead.
+                                        if (ok) {
+                                            showResetPasswordResult = false
+                                        }
+                                    } catch (e: Exception) {
+                                        Toast.makeText(
+                                            resultContext,
+                                            e.message ?: "Failed to send email",
+                                            Toast.LENGTH_SHORT
+                                        ).show()
+                                    } finally {
+                                        isPasswordSending = false
+                                    }
+                                }
+                            },
+                            enabled = !isPasswordSending
+                        ) { Text(if (isPasswordSending) "Sending..." else "Send Email") }
+                    }
+                }
+            )
+        }
+        
+        // Add funds dialog
+        if (showAddFundsDialog && userToAddFunds != null) {
+            // Remembered inside the dialog's if-block, so the menu state is dropped whenever the
+            // dialog leaves composition, and it always reopens collapsed.
+            var typeExpanded by remember { mutableStateOf(false) }
+            val transactionTypes = listOf("unpaid", "paid", "payment")
+            
+            AlertDialog(
+                onDismissRequest = { showAddFundsDialog = false },
+                title = { Text("Add Purchase") },
+                text = {
+                    Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
+                        // The dialog is composed only while userToAddFunds is non-null, so the !!
+                        // holds here.
+                        Text("User: ${userToAddFunds!!.userId}")
+                        
+                        // Transaction type selector
+                        Box {
+                            TextButton(
+                                onClick = { typeExpanded = true },
+                                modifier = Modifier.fillMaxWidth()
+                            ) {
+                                Row(
+                                    modifier = Modifier.fillMaxWidth(),
+                                    horizontalArrangement = Arrangement.SpaceBetween,
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    // The labels here must match the transactionTypes entries; any
+                                    // other stored value shows as "Select Type".
+                                    Text(
+                                        when(selectedTransactionType) {
+                                            "unpaid" -> "Unpaid Purchase"
+                                            "paid" -> "Paid Purchase"
+                                            "payment" -> "Payment"
+                                            else -> "Select Type"
+                                        }
+                                    )
+                                    Icon(Icons.Default.ArrowDropDown, "select")
+                                }
+                            }
+                            DropdownMenu(
+                                expanded = typeExpanded,
+                                onDismissRequest = { typeExpanded = false },
+                                modifier = Modifier.fillMaxWidth()
+                            ) {
+                                transactionTypes.forEach { type ->
+                                    DropdownMenuItem(
+                                        text = {
+                                            Text(
+                                                when(type) {
+                                                    "unpaid" -> "Unpaid Purchase"
+                                                    "paid" -> "Paid Purchase"
+                                                    "payment" -> "Payment"
+                                                    else -> type
+                                                }
+                                            )
+                                        },
+                                        onClick = {
+                                            selectedTransactionType = type
+                                            typeExpanded = false
+                                        }
+                                    )
+                                }
+                            }
+                        }
+                        
+                        // Amount input
+                        androidx.compose.material3.OutlinedTextField(
+                            value = amountText,
+                            onValueChange = { amountText = it },
+                            label = { Text("Amount (€)") },
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Decimal
+                            ),
+                            singleLine = true,
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                        
+                        Text(
+                            text = "Negative values subtract from balance (e.g., -50 for discount). Purchases with plans need 'Paid' type.",
+                            style = MaterialTheme.typography.bodySmall,
+                            color = Color(0xFF9AA0A6)
+                        )
+                    }
+                },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            val amount = amountText.toDoubleOrNull()
+                            if (amount != null && amount != 0.0) {
+                                coroutineScope.launch {
+                                    isAddingFunds = true
+                                    try {
+                                        val resp = usersViewModel.adjustUserBalance(
+                                            userId = userToAddFunds!!.userId,
+                                            amount = amount,
+                                            transactionType = selectedTransactionType
+                                        )
+                                        // A null response counts as a failure, just like success
+                                        // == false.
+                                        if (resp?.success == true) {
+                                            // Balances missing from a successful response are
+                                            // shown as 0.00.
+                                            newBalance = resp.newBalance ?: 0.0
+                                            newUnpaidBalance = resp.newUnpaidBalance ?: 0.0
+                                            fundsResultMessage = "Funds added successfully"
+                                            isFundsSuccess = true
+                                            showFundsResult = true
+                                        } else {
+                                            fundsResultMessage = resp?.message ?: "Unable to add funds"
+                                            isFundsSuccess = false
+                                            showFundsResult = true
+                                        }
+                                    } catch (e: Exception) {
+                                        fundsResultMessage = e.message ?: "Unable to add funds"
+                                        isFundsSuccess = false
+                                        showFundsResult = true
+                                    } finally {
+                                        isAddingFunds = false
+                                        // The dialog closes in finally whatever the outcome.
+                                        // amountText is kept until the result dialog's OK clears
+                                        // it together with the transaction type.
+                                        showAddFundsDialog = false
+                                    }
+                                }
+                            }
+                        },
+                        enabled = amountText.toDoubleOrNull() != null && amountText.toDoubleOrNull() != 0.0 && !isAddingFunds
+                    ) { 
+                        Text(if (isAddingFunds) "Adding..." else "Confirm") 
+                    }
+                },
+                dismissButton = {
+                    TextButton(onClick = {
+                        showAddFundsDialog = false
+                        amountText = ""
+                    }) { Text("Cancel") }
+                }
+            )
+        }
+        
+        // Add funds result dialog
+        if (showFundsResult) {
+            AlertDialog(
+                onDismissRequest = { showFundsResult = false },
+                title = { Text(if (isFundsSuccess) "Funds Added" else "Error") },
+                text = {
+                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Text(fundsResultMessage)
+                        if (isFundsSuccess) {
+                            Spacer(modifier = Modifier.height(8.dp))
+                            Card(
+                                colors = CardDefaults.cardColors(containerColor = CardBackground)
+                            ) {
+                                Column(
+                                    modifier = Modifier.padding(12.dp),
+                                    verticalArrangement = Arrangement.spacedBy(4.dp)
+                                ) {
+                                    // "%.2f" formats with the default locale, so 12.5 shows as
+                                    // "12.50", or as "12,50" in locales that use a decimal comma.
+                                    Text("New Balance: €${"%.2f".format(newBalance)}")
+                                    Text("New Unpaid Balance: €${"%.2f".format(newUnpaidBalance)}")
+                                }
+                            }
+                        }
+                    }
+                },
+                confirmButton = {
+                    TextButton(onClick = { 
+                        showFundsResult = false
+                        amountText = ""
+                        selectedTransactionType = "unpaid"
+                    }) { Text("OK") }
+                }
+            )
+        }
+        
+        // Edit user dialog
+        if (showEditDialog && userToEdit != null) {
+            AlertDialog(
+                onDismissRequest = { showEditDialog = false },
+                title = { Text("Edit User") },
+                text = {
+                    Column(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalArrangement = Arrangement.spacedBy(12.dp)
+                    ) {
+                        androidx.compose.material3.OutlinedTextField(
+                            value = editFirstName,
+                            onValueChange = { editFirstName = it },
+                            label = { Text("First Name") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = editLastName,
+                            onValueChange = { editLastName = it },
+                            label = { Text("Last Name") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = editEmail,
+                            onValueChange = { editEmail = it },
+                            label = { Text("Email") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Email
+                            )
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = editPhone,
+                            onValueChange = { editPhone = it },
+                            label = { Text("Phone") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Phone
+                            )
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = editBalance,
+                            onValueChange = { editBalance = it },
+                            label = { Text("Balance (€)") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Decimal
+                            )
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = editUnpaidBalance,
+                            onValueChange = { editUnpaidBalance = it },
+                            label = { Text("Unpaid Balance (€)") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Decimal
+                            )
+                        )
+                    }
+                },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                // Set before the request so that Save is disabled and shows
+                                // "Saving..." until finally clears it.
+                                isUpdatingUser = true
+                                try {
+                                    // The names, email and phone are sent exactly as edited,
+                                    // untrimmed.
+                                    val updateReq = com.melnono.flexylik.model.UpdateUserRequest(
+                                        firstName = editFirstName,
+                                        lastName = editLastName,
+                                        email = editEmail,
+                                        phone = editPhone,
+                                        balance = editBalance.toDoubleOrNull() ?: 0.0,
+                                        unpaidBalance = editUnpaidBalance.toDoubleOrNull() ?: 0.0
+                                    )
+
+                                    val ok = usersViewModel.updateUserComplete(userToEdit!!.userId, updateReq)
+                                    actionResultMessage = if (ok) "User updated successfully" else "Failed to update user"
+                                    isActionSuccess = ok
+                                    showActionResult = true
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Failed to update user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    isUpdatingUser = false
+                                    // The edit dialog closes whatever the outcome; the result
+                                    // shows in the shared dialog.
+                                    showEditDialog = false
+                                }
+                            }
+                        },
+                        enabled = !isUpdatingUser
+                    ) {
+                        Text(if (isUpdatingUser) "Saving..." else "Save")
+                    }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showEditDialog = false }) {
+                        Text("Cancel")
+                    }
+                }
+            )
+        }
+        
+        // Add new user dialog (Admin only)
+        if (showAddNewUserDialog) {
+            var showStatusDropdown by remember { mutableStateOf(false) }
+            // The form counts as valid once first name, last name, email, phone and password are
+            // all non-blank; status and balance always have a value. This is recomputed on every
+            // recomposition, so the Create button tracks each keystroke.
+            val isFormValid = addFirstName.isNotBlank() &&
+                    addLastName.isNotBlank() &&
+                    addEmail.isNotBlank() &&
+                    addPhone.isNotBlank() &&
+                    addPassword.isNotBlank()
+            
+            AlertDialog(
+                onDismissRequest = { if (!isCreatingUser) showAddNewUserDialog = false },
+                title = { Text("Add New User") },
+                text = {
+                    val availableStatuses = listOf("pending", "approved", "rejected", "suspended")
+                    Column(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalArrangement = Arrangement.spacedBy(12.dp)
+                    ) {
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addFirstName,
+                            onValueChange = { addFirstName = it },
+                            label = { Text("First Name *") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addLastName,
+                            onValueChange = { addLastName = it },
+                            label = { Text("Last Name *") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addEmail,
+                            onValueChange = { addEmail = it },
+                            label = { Text("Email *") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Email
+                            )
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addPhone,
+                            onValueChange = { addPhone = it },
+                            label = { Text("Phone *") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Phone
+                            )
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addPassword,
+                            onValueChange = { addPassword = it },
+                            label = { Text("Password *") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Password
+                            )
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addBalance,
+                            onValueChange = { addBalance = it },
+                            label = { Text("Initial Balance (optional, default: 0)") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                                keyboardType = androidx.compose.ui.text.input.KeyboardType.Decimal
+                            )
+                        )
+                        
+                        // Status dropdown
+                        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                            Text(
+                                text = "Status",
+                                style = MaterialTheme.typography.labelMedium,
+                                color = Color(0xFF9AA0A6)
+                            )
+                            Box {
+                                // The status picker is locked while the create request is in
+                                // flight, so the request goes out with the status shown.
+                                TextButton(
+                                    onClick = { showStatusDropdown = true },
+                                    modifier = Modifier.fillMaxWidth(),
+                                    enabled = !isCreatingUser
+                                ) {
+                                    Row(
+                                        modifier = Modifier.fillMaxWidth(),
+                                        horizontalArrangement = Arrangement.SpaceBetween,
+                                        verticalAlignment = Alignment.CenterVertically
+                                    ) {
+                                        // addStatus holds the lowercase value from
+                                        // availableStatuses; uppercasing is only for display.
+                                        Text(addStatus.uppercase())
+                                        Icon(Icons.Default.ArrowDropDown, "select")
+                                    }
+                                }
+                                DropdownMenu(
+                                    expanded = showStatusDropdown,
+                                    onDismissRequest = { showStatusDropdown = false },
+                                    modifier = Modifier.fillMaxWidth()
+                                ) {
+                                    availableStatuses.forEach { status ->
+                                        DropdownMenuItem(
+                                            text = { Text(status.uppercase()) },
+                                            onClick = {
+                                                addStatus = status
+                                                showStatusDropdown = false
+                                            }
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                        
+                        Text(
+                            text = "* Required fields",
+                            style = MaterialTheme.typography.labelSmall,
+                            color = Color(0xFF9AA0A6)
+                        )
+                    }
+                },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                isCreatingUser = true
+                                try {
+                                    // An empty or unparsable balance is sent as 0.0, which is the
+                                    // default the field's label promises. Text fields are sent
+                                    // untrimmed.
+                                    val createReq = com.melnono.flexylik.model.CreateUserRequest(
+                                        firstName = addFirstName,
+                                        lastName = addLastName,
+                                        email = addEmail,
+                                        phone = addPhone,
+                                        password = addPassword,
+                                        status = addStatus,
+                                        balance = addBalance.toDoubleOrNull() ?: 0.0
+                                    )
+
+                                    // createUser signals failure only by throwing; any returned
+                                    // message is shown as a success. Because of that, the form is
+                                    // cleared and the dialog closed only on this path. After a
+                                    // failure the dialog stays open with the input intact, and the
+                                    // error dialog appears alongside it.
+                                    val msg = usersViewModel.createUser(createReq)
+                                    
+                                    actionResultMessage = msg
+                                    isActionSuccess = true
+                                    showActionResult = true
+                                    
+                                    // Clear form
+                                    addFirstName = ""
+                                    addLastName = ""
+                                    addEmail = ""
+                                    addPhone = ""
+                                    addPassword = ""
+                                    addStatus = "approved"
+                                    addBalance = "0"
+                                    
+                                    // Unlike the other dialogs, this one is not closed in finally,
+                                    // so a failed create leaves the form on screen for another
+                                    // try.
+                                    showAddNewUserDialog = false
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Failed to create user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    isCreatingUser = false
+                                }
+                            }
+                        },
+                        enabled = isFormValid && !isCreatingUser
+                    ) { 
+                        Text(if (isCreatingUser) "Creating..." else "Create") 
+                    }
+                },
+                dismissButton = {
+                    TextButton(
+                        onClick = { showAddNewUserDialog = false },
+                        enabled = !isCreatingUser
+                    ) { Text("Cancel") }
+                }
+            )
+        }
+        
+        // Add user by ID dialog (Reseller only)
+        if (showAddUserByIdDialog && canAddPendingUser) {
+            // The dialog also needs the reseller role, so it disappears if the role changes while
+            // it is open.
+            AlertDialog(
+                onDismissRequest = { if (!isAddingUserById) showAddUserByIdDialog = false },
+                title = { Text("Add User") },
+                text = {
+                    Column(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalArrangement = Arrangement.spacedBy(12.dp)
+                    ) {
+                        Text(
+                            text = "Enter the user ID to add to your account",
+                            style = MaterialTheme.typography.bodyMedium,
+                            color = Color(0xFF9AA0A6)
+                        )
+                        
+                        androidx.compose.material3.OutlinedTextField(
+                            value = addUserByIdText,
+                            onValueChange = { addUserByIdText = it },
+                            label = { Text("User ID") },
+                            placeholder = { Text("e.g., XYZ") },
+                            modifier = Modifier.fillMaxWidth(),
+                            singleLine = true
+                        )
+                        
+                        Text(
+                            text = "The user will be granted pending access to your account",
+                            style = MaterialTheme.typography.labelSmall,
+                            color = Color(0xFF9AA0A6)
+                        )
+                    }
+                },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            coroutineScope.launch {
+                                isAddingUserById = true
+                                try {
+                                    // The ID is sent exactly as typed, without trimming. The
+                                    // button only requires it to be non-blank, so " XYZ " is sent
+                                    // with its spaces.
+                                    val msg = usersViewModel.addUserToEnabledUsers(addUserByIdText)
+                                    actionResultMessage = msg
+                                    isActionSuccess = true
+                                    showActionResult = true
+                                    // The field is cleared and the dialog closed only on success.
+                                    // After a failure the typed ID stays in place for a retry.
+                                    addUserByIdText = ""
+                                    showAddUserByIdDialog = false
+                                } catch (e: Exception) {
+                                    actionResultMessage = e.message ?: "Failed to add user"
+                                    isActionSuccess = false
+                                    showActionResult = true
+                                } finally {
+                                    isAddingUserById = false
+                                }
+                            }
+                        },
+                        enabled = addUserByIdText.isNotBlank() && !isAddingUserById
+                    ) { 
+                        Text(if (isAddingUserById) "Adding..." else "Add") 
+                    }
+                },
+                dismissButton = {
+                    TextButton(
+                        onClick = { showAddUserByIdDialog = false },
+                        enabled = !isAddingUserById
+                    ) { Text("Cancel") }
+                }
+            )
+        }
+        
+        // Generic action result dialog
+        if (showActionResult) {
+            // A single dialog serves approve, reject, suspend, enable, change role, failed reset,
+            // edit, create and add-by-ID. Each action overwrites the message and flag before
+            // setting showActionResult.
+            AlertDialog(
+                onDismissRequest = { showActionResult = false },
+                title = { Text(if (isActionSuccess) "Success" else "Error") },
+                text = { Text(actionResultMessage) },
+                confirmButton = {
+                    TextButton(onClick = { showActionResult = false }) {
+                        Text("OK")
+                    }
+                }
+            )
+        }
+    }
+
+}

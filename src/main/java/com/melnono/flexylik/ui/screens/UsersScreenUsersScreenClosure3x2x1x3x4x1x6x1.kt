@@ -1,0 +1,21 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.melnono.flexylik.model.AdminUser
+import java.util.Locale
+
+internal class UsersScreenUsersScreenClosure3x2x1x3x4x1x6x1(
+    private val user: AdminUser,
+    private val userToChangeRole: MutableState<AdminUser?>,
+    private val selectedRole: MutableState<String>,
+    private val showChangeRoleDialog: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        userToChangeRole.value = user
+        val role = user.role
+        // Locale.ROOT keeps the lowercasing stable whatever the device locale; "ADMIN" becomes
+        // "admin".
+        selectedRole.value = role.toLowerCase(Locale.ROOT)
+        showChangeRoleDialog.value = true
+    }
+}

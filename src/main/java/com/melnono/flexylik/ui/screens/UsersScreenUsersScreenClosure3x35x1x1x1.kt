@@ -1,0 +1,18 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class UsersScreenUsersScreenClosure3x35x1x1x1(
+    private val amountText: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * An empty value passes all and clears the field. Any other character rejects the whole edit,
+     * keeping the old text.
+     */
+    override fun invoke(value: String) {
+        // Allow only digits for amount
+        if (value.all { it.isDigit() }) {
+            amountText.value = value
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.melnono.flexylik.R
+import com.melnono.flexylik.viewmodel.UsersViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// Confirm button of the "add user by ID" dialog
+internal class UsersScreenUsersScreenClosure3x49(
+    private val coroutineScope: CoroutineScope,
+    private val isAddingUserById: MutableState<Boolean>,
+    private val viewModel: UsersViewModel,
+    private val addUserByIdText: MutableState<String>,
+    private val showAddUserByIdDialog: MutableState<Boolean>,
+    private val actionResultMessage: MutableState<String>,
+    private val isActionSuccess: MutableState<Boolean>,
+    private val showActionResult: MutableState<Boolean>
+) : Function2<Composer?, Int, Unit> {
+    override fun invoke(
+        p1: Composer?,
+        p2: Int
+    ) {
+        val composer: Composer = p1!!
+
+        val `$changed`: Int = p2
+        // When the change flags show nothing relevant changed and the composer is skipping, the
+        // previous output is reused.
+        if ((`$changed` and 11) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+            return
+        }
+        Button(
+            {
+                // Set before launching so the button disables and the spinner shows at once, which
+                // blocks a second tap while the request is pending.
+                isAddingUserById.value = true
+                coroutineScope.launch {
+                    // The ID is trimmed, so surrounding spaces never reach the view model; the
+                    // enabled check below already rejects blank input.
+                    val result = viewModel.addUserById(addUserByIdText.value.trim())
+                    // The flag is cleared and the dialog closed for both outcomes, so a failed add
+                    // never leaves the dialog stuck in its adding state.
+                    isAddingUserById.value = false
+                    showAddUserByIdDialog.value = false
+                    // Both result branches set the message and the success flag before the result
+                    // is shown.
+                    when (result) {
+                        is UsersViewModel.UserActionResult.Success -> {
+                            actionResultMessage.value = result.message
+                            isActionSuccess.value = true
+                        }
+
+                        is UsersViewModel.UserActionResult.Error -> {
+                            actionResultMessage.value = result.message
+                            isActionSuccess.value = false
+                        }
+                    }
+                    // Raised last, so the message and flag are already in place when the result
+                    // becomes visible.
+                    showActionResult.value = true
+                }
+            },
+            null,
+            !addUserByIdText.value.isBlank() && !isAddingUserById.value,
+            null, null, null, null, null, null,
+            androidx.compose.runtime.internal.composableLambda(
+                composer,
+                -1367979355,
+                true,
+                { _: RowScope, p1: Composer?, p2: Int ->
+                    val composer: Composer = p1!!
+
+                    val `$changed`: Int = p2
+                    if ((`$changed` and 81) == 16 && composer.skipping) {
+                        composer.skipToGroupEnd()
+                        return@composableLambda
+                    }
+
+                    // While the request runs, a small spinner and the adding label replace the add
+                    // label.
+                    if (isAddingUserById.value) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(24.dp),
+                            strokeWidth = 2.dp
+                        )
+                        Spacer(modifier = Modifier.width(8.dp))
+                        Text(stringResource(R.string.users_add_by_id_adding))
+                    } else {
+                        Text(stringResource(R.string.users_add_by_id_add))
+                    }
+                }
+            ), composer, 805306368, 506
+        )
+    }
+}
