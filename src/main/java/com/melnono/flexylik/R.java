@@ -156,16 +156,20 @@ public final class R {
         public static int change_password_updating=0x7f0f0032;
         public static int change_password_user_id=0x7f0f0033;
         public static int close=0x7f0f0034;
+        public static int common_cancel=0x7f0f0348;
         public static int copied_to_clipboard=0x7f0f004a;
         public static int copy=0x7f0f004b;
         public static int currency_symbol=0x7f0f004d;
+        public static int decrease=0x7f0f0349;
         public static int download_latest_version=0x7f0f0070;
         public static int error_insufficient_balance=0x7f0f0072;
         public static int flexy=0x7f0f0078;
         public static int flexy_gros_clients_load_failed=0x7f0f0079;
+        public static int flexy_gros_no_saved_numbers=0x7f0f034a;
         public static int flexy_gros_operation_failed=0x7f0f007a;
         public static int flexy_gros_operation_id=0x7f0f007b;
         public static int flexy_gros_select_client=0x7f0f007c;
+        public static int flexy_gros_select_client_hint=0x7f0f034b;
         public static int flexy_gros_send=0x7f0f007d;
         public static int flexy_gros_success=0x7f0f007e;
         public static int flexy_gros_under_review=0x7f0f007f;
@@ -271,6 +275,10 @@ public final class R {
         public static int idoom_unknown=0x7f0f00e3;
         public static int idoom_voucher_hint=0x7f0f00e4;
         public static int idoom_voucher_number=0x7f0f00e5;
+        public static int increase=0x7f0f034c;
+        public static int language_ar=0x7f0f034d;
+        public static int language_en=0x7f0f034e;
+        public static int language_fr=0x7f0f034f;
         public static int language_selection=0x7f0f00e8;
         public static int logged_in_message=0x7f0f00e9;
         public static int login_back_to_saved_user=0x7f0f00ea;
@@ -296,6 +304,8 @@ public final class R {
         public static int login_welcome_back=0x7f0f00fe;
         public static int logout_button=0x7f0f00ff;
         public static int logout_success=0x7f0f0100;
+        public static int meter_status_pending=0x7f0f0350;
+        public static int meter_status_suspended=0x7f0f0351;
         public static int nav_flexy_gros=0x7f0f0101;
         public static int nav_gains=0x7f0f0102;
         public static int nav_home=0x7f0f0103;
@@ -329,6 +339,7 @@ public final class R {
         public static int notifications_type=0x7f0f0121;
         public static int ok=0x7f0f0123;
         public static int password_label=0x7f0f0125;
+        public static int pay=0x7f0f0352;
         public static int payment_add_balance=0x7f0f0126;
         public static int payment_add_balance_title=0x7f0f0127;
         public static int payment_additional_credit=0x7f0f0128;
@@ -371,6 +382,8 @@ public final class R {
         public static int profile_active_sessions_loading=0x7f0f014d;
         public static int profile_active_sessions_subtitle=0x7f0f014e;
         public static int profile_active_sessions_title=0x7f0f014f;
+        public static int profile_add_balance=0x7f0f0353;
+        public static int profile_additional_credit=0x7f0f0354;
         public static int profile_balance=0x7f0f0150;
         public static int profile_cancel=0x7f0f0151;
         public static int profile_convert=0x7f0f0152;
@@ -379,6 +392,7 @@ public final class R {
         public static int profile_convert_gains_blocked=0x7f0f0155;
         public static int profile_gain=0x7f0f0156;
         public static int profile_logout=0x7f0f0157;
+        public static int profile_pay_debt=0x7f0f0355;
         public static int profile_refresh=0x7f0f0158;
         public static int profile_revoke_other_sessions=0x7f0f0159;
         public static int profile_role=0x7f0f015a;
@@ -440,6 +454,7 @@ public final class R {
         public static int scanner_category=0x7f0f0194;
         public static int scanner_grant_permissions=0x7f0f0195;
         public static int scanner_point_camera=0x7f0f0196;
+        public static int scanner_request_permission=0x7f0f0356;
         public static int scanner_save=0x7f0f0197;
         public static int scanner_save_button=0x7f0f0198;
         public static int scanner_save_session=0x7f0f0199;
@@ -465,6 +480,7 @@ public final class R {
         public static int service_requests_requested_by=0x7f0f01b0;
         public static int service_requests_requirements=0x7f0f01b1;
         public static int service_requests_retry=0x7f0f01b2;
+        public static int service_requests_status_canceled=0x7f0f0357;
         public static int service_requests_status_cancelled=0x7f0f01b3;
         public static int service_requests_status_completed=0x7f0f01b4;
         public static int service_requests_status_in_progress=0x7f0f01b5;
@@ -496,6 +512,8 @@ public final class R {
         public static int services_search_results=0x7f0f01cf;
         public static int services_service=0x7f0f01d0;
         public static int services_total_amount=0x7f0f01d1;
+        public static int setup_backup_password_reset=0x7f0f0358;
+        public static int status_approved=0x7f0f0359;
         public static int store_available=0x7f0f01d4;
         public static int store_available_services=0x7f0f01d5;
         public static int store_cancel=0x7f0f01d6;
@@ -503,11 +521,13 @@ public final class R {
         public static int store_confirm=0x7f0f01d8;
         public static int store_confirm_purchase=0x7f0f01d9;
         public static int store_done=0x7f0f01da;
+        public static int store_enter_player_id_hint=0x7f0f035a;
         public static int store_error_not_enough_vouchers=0x7f0f01db;
         public static int store_fetching_player_info=0x7f0f01dc;
         public static int store_freefire=0x7f0f01dd;
         public static int store_gain=0x7f0f01de;
         public static int store_game_purchase_title=0x7f0f01df;
+        public static int store_general_ok=0x7f0f035b;
         public static int store_get_player_info=0x7f0f01e0;
         public static int store_history_label_amount=0x7f0f01e1;
         public static int store_history_label_card=0x7f0f01e2;
@@ -524,6 +544,7 @@ public final class R {
         public static int store_instructions=0x7f0f01ed;
         public static int store_insufficient_balance=0x7f0f01ee;
         public static int store_invalid_player_id=0x7f0f01ef;
+        public static int store_invalid_service=0x7f0f035c;
         public static int store_loading=0x7f0f01f0;
         public static int store_new_balance=0x7f0f01f1;
         public static int store_no_products=0x7f0f01f2;
@@ -549,6 +570,7 @@ public final class R {
         public static int store_search_placeholder=0x7f0f0206;
         public static int store_search_results=0x7f0f0207;
         public static int store_select_game_type_label=0x7f0f0208;
+        public static int store_service_request_error=0x7f0f035d;
         public static int store_total_price=0x7f0f0209;
         public static int store_unit_price=0x7f0f020a;
         public static int store_voucher_copied=0x7f0f020b;
@@ -564,6 +586,7 @@ public final class R {
         public static int topup_bills=0x7f0f0227;
         public static int topup_cancel=0x7f0f0228;
         public static int topup_checking=0x7f0f0229;
+        public static int topup_clear=0x7f0f035e;
         public static int topup_client_selection_title=0x7f0f022a;
         public static int topup_client_updated=0x7f0f022b;
         public static int topup_close=0x7f0f022c;
@@ -585,6 +608,7 @@ public final class R {
         public static int topup_filter_djezzy=0x7f0f023c;
         public static int topup_filter_mobilis=0x7f0f023d;
         public static int topup_filter_ooredoo=0x7f0f023e;
+        public static int topup_gain_details=0x7f0f035f;
         public static int topup_gain_info_not_available=0x7f0f023f;
         public static int topup_gain_label=0x7f0f0240;
         public static int topup_gain_percentage=0x7f0f0241;
@@ -656,6 +680,7 @@ public final class R {
         public static int topup_saving_contact=0x7f0f0283;
         public static int topup_search_client=0x7f0f0284;
         public static int topup_select_client=0x7f0f0285;
+        public static int topup_select_client_action=0x7f0f0360;
         public static int topup_service_amount=0x7f0f0286;
         public static int topup_service_amount_label=0x7f0f0287;
         public static int topup_service_temporarily_unavailable=0x7f0f0288;
@@ -744,6 +769,7 @@ public final class R {
         public static int users_add_by_id_description=0x7f0f02db;
         public static int users_add_by_id_label=0x7f0f02dc;
         public static int users_add_by_id_title=0x7f0f02dd;
+        public static int users_add_funds=0x7f0f0361;
         public static int users_add_funds_adding=0x7f0f02de;
         public static int users_add_funds_amount=0x7f0f02df;
         public static int users_add_funds_cancel=0x7f0f02e0;
@@ -767,15 +793,18 @@ public final class R {
         public static int users_add_new_status_approved=0x7f0f02f2;
         public static int users_add_new_status_pending=0x7f0f02f3;
         public static int users_add_new_title=0x7f0f02f4;
+        public static int users_approve=0x7f0f0362;
         public static int users_approve_cancel=0x7f0f02f5;
         public static int users_approve_confirm=0x7f0f02f6;
         public static int users_approve_confirmation_message=0x7f0f02f7;
         public static int users_approve_confirmation_title=0x7f0f02f8;
         public static int users_balance=0x7f0f02f9;
+        public static int users_change_role=0x7f0f0363;
         public static int users_change_role_cancel=0x7f0f02fa;
         public static int users_change_role_confirm=0x7f0f02fb;
         public static int users_change_role_message=0x7f0f02fc;
         public static int users_change_role_title=0x7f0f02fd;
+        public static int users_delete=0x7f0f0364;
         public static int users_delete_cancel=0x7f0f02fe;
         public static int users_delete_confirm=0x7f0f02ff;
         public static int users_delete_confirmation_message=0x7f0f0300;
@@ -794,7 +823,9 @@ public final class R {
         public static int users_edit_title=0x7f0f030d;
         public static int users_edit_unpaid_balance=0x7f0f030e;
         public static int users_edit_updating=0x7f0f030f;
+        public static int users_edit_user=0x7f0f0365;
         public static int users_email=0x7f0f0310;
+        public static int users_enable=0x7f0f0366;
         public static int users_enable_cancel=0x7f0f0311;
         public static int users_enable_confirm=0x7f0f0312;
         public static int users_enable_confirmation_message=0x7f0f0313;
@@ -814,11 +845,13 @@ public final class R {
         public static int users_no_users=0x7f0f0321;
         public static int users_phone=0x7f0f0322;
         public static int users_registered=0x7f0f0323;
+        public static int users_reject=0x7f0f0367;
         public static int users_reject_cancel=0x7f0f0324;
         public static int users_reject_confirm=0x7f0f0325;
         public static int users_reject_confirmation_message=0x7f0f0326;
         public static int users_reject_confirmation_title=0x7f0f0327;
         public static int users_reseller=0x7f0f0328;
+        public static int users_reset_password=0x7f0f0368;
         public static int users_reset_password_cancel=0x7f0f0329;
         public static int users_reset_password_confirm=0x7f0f032a;
         public static int users_reset_password_copied=0x7f0f032b;
@@ -841,6 +874,7 @@ public final class R {
         public static int users_search_icon=0x7f0f033c;
         public static int users_search_placeholder=0x7f0f033d;
         public static int users_search_results=0x7f0f033e;
+        public static int users_suspend=0x7f0f0369;
         public static int users_suspend_cancel=0x7f0f033f;
         public static int users_suspend_confirm=0x7f0f0340;
         public static int users_suspend_confirmation_message=0x7f0f0341;

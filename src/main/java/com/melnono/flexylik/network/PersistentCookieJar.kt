@@ -18,7 +18,7 @@ class PersistentCookieJar(private val userPreferences: UserPreferences) : Cookie
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Starts from the stored set so cookies from other responses are kept; a set drops exact
         // duplicate strings only.
-        val cookiesToStore = userPreferences.cookies.toMutableSet()
+        val cookiesToStore = userPreferences.getCookies().toMutableSet()
         
         for (cookie in cookies) {
             Log.d(TAG, "Saving cookie: ${cookie.name} for domain=${cookie.domain}")
@@ -36,7 +36,7 @@ class PersistentCookieJar(private val userPreferences: UserPreferences) : Cookie
      * and is skipped.
      */
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        val storedCookies = userPreferences.cookies
+        val storedCookies = userPreferences.getCookies()
         val validCookies = mutableListOf<Cookie>()
         
         Log.d(TAG, "Loading cookies for URL: $url (stored: ${storedCookies.size})")

@@ -1,0 +1,9 @@
+package com.melnono.flexylik;
+
+/** The build's settings, filled in by Maven from the properties of pom.xml. */
+public final class BuildConfig {
+    public static final boolean REGISTRATION_ENABLED = ${registration.enabled};
+    public static final boolean ONLINE_PAYMENT_ENABLED = ${online.payment.enabled};
+
+    private BuildConfig() {}
+}
