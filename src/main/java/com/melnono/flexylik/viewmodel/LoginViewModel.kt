@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import com.melnono.flexylik.BuildConfig
 import com.melnono.flexylik.R
 import com.melnono.flexylik.data.UserPreferences
 import com.melnono.flexylik.di.AppContainer
@@ -59,7 +60,7 @@ class LoginViewModel(
         // Check if user is already logged in
         val isAuthenticated = userPreferences.isAuthenticated()
         val userId = userPreferences.getUserId()
-        val serverUrl = "https://app.mobile-service.example"
+        val serverUrl = BuildConfig.SERVER_URL
         val lastUsername = userPreferences.getLastUsername()
         
         Log.d(TAG, "Initializing LoginViewModel - isAuthenticated: $isAuthenticated, userId: $userId, serverUrl: $serverUrl, lastUsername: $lastUsername")
@@ -126,7 +127,7 @@ class LoginViewModel(
         _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         
         viewModelScope.launch {
-            val baseUrl = "https://app.mobile-service.example"
+            val baseUrl = BuildConfig.SERVER_URL
             userPreferences.saveServerUrl(baseUrl)
             Log.d(TAG, "Using server URL: $baseUrl")
             
@@ -316,7 +317,7 @@ class LoginViewModel(
             // The whole state is replaced rather than copied. PIN attempts, pending user, form
             // fields and flags all return to their defaults.
             _uiState.update { LoginUiState(
-                serverUrl = "https://app.mobile-service.example", // Always set the correct server URL
+                serverUrl = BuildConfig.SERVER_URL, // Always set the correct server URL
                 lastUsername = lastUsername, // Preserve last username for quick access
                 showQuickAccessCard = lastUsername != null // Show quick access if username exists
             )}
@@ -547,7 +548,7 @@ class LoginViewModel(
                 _uiState.update { it.copy(isLoading = true, errorMessage = null) }
                 Log.d(TAG, "Attempting Google Sign-In with ID token length: ${idToken.length}")
                 
-                val serverUrl = "https://app.mobile-service.example"
+                val serverUrl = BuildConfig.SERVER_URL
                 Log.d(TAG, "Server URL: $serverUrl")
                 
                 // Create request body
