@@ -47,6 +47,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -200,11 +201,10 @@ fun FlexyGrosScreen() {
                 val response = service.processFlexyGrosTopUp(
                     FlexyGrosTopUpRequest(
                         phoneNumber = phoneNumber,
-                        operator = op,
+                        operatorType = op,
                         amount = amount,
-                        send_low_credit_sms = true,
-                        client_name = selectedClient?.name,
-                        client_source = "app"
+                        clientName = selectedClient?.name,
+                        method = "app"
                     )
                 )
 
@@ -760,16 +760,33 @@ private fun operatorLogo(operator: String?): Int? = when (operator) {
 /**
  * Blank entries are dropped, so they never match a typed number or get used as the fallback fill.
  */
-private fun numbersForClient(client: FlexyGrosClient): List<String> {
+internal fun numbersForClient(client: FlexyGrosClient): List<String> {
     return listOfNotNull(client.mobilisNumber, client.djezzyNumber, client.ooredooNumber)
         .filter { it.isNotBlank() }
+}
+
+/**
+ * Sets the search text and rebuilds the filtered list from all clients, as filterClients does in
+ * the screen.
+ */
+internal fun refreshClientFilter(
+    clientSearch: MutableState<String>,
+    clients: MutableState<List<FlexyGrosClient>>,
+    filteredClients: MutableState<List<FlexyGrosClient>>,
+    value: String
+) {
+    clientSearch.value = value
+    val query = value.trim()
+    filteredClients.value = if (query.isEmpty()) clients.value else clients.value.filter {
+        it.name.contains(query, ignoreCase = true) || numbersForClient(it).any { number -> number.contains(query) }
+    }
 }
 
 /**
  * For a known operator this returns that raw field, possibly null. The caller then keeps the
  * current number.
  */
-private fun clientNumberForOperator(client: FlexyGrosClient, operator: String?): String? = when (operator) {
+internal fun clientNumberForOperator(client: FlexyGrosClient, operator: String?): String? = when (operator) {
     "mobilis" -> client.mobilisNumber
     "djezzy" -> client.djezzyNumber
     "ooredoo" -> client.ooredooNumber
@@ -798,7 +815,7 @@ private fun errorText(context: Context, error: JsonElement?): String {
     }
 }
 
-private fun parseErrorBody(context: Context, body: String?, code: Int): GrosResult {
+internal fun parseErrorBody(context: Context, body: String?, code: Int): GrosResult {
     val defaultMessage = context.getString(R.string.flexy_gros_operation_failed)
     // Positional arguments are success, title, message. For example, a 500 with an empty body
     // shows "HTTP 500" under the generic title.

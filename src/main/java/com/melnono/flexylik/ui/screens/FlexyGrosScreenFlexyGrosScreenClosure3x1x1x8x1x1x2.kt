@@ -7,7 +7,7 @@ import androidx.compose.ui.text.style.TextOverflow
 
 internal class FlexyGrosScreenFlexyGrosScreenClosure3x1x1x8x1x1x2(
     private val quickAmount: Int
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(rowScope: RowScope) {

@@ -18,8 +18,8 @@ internal class FlexyGrosScreenFlexyGrosScreenClosure6x1x3x1x1x1x1(
     override fun invoke() {
         selectedClient.value = client
         // Prefer the client's number for the chosen operator, else the first one
-        val targetNumber = client.clientNumberForOperator(operator.value)
-            ?: client.numbersForClient().firstOrNull()
+        val targetNumber = clientNumberForOperator(client, operator.value)
+            ?: numbersForClient(client).firstOrNull()
         // A null or blank number leaves the current phone number unchanged.
         if (!targetNumber.isNullOrBlank()) {
             phoneNumber.value = targetNumber
