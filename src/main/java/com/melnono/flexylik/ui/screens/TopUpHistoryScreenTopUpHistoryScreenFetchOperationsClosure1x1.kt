@@ -49,3 +49,9 @@ internal class TopUpHistoryScreenTopUpHistoryScreenFetchOperationsClosure1x1(
         }
     }
 }
+
+/** Sample operations that a debug build shows when the server can't be read. */
+private fun createMockData(): List<TopUpOperation> = listOf(
+    TopUpOperation("mock-1", "0661000001", "topup", "mobilis", "success", 500.0, createdAt = "2024-01-01T10:00:00.000Z"),
+    TopUpOperation("mock-2", "0770000002", "offer", "djezzy", "failed", 1000.0, "Offer", createdAt = "2024-01-01T09:00:00.000Z")
+)
