@@ -730,7 +730,7 @@ fun FlexyGrosScreen() {
  * Matches on the prefix alone, so the operator is known from the second character typed. Input
  * starting with "+" or a space yields null.
  */
-private fun detectOperator(phone: String): String? = when {
+internal fun detectOperator(phone: String): String? = when {
     // These keys are sent in the request and must match the cases in operatorLabel, operatorLogo
     // and clientNumberForOperator.
     phone.startsWith("06") -> "mobilis"
@@ -750,7 +750,7 @@ private fun operatorLabel(context: Context, operator: String?): String = when (o
     else -> ""
 }
 
-private fun operatorLogo(operator: String?): Int? = when (operator) {
+internal fun operatorLogo(operator: String?): Int? = when (operator) {
     "mobilis" -> R.drawable.mobilis
     "djezzy" -> R.drawable.djezzy
     "ooredoo" -> R.drawable.ooredoo

@@ -20,7 +20,7 @@ import com.melnono.flexylik.R
  */
 internal class TopUpScreenTopUpScreenClosure10x2(
     private val confirmationLoading: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // While loading, the row shows a 20dp spinner in the on-primary color plus a processing

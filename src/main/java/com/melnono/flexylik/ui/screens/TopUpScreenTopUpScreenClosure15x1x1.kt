@@ -24,16 +24,16 @@ internal class TopUpScreenTopUpScreenClosure15x1x1(
         when (warnAction) {
             WarningAction.OFFER -> {
                 if (offerRequest != null) {
-                    // Resends the stored request with confirmed set, marking that the user
+                    // Resends the stored request with ignoreWarning set, marking that the user
                     // accepted the warning.
-                    sendOfferRequest(offerRequest.copy(confirmed = true))
+                    sendOfferRequest(offerRequest.copy(ignoreWarning = true))
                 } else {
                     warningProceedLoading.value = false
                 }
             }
             WarningAction.TOPUP -> {
                 if (topUpRequestPending != null) {
-                    sendTopUpRequest(topUpRequestPending.copy(confirmed = true))
+                    sendTopUpRequest(topUpRequestPending.copy(ignoreWarning = true))
                 } else {
                     warningProceedLoading.value = false
                 }

@@ -20,7 +20,7 @@ import com.melnono.flexylik.R
  */
 internal class TopUpScreenTopUpScreenClosure15x2(
     private val warningProceedLoading: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Mirrors the warning proceed handler, which sets this flag only while a confirmed request

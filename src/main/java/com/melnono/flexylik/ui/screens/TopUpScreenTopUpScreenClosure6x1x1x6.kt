@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Action buttons next to the phone number: save contact, search client and clear. */
 internal class TopUpScreenTopUpScreenClosure6x1x1x6(
     private val newContactNameState: MutableState<String>,
-    private val contactSaveResultState: MutableState<String>,
+    private val contactSaveResultState: MutableState<String?>,
     private val showAddContactDialogState: MutableState<Boolean>,
     private val phoneNumberState: MutableState<String>,
     private val clientNameState: MutableState<String?>,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 internal class TopUpScreenTopUpScreenClosure6x1x1x9x1x2(
     private val quickAmount: Int,
     private val amountState: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         val s = quickAmount.toString()

@@ -2,7 +2,6 @@ package com.melnono.flexylik.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 internal class TopUpScreenTopUpScreenClosure8x1x1x3(
     private val hasRegularOffers: Boolean,
@@ -18,13 +17,13 @@ internal class TopUpScreenTopUpScreenClosure8x1x1x3(
     override fun invoke(lazyColumn: LazyListScope) {
         // Neither category has offers, so a single placeholder item is shown.
         if (!hasRegularOffers && !hasInternetOffers) {
-            lazyColumn.item(content = `ComposableSingletons$TopUpScreenKt`.INSTANCE.`getLambda_16$app_release`())
+            lazyColumn.item(content = `ComposableSingletons$TopUpScreenKt`.lambda_16)
         }
         if (hasRegularOffers || hasInternetOffers) {
             // Some category has offers but the selected one is empty, so a different placeholder
             // is shown.
             if (selectedOffers.isEmpty()) {
-                lazyColumn.item(content = `ComposableSingletons$TopUpScreenKt`.INSTANCE.`getLambda_17$app_release`())
+                lazyColumn.item(content = `ComposableSingletons$TopUpScreenKt`.lambda_17)
             }
         }
         if (!selectedOffers.isEmpty()) {
@@ -35,7 +34,7 @@ internal class TopUpScreenTopUpScreenClosure8x1x1x3(
                 selectedOffers.size,
                 null,
                 ItemContentTypeLambda(contentType, selectedOffers),
-                composableLambdaInstance(-632812321, true, OfferItemContentLambda(selectedOffers, selectedIsInternetOffer, operationResult, showResultDialog, selectedOffer, showOffersDialog, showConfirmationDialog))
+                OfferItemContentLambda(selectedOffers, selectedIsInternetOffer, operationResult, showResultDialog, selectedOffer, showOffersDialog, showConfirmationDialog)
             )
         }
     }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 // Loads the offers for the entered phone number and operator, then opens the offers dialog.
 internal class TopUpScreenTopUpScreenFetchOffersClosure1x1(
     private val topUpService: TopUpService,
-    private val getErrorMessage: (String) -> String,
+    private val getErrorMessage: (String?) -> String,
     private val parseErrorResponse: (String?, Int) -> String,
     private val phoneNumber: MutableState<String>,
     private val operator: MutableState<String?>,
     private val offers: MutableState<List<Offer>>,
     private val internetOffers: MutableState<List<Offer>>,
-    private val serverId: MutableState<String>,
+    private val serverId: MutableState<String?>,
     private val offerDetailsMap: MutableState<Map<String, OfferDetail>>,
     private val internetOfferDetailsMap: MutableState<Map<String, OfferDetail>>,
     private val showOffersDialog: MutableState<Boolean>,

@@ -17,7 +17,7 @@ internal class TopUpScreenTopUpScreenLookupPhoneNumberClosure1x1(
     private val topUpService: TopUpService,
     private val getErrorMessage: (String?) -> String,
     private val parseErrorResponse: (String?, Int) -> String,
-    private val lookupResultState: MutableState<Map<String, String>>,
+    private val lookupResultState: MutableState<Map<String, String>?>,
     private val lookupErrorState: MutableState<String>,
     private val isLoadingLookupState: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {

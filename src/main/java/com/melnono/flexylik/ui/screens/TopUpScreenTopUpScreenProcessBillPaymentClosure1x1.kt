@@ -26,7 +26,7 @@ internal class TopUpScreenTopUpScreenProcessBillPaymentClosure1x1(
     private val sabbaqliDebtAmountState: MutableState<String>,
     private val showConfirmationDialogState: MutableState<Boolean>,
     private val showSabbaqliDialogState: MutableState<Boolean>,
-    private val operationResultState: MutableState<OperationResult>,
+    private val operationResultState: MutableState<OperationResult?>,
     private val showResultDialogState: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -40,26 +40,20 @@ internal class TopUpScreenTopUpScreenProcessBillPaymentClosure1x1(
             val phoneNumberValue = phoneNumberState.value
             val operatorValue = (operatorState.value) ?: ""
             val amountValue = amountState.value
-            // payBill is sent as the string "1", not a boolean. payment and planMainChange are
-            // booleans.
-            val isBill = "1"
+            // A bill payment is a top-up request with facture set.
             val isPayment = true
             val source = "app"
-            val isPlanMainChange = false
             // After a sabbaqli_pending reply, this carries the debt amount stored below into the
             // next submission.
             val sabbaqliDebtAmount = sabbaqliDebtAmountState.value
 
             val request = ProcessTopUpRequest(
                 phoneNumber = phoneNumberValue,
-                operator = operatorValue,
+                operatorType = operatorValue,
                 amount = amountValue,
-                mobicashAutoConfirm = false,
-                payBill = isBill,
-                payment = isPayment,
-                planMainChange = isPlanMainChange,
-                sabbaqliDebtAmount = sabbaqliDebtAmount,
-                source = source
+                facture = isPayment,
+                sebbaqliAmount = sabbaqliDebtAmount,
+                method = source
             )
 
             val response = topUpService.processTopUp(request)
@@ -86,11 +80,11 @@ internal class TopUpScreenTopUpScreenProcessBillPaymentClosure1x1(
                             operationResultState.value = OperationResult(
                                 success = !isZeroAmount,
                                 message = baseMessage,
-                                gainedVoucherAmount = gainedVoucher,
+                                amount = gainedVoucher,
                                 userGain = resp.gains?.userGain,
                                 newBalance = resp.gains?.newBalance,
                                 voucherDetails = resp.voucherDetails,
-                                paymentAmount = paymentAmount
+                                requestedAmount = paymentAmount
                             )
                         } else {
                             val errMsg = resp.error ?: "Failed to process bill payment"

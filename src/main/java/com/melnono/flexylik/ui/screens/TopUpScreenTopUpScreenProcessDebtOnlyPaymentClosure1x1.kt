@@ -45,7 +45,7 @@ internal class TopUpScreenTopUpScreenProcessDebtOnlyPaymentClosure1x1(
                 false,
                 false,
                 "0",
-                source = "app"
+                method = "app"
             )
 
             val response = topUpService.processTopUp(request)
@@ -62,11 +62,11 @@ internal class TopUpScreenTopUpScreenProcessDebtOnlyPaymentClosure1x1(
                         operationResultState.value = OperationResult(
                             success = true,
                             message = partialMessage,
-                            amountPaid = body.amount,
+                            amount = body.amount,
                             userGain = body.gains?.userGain,
                             newBalance = body.gains?.newBalance,
                             voucherDetails = body.voucherDetails,
-                            debtAmount = sabbaqliDebtAmountState.value
+                            requestedAmount = sabbaqliDebtAmountState.value
                         )
                     } else {
                         val errorMessage = getErrorMessage(body.error)

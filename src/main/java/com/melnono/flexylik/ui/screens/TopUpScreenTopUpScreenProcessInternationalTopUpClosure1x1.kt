@@ -45,7 +45,7 @@ internal class TopUpScreenTopUpScreenProcessInternationalTopUpClosure1x1(
                 false,
                 true,
                 sabbaqliDebtAmountState.value,
-                source = "app"
+                method = "app"
             )
 
             val response = topUpService.processTopUp(request)
@@ -86,15 +86,15 @@ internal class TopUpScreenTopUpScreenProcessInternationalTopUpClosure1x1(
                 val customMessage = createPartialTopUpMessage(originalAmount, responseBody.voucherDetails)
                     ?: responseBody.message ?: "International top-up was successful"
 
-                // The amount requested, not the amount paid, is stored as the debt amount.
+                // The amount paid is stored as amount, and the amount typed as requestedAmount.
                 operationResultState.value = OperationResult(
                     success = !nothingPaid,
                     message = customMessage,
-                    amountPaid = paidAmount,
+                    amount = paidAmount,
                     userGain = responseBody.gains?.userGain,
                     newBalance = responseBody.gains?.newBalance,
                     voucherDetails = responseBody.voucherDetails,
-                    debtAmount = originalAmount
+                    requestedAmount = originalAmount
                 )
             } else {
                 val errorMessage = getErrorMessage(responseBody.error)

@@ -12,7 +12,7 @@ internal class TopUpScreenTopUpScreenProcessOfferWithSebbaqliClosure1x1(
     private val sebbaqliAmountValue: String,
     private val topUpService: TopUpService,
     private val createPartialTopUpMessage: (originalOfferAmount: String, voucherDetails: VoucherDetails?) -> String?,
-    private val parseErrorResponse: (errorBody: String?, codeHint: Int?) -> String,
+    private val parseErrorResponse: (errorBody: String?, codeHint: Int) -> String,
     private val operationSubmitInProgress: MutableState<Boolean>,
     private val confirmationLoading: MutableState<Boolean>,
     private val selectedOffer: MutableState<Offer?>,
@@ -42,16 +42,16 @@ internal class TopUpScreenTopUpScreenProcessOfferWithSebbaqliClosure1x1(
 
             val request = ProcessSabbaqliRequest(
                 phoneNumber = trimmedPhone,
-                operator = trimmedOperator,
-                offerAmount = amount,
-                handleAsSabbaqli = true,
+                operatorType = trimmedOperator,
+                amount = amount,
+                sebbaqli = true,
                 choice = choice,
                 offerId = selectedOffer.value?.id,
                 offerName = selectedOffer.value?.name,
                 isInternetOffer = selectedOffer.value?.isInternetOffer ?: false,
-                sabbaqliAmount = sebbaqliAmountValue,
+                sebbaqliAmount = sebbaqliAmountValue,
                 serverId = serverId.value,
-                requestSource = "app"
+                method = "app"
             )
 
             val response = topUpService.processSabbaqliOffer(request)
@@ -67,11 +67,11 @@ internal class TopUpScreenTopUpScreenProcessOfferWithSebbaqliClosure1x1(
                         operationResult.value = OperationResult(
                             success = true,
                             message = finalMessage,
-                            balanceUsed = body.amount ?: amount,
-                            gainAmount = body.gains?.userGain,
-                            newBalanceAmount = body.gains?.newBalance,
+                            amount = body.amount ?: amount,
+                            userGain = body.gains?.userGain,
+                            newBalance = body.gains?.newBalance,
                             voucherDetails = body.voucherDetails,
-                            originalOfferAmount = amount
+                            requestedAmount = amount
                         )
                     } else {
                         operationResult.value = OperationResult(success = false, message = body.error ?: "Failed to process offer with SABBAQLI handling")

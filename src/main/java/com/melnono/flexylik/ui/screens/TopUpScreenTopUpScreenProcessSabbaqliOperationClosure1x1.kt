@@ -24,7 +24,7 @@ internal class TopUpScreenTopUpScreenProcessSabbaqliOperationClosure1x1(
     private val selectedOffer: MutableState<Offer?>,
     private val amount: MutableState<String>,
     private val sabbaqliDebtAmount: MutableState<String>,
-    private val serverId: MutableState<String>,
+    private val serverId: MutableState<String?>,
     private val operationResult: MutableState<OperationResult?>,
     private val showResultDialog: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
@@ -48,20 +48,20 @@ internal class TopUpScreenTopUpScreenProcessSabbaqliOperationClosure1x1(
             // Use the selected offer's price when it is positive, otherwise the entered amount
             val offerPrice = offer?.amount?.takeIf { it > 0 }?.toString() ?: amount.value
 
-            // is_partial_topup is always true and source is always "app" for this request; choice
-            // is passed through unchanged as action_choice.
+            // sebbaqli is always true and method is always "app" for this request; choice is
+            // passed through unchanged.
             val request = ProcessSabbaqliRequest(
-                phone_number = nationalNumber,
-                operator = selectedOperator,
+                phoneNumber = nationalNumber,
+                operatorType = selectedOperator,
                 amount = offerPrice,
-                is_partial_topup = true,
-                action_choice = choice,
-                real_offer_id = offer?.id,
-                real_offer_name = offer?.name,
-                is_internet_offer = offer?.isInternetOffer ?: false,
-                sabbaqli_debt_amount = sabbaqliDebtAmount.value,
-                server_id = serverId.value,
-                source = "app"
+                sebbaqli = true,
+                choice = choice,
+                offerId = offer?.id,
+                offerName = offer?.name,
+                isInternetOffer = offer?.isInternetOffer ?: false,
+                sebbaqliAmount = sabbaqliDebtAmount.value,
+                serverId = serverId.value,
+                method = "app"
             )
 
             val response = topUpService.processSabbaqliOffer(request)
@@ -82,11 +82,11 @@ internal class TopUpScreenTopUpScreenProcessSabbaqliOperationClosure1x1(
                         OperationResult(
                             success = true,
                             message = baseMessage,
-                            recharge_amount = result.amount,
-                            user_gain = result.gains?.userGain,
-                            new_user_wallet_balance = result.gains?.newBalance,
-                            voucher_details = result.voucherDetails, // Store voucher details separately
-                            amount = amount.value // Store the actual entered amount
+                            amount = result.amount,
+                            userGain = result.gains?.userGain,
+                            newBalance = result.gains?.newBalance,
+                            voucherDetails = result.voucherDetails, // Store voucher details separately
+                            requestedAmount = amount.value // Store the actual entered amount
                         )
                     } else {
                         OperationResult(

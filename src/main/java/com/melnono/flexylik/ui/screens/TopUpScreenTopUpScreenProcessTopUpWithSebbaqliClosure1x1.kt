@@ -26,10 +26,10 @@ internal class TopUpScreenTopUpScreenProcessTopUpWithSebbaqliClosure1x1(
     private val phoneNumber: MutableState<String>,
     private val operator: MutableState<String?>,
     private val amount: MutableState<String>,
-    private val operationResult: MutableState<OperationResult>,
+    private val operationResult: MutableState<OperationResult?>,
     private val recentFailedOperation: MutableState<RecentFailedOperation?>,
-    private val pendingWarningAction: MutableState<WarningAction>,
-    private val pendingTopUpRequest: MutableState<ProcessTopUpRequest>,
+    private val pendingWarningAction: MutableState<WarningAction?>,
+    private val pendingTopUpRequest: MutableState<ProcessTopUpRequest?>,
     private val showRecentFailedWarningDialog: MutableState<Boolean>,
     private val showResultDialog: MutableState<Boolean>,
     private val showSabbaqliDialog: MutableState<Boolean>
@@ -43,18 +43,16 @@ internal class TopUpScreenTopUpScreenProcessTopUpWithSebbaqliClosure1x1(
         confirmationLoading.value = true
         var shouldDisplayResult = true
         try {
-            // Missing operator is sent as an empty string; confirmTopup is true and dryRun false,
-            // so this is the real charge.
+            // Missing operator is sent as an empty string; sebbaqli is true with the dialog's
+            // choice, so this is the real charge.
             val request = ProcessTopUpRequest(
                 phoneNumber = phoneNumber.value,
-                operator = operator.value ?: "",
+                operatorType = operator.value ?: "",
                 amount = amount.value,
-                confirmTopup = true,
-                unfinishedAction = choice,
-                dryRun = false,
-                unfinishedOnly = false,
+                sebbaqli = true,
+                choice = choice,
                 sebbaqliAmount = sebbaqliAmountValue,
-                source = "app"
+                method = "app"
             )
             val response = topUpService.processTopUp(request)
             if (response.isSuccessful) {
@@ -72,7 +70,7 @@ internal class TopUpScreenTopUpScreenProcessTopUpWithSebbaqliClosure1x1(
                             userGain = processResponse.gains?.userGain,
                             newBalance = processResponse.gains?.newBalance,
                             voucherDetails = (processResponse.voucherDetails),
-                            chargedAmount = amount.value
+                            requestedAmount = amount.value
                         )
                     } else {
                         val errorMessage = getErrorMessage(processResponse.error)

@@ -16,7 +16,7 @@ internal class TopUpScreenTopUpScreenSaveContactClosure1x1(
     private val parseErrorResponse: (String?, Int) -> String,
     private val isSavingContact: MutableState<Boolean>,
     private val contactSaveResult: MutableState<String?>,
-    private val clientName: MutableState<String>,
+    private val clientName: MutableState<String?>,
     private val scope: CoroutineScope,
     private val isLoadingClients: MutableState<Boolean>,
     private val clients: MutableState<List<Client>>,
