@@ -36,7 +36,7 @@ internal class LoginViewModelChangePasswordClosure5(
             // screen with pendingUserId intact and can retry.
             viewModel._uiState.update { 
                 it.copy(
-                    error = errorMessage,
+                    errorMessage = errorMessage,
                     isLoading = false
                 )
             }
@@ -73,7 +73,7 @@ internal class LoginViewModelChangePasswordClosure5(
                             isLoading = false,
                             isLoggedIn = true,
                             userId = userId,
-                            error = null,
+                            errorMessage = null,
                             pendingUserId = null,
                             requiresPasswordChange = false
                         )
@@ -86,7 +86,7 @@ internal class LoginViewModelChangePasswordClosure5(
                     Log.w("LoginViewModel", "Password change failed with message: $errorMsg")
                     viewModel._uiState.update { 
                         it.copy(
-                            error = errorMsg,
+                            errorMessage = errorMsg,
                             isLoading = false
                         )
                     }
@@ -106,7 +106,7 @@ internal class LoginViewModelChangePasswordClosure5(
                 
                 viewModel._uiState.update { 
                     it.copy(
-                        error = errorMessage,
+                        errorMessage = errorMessage,
                         isLoading = false
                     )
                 }

@@ -1,6 +1,7 @@
 package com.melnono.flexylik.viewmodel
 
 import android.util.Log
+import com.melnono.flexylik.BuildConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -52,12 +53,12 @@ internal class LoginViewModelVerifyPinClosure3(
                         viewModel._uiState.update { 
                             it.copy(
                                 isLoading = false,
-                                requiresPinVerification = false,
+                                requiresPin = false,
                                 requiresPasswordChange = true,
                                 pendingUserId = userId,
                                 pinAttempts = 0,
-                                error = null,
-                                systemApiUrl = "https://app.service.example" // Force system URL
+                                errorMessage = null,
+                                serverUrl = BuildConfig.SERVER_URL // Force system URL
                             )
                         }
                         Log.d("LoginViewModel", "Updated UI state after PIN - requiresPasswordChange: ${viewModel._uiState.value.requiresPasswordChange}")
@@ -71,12 +72,12 @@ internal class LoginViewModelVerifyPinClosure3(
                             // pinAttempts is reset to 0 on both success branches.
                             it.copy(
                                 isLoading = false,
-                                requiresPinVerification = false,
+                                requiresPin = false,
                                 isLoggedIn = true,
                                 userId = userId,
                                 pendingUserId = null,
                                 pinAttempts = 0,
-                                error = null
+                                errorMessage = null
                             )
                         }
                         
@@ -99,7 +100,7 @@ internal class LoginViewModelVerifyPinClosure3(
                     viewModel._uiState.update { 
                         it.copy(
                             isLoading = false,
-                            error = "PIN verification failed (${response.code()})"
+                            errorMessage = "PIN verification failed (${response.code()})"
                         )
                     }
                 }
@@ -110,7 +111,7 @@ internal class LoginViewModelVerifyPinClosure3(
             viewModel._uiState.update { 
                 it.copy(
                     isLoading = false,
-                    error = "PIN verification error: ${e.localizedMessage ?: "Unknown error"}"
+                    errorMessage = "PIN verification error: ${e.localizedMessage ?: "Unknown error"}"
                 )
             }
         }
