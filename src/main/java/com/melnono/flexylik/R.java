@@ -291,6 +291,7 @@ public final class R {
         public static int login_forgot_password_message=0x7f0f00f1;
         public static int login_forgot_password_title=0x7f0f00f2;
         public static int login_google=0x7f0f00f3;
+        public static int login_keep_me_logged_in=0x7f0f036a;
         public static int login_or=0x7f0f00f4;
         public static int login_password=0x7f0f00f5;
         public static int login_password_reset_sent=0x7f0f00f6;

@@ -17,9 +17,9 @@ import com.melnono.flexylik.R
 import com.melnono.flexylik.viewmodel.LoginViewModel
 
 // Content of the submit button: a spinner with "updating" text while loading, otherwise the button label.
-internal class ChangePasswordScreenChangePasswordScreenClosure4x1x1x1x5(private val uiState: State<LoginViewModel.LoginUiState>) : Function3<RowScope, Composer, Int, Unit> {
+internal class ChangePasswordScreenChangePasswordScreenClosure4x1x1x1x5(private val uiState: State<LoginViewModel.LoginUiState>) {
     @Composable
-    override operator fun invoke(rowScope: RowScope, composer: Composer, changed: Int) {
+    operator fun invoke(rowScope: RowScope) {
         // Reading uiState.value inside the composable makes this content recompose whenever the
         // loading flag flips, so the label swaps without extra wiring.
         if (uiState.value.isLoading) {

@@ -15,9 +15,9 @@ internal class LoginScreenLoginScreenClosure9x1x1x1x3(
     private val context: Context,
     private val currentLanguageState: MutableState<String>,
     private val showLanguageMenuState: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         DropdownMenuItem(
             text = { Text("English") },
             onClick = {

@@ -23,9 +23,9 @@ import com.melnono.flexylik.viewmodel.LoginViewModel
  */
 internal class LoginScreenLoginScreenClosure9x1x2x1x2x2(
     private val uiStateDelegate: State<LoginViewModel.LoginUiState>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Read from state, so the button content changes when loading starts or ends.
         if (uiStateDelegate.value.isLoading) {
             CircularProgressIndicator(
