@@ -9,7 +9,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -28,7 +27,8 @@ internal class MainActivityContent(
         // Create and provide ViewModels using factories
         val loginViewModel = activity.loginViewModel
         // Collect login state here to track changes
-        val loginState by loginViewModel.uiState.collectAsStateWithLifecycle()
+        val loginStateHolder = loginViewModel.uiState.collectAsStateWithLifecycle()
+        val loginState by loginStateHolder
         val registrationViewModelFactory = AppContainer.provideRegistrationViewModelFactory(
             activity.applicationContext
         ) // Access AppContainer
@@ -36,7 +36,8 @@ internal class MainActivityContent(
             viewModel(factory = registrationViewModelFactory)
 
         // Registration screen state
-        var showRegistration by rememberSaveable { mutableStateOf(false) }
+        val showRegistrationState = rememberSaveable { mutableStateOf(false) }
+        val showRegistration by showRegistrationState
 
         // ViewModels for main app
         val profileViewModelFactory = AppContainer.provideProfileViewModelFactory(
@@ -47,12 +48,12 @@ internal class MainActivityContent(
 
         // Debug login state changes
         LaunchedEffect(loginState.isLoggedIn, loginState.requiresPasswordChange, loginState.requiresPin) {
-            com.melnono.flexylik.SyncLoginState(loginState)
+            logLoginState(loginStateHolder)
         }
 
         // React to login status changes
         LaunchedEffect(loginState.isLoggedIn) {
-            com.melnono.flexylik.LoadProfileOnLogin(profileViewModel, loginState)
+            refreshProfileIfLoggedIn(profileViewModel, loginStateHolder)
         }
 
         Surface(
@@ -80,7 +81,7 @@ internal class MainActivityContent(
                     Log.d("MainActivity", "Showing PIN Screen for user: ${loginState.pendingUserId}")
                     PinScreen(
                         userId = loginState.pendingUserId,
-                        onPinEntered = activity::PinEntered, // Pass the PIN handler
+                        onPinSubmit = activity::verifyPin, // Pass the PIN handler
                         isLoading = loginState.isLoading,
                         errorMessage = loginState.errorMessage, // Pass errors
                         pinAttempts = loginState.pinAttempts // Pass PIN attempts
@@ -92,9 +93,9 @@ internal class MainActivityContent(
                     MainNavigation(
                         loginState = loginState, // Pass the full state to MainNavigation
                         profileViewModel = profileViewModel,
-                        onBackPressed = activity::NavigationBack, // Pass the back navigation handler
+                        onLogout = activity::logoutUser, // Pass the back navigation handler
                         pendingScreen = activity.pendingScreen.value,
-                        onScreenDismissed = activity::ScreenDismissed // Pass the screen dismissed handler
+                        onPendingScreenHandled = activity::clearPendingScreen // Pass the screen dismissed handler
                     )
                 }
                 else -> {
@@ -104,15 +105,14 @@ internal class MainActivityContent(
                         RegistrationScreen(
                             viewModel = registrationViewModel,
                             onRegistrationComplete = {
-                                registrationViewModel.resetState()
-                                showRegistration = false
+                                clearRegistration(registrationViewModel, showRegistrationState)
                             }
                         )
                     } else {
                         // Pass the callback to switch to the registration view
                         LoginScreen(
                             viewModel = activity.loginViewModel,
-                            onRegisterClick = { showRegistration = true }
+                            onRegisterClick = { showRegistrationIfEnabled(showRegistrationState) }
                         )
                     }
                 }

@@ -35,7 +35,7 @@ internal class MainActivityMainNavigationClosure4x1(
     private val drawerState: androidx.compose.material3.DrawerState,
     private val profileState: State<ProfileViewModel.ProfileUiState>,
     private val onLogout: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     
     @Composable
     override fun invoke(modalDrawerSheet: ColumnScope) {

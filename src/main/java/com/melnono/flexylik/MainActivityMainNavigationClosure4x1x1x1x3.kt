@@ -26,7 +26,7 @@ class MainActivityMainNavigationClosure4x1x1x1x3(
         // The screen is set before the drawer close is launched, so the switch happens at once and
         // does not wait for the close animation.
         NavigationDrawerItem(
-            label = `ComposableSingletons$MainActivityKt`.lambda_7,
+            label = ComposableSingletonsMainActivity.lambda_7,
             selected = currentScreen.value == Screen.Gains,
             onClick = {
                 currentScreen.value = Screen.Gains
@@ -34,7 +34,7 @@ class MainActivityMainNavigationClosure4x1x1x1x3(
                 scope.launch(block = MainActivityMainNavigationClosure4x1x1x1x3x1x1(drawerState))
 
             },
-            icon = `ComposableSingletons$MainActivityKt`.lambda_8
+            icon = ComposableSingletonsMainActivity.lambda_8
         )
 
     }

@@ -26,13 +26,13 @@ class MainActivityMainNavigationClosure4x1x1x1x4(
         // Setting currentScreen comes first; the close runs in a separate coroutine, so the click
         // handler returns without waiting.
         NavigationDrawerItem(
-            label = `ComposableSingletons$MainActivityKt`.lambda_9,
+            label = ComposableSingletonsMainActivity.lambda_9,
             selected = currentScreen.value == Screen.Users,
             onClick = {
                 currentScreen.value = Screen.Users
                 scope.launch { drawerState.close() }
             },
-            icon = `ComposableSingletons$MainActivityKt`.lambda_10
+            icon = ComposableSingletonsMainActivity.lambda_10
         )
 
     }

@@ -26,13 +26,13 @@ class MainActivityMainNavigationClosure4x1x1x1x5(
         // The click sets the screen state at once, then launches a coroutine that closes the
         // drawer without blocking the handler.
         NavigationDrawerItem(
-            label = `ComposableSingletons$MainActivityKt`.lambda_11,
+            label = ComposableSingletonsMainActivity.lambda_11,
             selected = currentScreen.value == Screen.TopUpHistory,
             onClick = {
                 currentScreen.value = Screen.TopUpHistory
                 scope.launch { drawerState.close() }
             },
-            icon = `ComposableSingletons$MainActivityKt`.lambda_12
+            icon = ComposableSingletonsMainActivity.lambda_12
         )
 
     }

@@ -26,13 +26,13 @@ class MainActivityMainNavigationClosure4x1x1x1x6(
         // The screen changes before the drawer closes; the close runs in its own coroutine on the
         // given scope.
         NavigationDrawerItem(
-            label = `ComposableSingletons$MainActivityKt`.lambda_13,
+            label = ComposableSingletonsMainActivity.lambda_13,
             selected = currentScreen.value == Screen.IdoomHistory,
             onClick = {
                 currentScreen.value = Screen.IdoomHistory
                 scope.launch { drawerState.close() }
             },
-            icon = `ComposableSingletons$MainActivityKt`.lambda_14
+            icon = ComposableSingletonsMainActivity.lambda_14
         )
 
     }

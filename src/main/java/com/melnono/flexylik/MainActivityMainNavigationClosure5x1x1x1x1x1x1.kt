@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class MainActivityMainNavigationClosure5x1x1x1x1x1x1(
     private val drawerState: DrawerState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Any state that is not closed is sent to close(), including one in the middle of an

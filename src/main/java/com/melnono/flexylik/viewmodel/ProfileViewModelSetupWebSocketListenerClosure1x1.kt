@@ -13,9 +13,9 @@ internal class ProfileViewModelSetupWebSocketListenerClosure1x1(
         // values stay in step with each update.
         viewModel._uiState.update { state ->
             val updated = state.copy(
-                disponivel = value.balance,
-                acrescimo = value.gain,
-                negativo = value.unpaidBalance,
+                balance = value.balance,
+                gain = value.gain,
+                unpaidBalance = value.unpaidBalance,
                 isLoading = false,
                 error = null
             )
