@@ -34,7 +34,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
+import com.melnono.flexylik.ui.screens.FlexyGrosScreen
 import com.melnono.flexylik.ui.screens.HomeScreen
+import com.melnono.flexylik.ui.screens.TopUpHistoryScreen
+import com.melnono.flexylik.ui.screens.TopUpScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -151,6 +154,9 @@ fun ScaffoldContent(
                 onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
+            Screen.TopUp -> TopUpScreen()
+            Screen.TopUpHistory -> TopUpHistoryScreen()
+            Screen.FlexyGros -> FlexyGrosScreen()
             else -> {}
         }
     }
