@@ -29,13 +29,10 @@ import java.util.List;
 final class TopUpArea implements StubServer.Area {
     private static final Duration RECENT_FAILURE = Duration.ofMinutes(10);
 
-    /** An operation refused by the rules: its error code and text. */
+    /** An operation refused by the rules, with the text that the app shows. */
     private static final class Refusal extends Exception {
-        final String code;
-
-        Refusal(String code, String message) {
+        Refusal(String message) {
             super(message);
-            this.code = code;
         }
     }
 
@@ -76,7 +73,7 @@ final class TopUpArea implements StubServer.Area {
             String phone = x.param("phoneNumber");
             String op = x.param("operatorType");
             if (!op.equals(operatorOf(phone))) {
-                refuse(x, 200, new Refusal("INVALID_PHONE_NUMBER", "Invalid phone number for " + op));
+                refuse(x, 200, new Refusal("Invalid phone number for " + op));
                 return;
             }
             JsonArray offers = new JsonArray();
@@ -133,7 +130,7 @@ final class TopUpArea implements StubServer.Area {
         r.on("POST", "api/flexy/check-sabbaqli", x -> {
             String phone = x.string("phoneNumber");
             if (operatorOf(phone) == null) {
-                refuse(x, 200, new Refusal("INVALID_PHONE_NUMBER", "Invalid phone number"));
+                refuse(x, 200, new Refusal("Invalid phone number"));
                 return;
             }
             double debt = debt(phone);
@@ -174,7 +171,7 @@ final class TopUpArea implements StubServer.Area {
             String phone = x.string("phoneNumber");
             String op = operatorOf(phone);
             if (op == null) {
-                refuse(x, 200, new Refusal("INVALID_PHONE_NUMBER", "Invalid phone number"));
+                refuse(x, 200, new Refusal("Invalid phone number"));
                 return;
             }
             JsonObject sources = new JsonObject();
@@ -236,8 +233,8 @@ final class TopUpArea implements StubServer.Area {
         User u = x.user();
         try {
             String op = operatorOf(order.phoneNumber);
-            if (op == null || !op.equals(order.operatorType)) throw new Refusal("INVALID_PHONE_NUMBER", "Invalid phone number");
-            if (order.amount <= 0) throw new Refusal("INVALID_AMOUNT", "Invalid amount");
+            if (op == null || !op.equals(order.operatorType)) throw new Refusal("Invalid phone number");
+            if (order.amount <= 0) throw new Refusal("Invalid amount");
             JsonObject warning = recentFailure(u, order);
             if (warning != null) {
                 x.send(200, warning);
@@ -276,17 +273,17 @@ final class TopUpArea implements StubServer.Area {
         JsonObject operator = operator(order.operatorType);
         if (order.type.equals("topup") && !order.sebbaqli) {
             if (order.amount < operator.get("minAmount").getAsDouble()) {
-                throw new Refusal("AMOUNT_BELOW_MINIMUM", "Amount is below the minimum of " + money(operator.get("minAmount").getAsDouble()) + " DA");
+                throw new Refusal("Amount is below the minimum of " + money(operator.get("minAmount").getAsDouble()) + " DA");
             }
             if (order.amount > operator.get("maxAmount").getAsDouble()) {
-                throw new Refusal("AMOUNT_ABOVE_MAXIMUM", "Amount is above the maximum of " + money(operator.get("maxAmount").getAsDouble()) + " DA");
+                throw new Refusal("Amount is above the maximum of " + money(operator.get("maxAmount").getAsDouble()) + " DA");
             }
         }
         double price = Store.round(order.amount + carried);
         double repaid = debt > 0 && (order.sebbaqli || carried >= debt) ? Math.min(debt, price) : 0;
         if (order.charge && u.balance() < price) {
             record(u, order, price, "failed", "Insufficient balance");
-            throw new Refusal("INSUFFICIENT_BALANCE", "Insufficient balance");
+            throw new Refusal("Insufficient balance");
         }
         double gain = Store.round(price * GainsArea.percent(u, operator) / 100);
         String message = (order.type.equals("offer") ? order.offerName + " activated on " : money(price - repaid) + " DA sent to ")
@@ -411,10 +408,6 @@ final class TopUpArea implements StubServer.Area {
     }
 
     private static void refuse(Exchange x, int status, Refusal refusal) throws IOException {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", false);
-        o.addProperty("error", refusal.code);
-        o.addProperty("message", refusal.getMessage());
-        x.send(status, o);
+        x.fail(status, refusal.getMessage());
     }
 }

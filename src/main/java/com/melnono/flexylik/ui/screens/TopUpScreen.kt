@@ -145,17 +145,9 @@ fun TopUpScreen() {
     val isLoadingLookup = remember { mutableStateOf(false) }
     val showLookupDialog = remember { mutableStateOf(false) }
 
-    // An error code from the server becomes its text; an unknown code is shown as it is.
-    val getErrorMessage: (String?) -> String = { code ->
-        when (code) {
-            null, "" -> context.getString(R.string.topup_operation_failed)
-            "INSUFFICIENT_BALANCE" -> context.getString(R.string.error_insufficient_balance)
-            "INVALID_PHONE_NUMBER" -> context.getString(R.string.topup_invalid_number_format)
-            "AMOUNT_BELOW_MINIMUM" -> context.getString(R.string.topup_minimum_amount_error)
-            "AMOUNT_ABOVE_MAXIMUM" -> context.getString(R.string.topup_maximum_amount_error)
-            "SERVICE_UNAVAILABLE" -> context.getString(R.string.topup_service_temporarily_unavailable)
-            else -> code
-        }
+    // The server's error text, or the generic failure when it gives none.
+    val getErrorMessage: (String?) -> String = { error ->
+        if (error.isNullOrBlank()) context.getString(R.string.topup_operation_failed) else error
     }
     // A non-2xx body carries the same error and message fields; without them the status code shows.
     val parseErrorResponse: (String?, Int) -> String = { body, code ->
@@ -389,10 +381,12 @@ fun TopUpScreen() {
                             )
                         }
                     },
-                    trailingIcon = TopUpScreenTopUpScreenClosure6x1x1x6(
-                        newContactName, contactSaveResult, showAddContactDialog, phoneNumber, clientName,
-                        showClientListDialog, scope, isLoadingClients, topUpService, clients, filteredClients
-                    ),
+                    trailingIcon = {
+                        TopUpScreenTopUpScreenClosure6x1x1x6(
+                            newContactName, contactSaveResult, showAddContactDialog, phoneNumber, clientName,
+                            showClientListDialog, scope, isLoadingClients, topUpService, clients, filteredClients
+                        )()
+                    },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     singleLine = true
                 )
@@ -416,7 +410,7 @@ fun TopUpScreen() {
                     modifier = Modifier.fillMaxWidth(),
                     label = `ComposableSingletons$TopUpScreenKt`.lambda_3,
                     placeholder = `ComposableSingletons$TopUpScreenKt`.lambda_4,
-                    trailingIcon = TopUpScreenTopUpScreenClosure6x1x1x8(amount),
+                    trailingIcon = { TopUpScreenTopUpScreenClosure6x1x1x8(amount)() },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true
                 )
@@ -424,18 +418,16 @@ fun TopUpScreen() {
                     listOf(100, 200, 500).forEach { quickAmount ->
                         OutlinedButton(
                             onClick = TopUpScreenTopUpScreenClosure6x1x1x9x1x1x1(quickAmount, amount),
-                            modifier = Modifier.weight(1f),
-                            content = TopUpScreenTopUpScreenClosure6x1x1x9x1x2(quickAmount, amount)
-                        )
+                            modifier = Modifier.weight(1f)
+                        ) { TopUpScreenTopUpScreenClosure6x1x1x9x1x2(quickAmount, amount)(this) }
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     listOf(1000, 2000, 5000).forEach { quickAmount ->
                         OutlinedButton(
                             onClick = TopUpScreenTopUpScreenClosure6x1x1x10x1x1x1(quickAmount, amount),
-                            modifier = Modifier.weight(1f),
-                            content = TopUpScreenTopUpScreenClosure6x1x1x10x1x2(quickAmount, amount)
-                        )
+                            modifier = Modifier.weight(1f)
+                        ) { TopUpScreenTopUpScreenClosure6x1x1x10x1x2(quickAmount, amount)(this) }
                     }
                 }
                 val numberReady = phoneNumber.value.length == 10 && operator.value != null
@@ -448,9 +440,8 @@ fun TopUpScreen() {
                     Button(
                         onClick = TopUpScreenTopUpScreenClosure6x1x1x11x2x1(fetchOffers),
                         modifier = Modifier.weight(1f),
-                        enabled = numberReady && !isLoadingOffers.value,
-                        content = TopUpScreenTopUpScreenClosure6x1x1x11x3(isLoadingOffers)
-                    )
+                        enabled = numberReady && !isLoadingOffers.value
+                    ) { TopUpScreenTopUpScreenClosure6x1x1x11x3(isLoadingOffers)(this) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(
@@ -468,9 +459,8 @@ fun TopUpScreen() {
                     Button(
                         onClick = TopUpScreenTopUpScreenClosure6x1x1x13x1x1(checkSabbaqliDebt),
                         modifier = Modifier.weight(1f),
-                        enabled = numberReady && !isSabbaqliCheckLoading.value,
-                        content = TopUpScreenTopUpScreenClosure6x1x1x13x2(isSabbaqliCheckLoading)
-                    )
+                        enabled = numberReady && !isSabbaqliCheckLoading.value
+                    ) { TopUpScreenTopUpScreenClosure6x1x1x13x2(isSabbaqliCheckLoading)(this) }
                     OutlinedButton(
                         onClick = {
                             showLookupDialog.value = true
@@ -519,7 +509,7 @@ fun TopUpScreen() {
                             content = `ComposableSingletons$TopUpScreenKt`.lambda_5
                         )
                     }
-                    TabRow(selectedTabIndex = selectedOfferTab.value, tabs = TopUpScreenTopUpScreenClosure8x1x1x2(selectedOfferTab))
+                    TabRow(selectedTabIndex = selectedOfferTab.value) { TopUpScreenTopUpScreenClosure8x1x1x2(selectedOfferTab)() }
                     LazyColumn(
                         modifier = Modifier.heightIn(max = 420.dp),
                         content = TopUpScreenTopUpScreenClosure8x1x1x3(
@@ -543,9 +533,8 @@ fun TopUpScreen() {
                         processSelectedOffer, processBillPayment, processInternationalTopUp, processTopUp,
                         confirmationLoading, selectedOffer, operationType
                     ),
-                    enabled = !confirmationLoading.value,
-                    content = TopUpScreenTopUpScreenClosure10x2(confirmationLoading)
-                )
+                    enabled = !confirmationLoading.value
+                ) { TopUpScreenTopUpScreenClosure10x2(confirmationLoading)(this) }
             },
             dismissButton = {
                 TextButton(
@@ -671,9 +660,8 @@ fun TopUpScreen() {
                         sendOfferRequest, sendTopUpRequest, pendingWarningAction, pendingOfferRequest,
                         pendingTopUpRequest, warningProceedLoading
                     ),
-                    enabled = !warningProceedLoading.value,
-                    content = TopUpScreenTopUpScreenClosure15x2(warningProceedLoading)
-                )
+                    enabled = !warningProceedLoading.value
+                ) { TopUpScreenTopUpScreenClosure15x2(warningProceedLoading)(this) }
             },
             dismissButton = {
                 TextButton(
@@ -767,13 +755,13 @@ fun TopUpScreen() {
                             selected = readActiveFilter(activeFilter) == OperatorFilterType.DJEZZY,
                             onClick = TopUpScreenTopUpScreenClosure30x1x2x3x1(activeFilter),
                             label = `ComposableSingletons$TopUpScreenKt`.lambda_24,
-                            leadingIcon = TopUpScreenTopUpScreenClosure30x1x2x4(djezzyColor, activeFilter)
+                            leadingIcon = { TopUpScreenTopUpScreenClosure30x1x2x4(djezzyColor, activeFilter)() }
                         )
                         FilterChip(
                             selected = readActiveFilter(activeFilter) == OperatorFilterType.OOREDOO,
                             onClick = TopUpScreenTopUpScreenClosure30x1x2x5x1(activeFilter),
                             label = `ComposableSingletons$TopUpScreenKt`.lambda_26,
-                            leadingIcon = TopUpScreenTopUpScreenClosure30x1x2x6(ooredooColor, activeFilter)
+                            leadingIcon = { TopUpScreenTopUpScreenClosure30x1x2x6(ooredooColor, activeFilter)() }
                         )
                     }
                     OutlinedTextField(

@@ -34,7 +34,7 @@ internal class TopUpScreenTopUpScreenClosure8x1x1x3(
                 selectedOffers.size,
                 null,
                 ItemContentTypeLambda(contentType, selectedOffers),
-                OfferItemContentLambda(selectedOffers, selectedIsInternetOffer, operationResult, showResultDialog, selectedOffer, showOffersDialog, showConfirmationDialog)
+                { index -> OfferItemContentLambda(selectedOffers, selectedIsInternetOffer, operationResult, showResultDialog, selectedOffer, showOffersDialog, showConfirmationDialog)(this, index) }
             )
         }
     }
