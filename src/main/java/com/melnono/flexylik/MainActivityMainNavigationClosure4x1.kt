@@ -58,23 +58,23 @@ internal class MainActivityMainNavigationClosure4x1(
                     item(content = MainActivityMainNavigationClosure4x1x1x1x2(currentScreen, scope, drawerState))
                 }
 
-                item(content = MainActivityMainNavigationClosure4x1x1x1x3(currentScreen, scope, drawerState))
+                item { MainActivityMainNavigationClosure4x1x1x1x3(currentScreen, scope, drawerState)(this) }
 
                 // Admins and resellers both get this entry. Any other role, including an empty
                 // one, hides it.
                 if (profileState.value.userRole == "admin" || profileState.value.userRole == "reseller") {
-                    item(content = MainActivityMainNavigationClosure4x1x1x1x4(currentScreen, scope, drawerState))
+                    item { MainActivityMainNavigationClosure4x1x1x1x4(currentScreen, scope, drawerState)(this) }
                 }
 
-                item(content = MainActivityMainNavigationClosure4x1x1x1x5(currentScreen, scope, drawerState))
+                item { MainActivityMainNavigationClosure4x1x1x1x5(currentScreen, scope, drawerState)(this) }
 
-                item(content = MainActivityMainNavigationClosure4x1x1x1x6(currentScreen, scope, drawerState))
+                item { MainActivityMainNavigationClosure4x1x1x1x6(currentScreen, scope, drawerState)(this) }
 
-                item(content = MainActivityMainNavigationClosure4x1x1x1x7(currentScreen, scope, drawerState))
+                item { MainActivityMainNavigationClosure4x1x1x1x7(currentScreen, scope, drawerState)(this) }
 
-                item(content = MainActivityMainNavigationClosure4x1x1x1x8(currentScreen, scope, drawerState))
+                item { MainActivityMainNavigationClosure4x1x1x1x8(currentScreen, scope, drawerState)(this) }
 
-                item(content = MainActivityMainNavigationClosure4x1x1x1x9(currentScreen, scope, drawerState))
+                item { MainActivityMainNavigationClosure4x1x1x1x9(currentScreen, scope, drawerState)(this) }
 
                 item { HorizontalDivider() }
 

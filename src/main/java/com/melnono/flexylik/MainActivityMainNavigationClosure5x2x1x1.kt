@@ -36,7 +36,7 @@ internal fun MainActivityMainNavigationClosure5x2x1x1(currentScreen: MutableStat
             )
         }
         Spacer(modifier = Modifier.width(65.dp))
-        IconButton(onClick = MainActivityMainNavigationClosure5x2x1x1x1x3x1x1(currentScreen), content = MainActivityMainNavigationClosure5x2x1x1x1x3x2(currentScreen))
-        IconButton(onClick = MainActivityMainNavigationClosure5x2x1x1x1x4x1x1(currentScreen), content = MainActivityMainNavigationClosure5x2x1x1x1x4x2(currentScreen))
+        IconButton(onClick = MainActivityMainNavigationClosure5x2x1x1x1x3x1x1(currentScreen)) { MainActivityMainNavigationClosure5x2x1x1x1x3x2(currentScreen)() }
+        IconButton(onClick = MainActivityMainNavigationClosure5x2x1x1x1x4x1x1(currentScreen)) { MainActivityMainNavigationClosure5x2x1x1x1x4x2(currentScreen)() }
     }
 }

@@ -29,11 +29,18 @@ import retrofit2.converter.gson.GsonConverterFactory
  * redirects, session-expiry detection) on the server URL, and the services made from it.
  */
 object AppContainer {
+    private var appContext: Context? = null
     private var userPreferences: UserPreferences? = null
     private var retrofit: Retrofit? = null
     private var webSocketService: WebSocketService? = null
 
+    /** Builds the shared objects anew for a new application (a new process). */
     fun initialize(context: Context) {
+        if (context.applicationContext === appContext) return
+        appContext = context.applicationContext
+        userPreferences = null
+        resetApiService()
+        resetWebSocketService()
         preferences(context)
     }
 

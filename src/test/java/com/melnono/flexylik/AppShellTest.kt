@@ -1,0 +1,68 @@
+package com.melnono.flexylik
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.melnono.flexylik.di.AppContainer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppShellTest {
+    @get:Rule
+    val app = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun loginShowsHomeWithTheServersBalanceAndLogoutReturnsToLogin() {
+        app.logIn("admin", "admin123")
+        val balance = ServerClient("admin", "admin123").call("GET", "api/user/balance").getDouble("balance")
+        app.waitForText(String.format("%.2f DA", balance))
+
+        app.onNodeWithContentDescription("Menu").performClick()
+        app.waitForText("Déconnexion")
+        app.onNodeWithText("Déconnexion").performClick()
+        app.waitForText("Sign in")
+    }
+
+    @Test
+    fun drawerShowsTheUsersEntryToAnAdminOnly() {
+        app.logIn("karim", "karim123")
+        app.onNodeWithContentDescription("Menu").performClick()
+        app.waitForText("Flexy Gros")
+        assertEquals(0, app.onAllNodes(androidx.compose.ui.test.hasText("Users")).fetchSemanticsNodes().size)
+        assertEquals(0, app.onAllNodes(androidx.compose.ui.test.hasText("Scan History")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun theAppLogsOutWhenItsSessionExpires() {
+        app.logIn("amina", "amina123")
+        ServerClient("amina", "amina123").call("POST", "api/sessions/revoke-others")
+        runBlocking { AppContainer.getApiService(app.activity).getUserBalance() }
+        app.waitForText("Sign in")
+    }
+
+    @Test
+    fun aNotificationIntentOpensNotificationsAndAnUpdateOpensTheBrowser() {
+        app.logIn("karim", "karim123")
+        deliver(Intent().putExtra("notification_type", "request_update"))
+        app.waitUntil(10_000) { app.onAllNodes(androidx.compose.ui.test.hasText("Notifications")).fetchSemanticsNodes().isNotEmpty() }
+
+        deliver(Intent().putExtra("notification_type", "apk_update").putExtra("notification_url", "example.test/app.apk"))
+        val opened = shadowOf(app.activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.test/app.apk", opened.dataString)
+    }
+
+    /** A notification tapped while the app runs: Android hands its intent to onNewIntent. */
+    private fun deliver(intent: Intent) = app.runOnUiThread {
+        MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+            .apply { isAccessible = true }.invoke(app.activity, intent)
+    }
+}
