@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -33,6 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,9 +43,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -1522,3 +1527,226 @@ fun UsersScreen(
     }
 
 }
+
+// Читання та запис станів екрана користувачів
+private fun usersScreenLambda4(state: MutableState<String>): String = state.value
+/**
+ * The nullable state is returned as is, with no default substituted, so every caller has to handle
+ * null itself.
+ */
+private fun usersScreenLambda9(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda12(state: MutableState<Boolean>): Boolean = state.value
+/**
+ * Writing value notifies Compose snapshot observers, so any scope that read this state through a
+ * getter recomposes. Under the default structural-equality policy, writing the same Boolean again
+ * is not reported as a change.
+ */
+private fun usersScreenLambda13(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda15(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda16(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+/**
+ * None of these functions holds state of its own. Each acts only on the MutableState passed in, so
+ * two calls share data only if they get the same state object.
+ */
+private fun usersScreenLambda18(state: MutableState<String>): String = state.value
+private fun usersScreenLambda21(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda22(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda24(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda27(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda30(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda31(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda33(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda34(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda36(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda39(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda42(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda43(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda45(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda46(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda48(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda51(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda52(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda54(state: MutableState<String>): String = state.value
+private fun usersScreenLambda57(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda60(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda61(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda63(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda64(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda66(state: MutableState<String>): String = state.value
+private fun usersScreenLambda69(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda70(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda72(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda75(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda76(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda78(state: MutableState<String>): String = state.value
+private fun usersScreenLambda81(state: MutableState<String>): String = state.value
+private fun usersScreenLambda84(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda85(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda87(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda88(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda90(state: MutableState<String>): String = state.value
+private fun usersScreenLambda93(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda94(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+/**
+ * No range check or clamping is applied here. Any Double, including NaN or infinity, is stored and
+ * read back exactly as given.
+ */
+private fun usersScreenLambda96(state: MutableState<Double>): Double = state.value
+private fun usersScreenLambda97(state: MutableState<Double>, value: Double) { state.value = value }
+/**
+ * This setter is declared before its getter, which has no effect because the order of top-level
+ * function declarations does not matter in Kotlin.
+ */
+private fun usersScreenLambda100(state: MutableState<Double>, value: Double) { state.value = value }
+private fun usersScreenLambda99(state: MutableState<Double>): Double = state.value
+/**
+ * The AdminUser reference is handed out unchanged. A caller that needs a different user should
+ * assign a new value to the state, since changes made inside the object are not seen as a state
+ * change.
+ */
+private fun usersScreenLambda102(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun usersScreenLambda105(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda106(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda108(state: MutableState<String>): String = state.value
+private fun usersScreenLambda111(state: MutableState<String>): String = state.value
+private fun usersScreenLambda114(state: MutableState<String>): String = state.value
+private fun usersScreenLambda117(state: MutableState<String>): String = state.value
+private fun usersScreenLambda120(state: MutableState<String>): String = state.value
+private fun usersScreenLambda123(state: MutableState<String>): String = state.value
+private fun usersScreenLambda126(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda127(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda129(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda130(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda132(state: MutableState<String>): String = state.value
+private fun usersScreenLambda135(state: MutableState<String>): String = state.value
+private fun usersScreenLambda138(state: MutableState<String>): String = state.value
+private fun usersScreenLambda141(state: MutableState<String>): String = state.value
+private fun usersScreenLambda144(state: MutableState<String>): String = state.value
+private fun usersScreenLambda147(state: MutableState<String>): String = state.value
+private fun usersScreenLambda150(state: MutableState<String>): String = state.value
+private fun usersScreenLambda153(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda154(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda156(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda157(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda159(state: MutableState<String>): String = state.value
+private fun usersScreenLambda162(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda163(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda165(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda166(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun usersScreenLambda168(state: MutableState<String>): String = state.value
+private fun usersScreenLambda171(state: MutableState<Boolean>): Boolean = state.value
+private fun usersScreenLambda172(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+// State accessors used by the user card and the users screen.
+private fun readUserCardFlag(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
+
+/**
+ * Writing the value makes every composition that reads it recompose. With the default
+ * structural-equality policy, writing an equal value does not.
+ */
+internal fun writeUserCardFlag(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) { state.value = value }
+
+/**
+ * The default valueColor can read MaterialTheme because default arguments of a composable are
+ * evaluated during composition. Callers pass another color to set one value apart.
+ */
+@Composable
+fun UserInfoItem(
+    icon: ImageVector,
+    label: String,
+    value: String,
+    valueColor: Color = MaterialTheme.colorScheme.onSurface
+) {
+    // Two dp of vertical padding on each row puts 4dp between stacked items.
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // contentDescription is null because the label text beside the icon already names the row.
+        Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(16.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
+        Spacer(Modifier.width(6.dp))
+        // The fixed 80dp width makes every value start at the same x position, so stacked items
+        // read as two aligned columns. A longer label is cut with an ellipsis instead of pushing
+        // its value to the right.
+        Text(text = label, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.width(80.dp), maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Spacer(Modifier.width(8.dp))
+        // No width modifier, so the value gets whatever the Row leaves after the 16 + 6 + 80 + 8 =
+        // 110dp of icon, label and spacers. Keeping it to one line with an ellipsis keeps every
+        // row the same height.
+        Text(text = value, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Medium, color = valueColor, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+/**
+ * Reading value from inside a composable subscribes that composition to the state, so it
+ * recomposes whenever the state changes.
+ */
+private fun readUsersProfileState1(state: androidx.compose.runtime.State<ProfileViewModel.ProfileUiState>): ProfileViewModel.ProfileUiState = state.value
+
+private fun readUsersUiState2(state: androidx.compose.runtime.State<UsersViewModel.UsersUiState>): UsersViewModel.UsersUiState = state.value
+
+private fun setUsersString5(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+/**
+ * Only a non-null user is accepted here, while the other AdminUser? setters also take null to
+ * clear the slot.
+ */
+private fun setUsersUser10(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser) { state.value = value }
+
+private fun setUsersString19(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersUser25(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersUser28(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersUser37(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersUser40(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersUser49(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersString55(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersUser58(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersString67(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersUser73(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersString79(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString82(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString91(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersUser103(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+
+private fun setUsersString109(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString112(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString115(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString118(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString121(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString124(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString133(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString136(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString139(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString142(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString145(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString148(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString151(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString160(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+
+private fun setUsersString169(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
