@@ -45,7 +45,8 @@ class UsersViewModel(private val userService: UserService) : ViewModel() {
                     _uiState.update { it.copy(
                         users = response.body()?.users ?: emptyList(),
                         isLoading = false,
-                        errorMessage = null
+                        errorMessage = null,
+                        lastLoadedAtMillis = System.currentTimeMillis()
                     )}
                 } else if (response.isSuccessful && response.body() != null) {
                     _uiState.update { it.copy(
@@ -511,7 +512,8 @@ class UsersViewModel(private val userService: UserService) : ViewModel() {
     data class UsersUiState(
         val users: List<AdminUser> = emptyList(),
         val isLoading: Boolean = false,
-        val errorMessage: String? = null
+        val errorMessage: String? = null,
+        val lastLoadedAtMillis: Long? = null
     )
 
     /**

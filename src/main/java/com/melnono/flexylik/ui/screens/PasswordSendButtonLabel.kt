@@ -19,9 +19,9 @@ import com.melnono.flexylik.R
  */
 private class PasswordSendButtonLabel(
     private val isPasswordSending: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         if (isPasswordSendingValue()) {
             // A 16dp spinner with a 2dp stroke, then a 4dp gap before the text in the button row.
             CircularProgressIndicator(

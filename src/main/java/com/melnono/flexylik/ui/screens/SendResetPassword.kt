@@ -9,7 +9,7 @@ import com.melnono.flexylik.viewmodel.UsersViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SendResetPassword(
+internal class SendResetPassword(
     private val coroutineScope: CoroutineScope,
     private val isPasswordSendingState: MutableState<Boolean>,
     private val viewModel: UsersViewModel,

@@ -134,32 +134,45 @@ fun UsersScreen(
     var isDeleteSuccess by remember { mutableStateOf(false) }
     
     // Dialog state for approve/reject confirmation
-    var userToApprove by remember { mutableStateOf<AdminUser?>(null) }
-    var userToReject by remember { mutableStateOf<AdminUser?>(null) }
-    var showApproveConfirmation by remember { mutableStateOf(false) }
-    var showRejectConfirmation by remember { mutableStateOf(false) }
+    val userToApproveState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToApprove by userToApproveState
+    val userToRejectState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToReject by userToRejectState
+    val showApproveConfirmationState = remember { mutableStateOf(false) }
+    var showApproveConfirmation by showApproveConfirmationState
+    val showRejectConfirmationState = remember { mutableStateOf(false) }
+    var showRejectConfirmation by showRejectConfirmationState
     
     // Dialog state for suspend/enable confirmation
-    var userToSuspend by remember { mutableStateOf<AdminUser?>(null) }
-    var userToEnable by remember { mutableStateOf<AdminUser?>(null) }
-    var showSuspendConfirmation by remember { mutableStateOf(false) }
-    var showEnableConfirmation by remember { mutableStateOf(false) }
+    val userToSuspendState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToSuspend by userToSuspendState
+    val userToEnableState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToEnable by userToEnableState
+    val showSuspendConfirmationState = remember { mutableStateOf(false) }
+    var showSuspendConfirmation by showSuspendConfirmationState
+    val showEnableConfirmationState = remember { mutableStateOf(false) }
+    var showEnableConfirmation by showEnableConfirmationState
     
     // Dialog state for change role
-    var userToChangeRole by remember { mutableStateOf<AdminUser?>(null) }
-    var showChangeRoleDialog by remember { mutableStateOf(false) }
+    val userToChangeRoleState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToChangeRole by userToChangeRoleState
+    val showChangeRoleDialogState = remember { mutableStateOf(false) }
+    var showChangeRoleDialog by showChangeRoleDialogState
     // Seeded from the clicked user's role before the dialog opens, so the picker starts on that
     // user's current role.
-    var selectedRole by remember { mutableStateOf("") }
+    val selectedRoleState = remember { mutableStateOf("") }
+    var selectedRole by selectedRoleState
     
     // Dialog state for reset password
-    var userToResetPassword by remember { mutableStateOf<AdminUser?>(null) }
+    val userToResetPasswordState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToResetPassword by userToResetPasswordState
     var showResetPasswordDialog by remember { mutableStateOf(false) }
     var showResetPasswordResult by remember { mutableStateOf(false) }
     // Holds the last temporary password. Closing the result dialog does not clear it; the next
     // successful reset overwrites it.
     var resetPasswordResultData by remember { mutableStateOf<String?>(null) }
-    var isPasswordSending by remember { mutableStateOf(false) }
+    val isPasswordSendingState = remember { mutableStateOf(false) }
+    var isPasswordSending by isPasswordSendingState
     
     // Dialog state for add funds
     var userToAddFunds by remember { mutableStateOf<AdminUser?>(null) }
@@ -178,38 +191,62 @@ fun UsersScreen(
     var newUnpaidBalance by remember { mutableStateOf(0.0) }
     
     // Dialog state for edit user
-    var userToEdit by remember { mutableStateOf<AdminUser?>(null) }
-    var showEditDialog by remember { mutableStateOf(false) }
-    var editFirstName by remember { mutableStateOf("") }
-    var editLastName by remember { mutableStateOf("") }
-    var editEmail by remember { mutableStateOf("") }
-    var editPhone by remember { mutableStateOf("") }
-    var editBalance by remember { mutableStateOf("") }
-    var editUnpaidBalance by remember { mutableStateOf("") }
-    var isUpdatingUser by remember { mutableStateOf(false) }
+    val userToEditState = remember { mutableStateOf<AdminUser?>(null) }
+    var userToEdit by userToEditState
+    val showEditDialogState = remember { mutableStateOf(false) }
+    var showEditDialog by showEditDialogState
+    val editFirstNameState = remember { mutableStateOf("") }
+    var editFirstName by editFirstNameState
+    val editLastNameState = remember { mutableStateOf("") }
+    var editLastName by editLastNameState
+    val editEmailState = remember { mutableStateOf("") }
+    var editEmail by editEmailState
+    val editPhoneState = remember { mutableStateOf("") }
+    var editPhone by editPhoneState
+    val editBalanceState = remember { mutableStateOf("") }
+    var editBalance by editBalanceState
+    val editUnpaidBalanceState = remember { mutableStateOf("") }
+    var editUnpaidBalance by editUnpaidBalanceState
+    val isUpdatingUserState = remember { mutableStateOf(false) }
+    var isUpdatingUser by isUpdatingUserState
     
     // Dialog state for add new user (admin only)
-    var showAddNewUserDialog by remember { mutableStateOf(false) }
-    var addFirstName by remember { mutableStateOf("") }
-    var addLastName by remember { mutableStateOf("") }
-    var addEmail by remember { mutableStateOf("") }
-    var addPhone by remember { mutableStateOf("") }
-    var addPassword by remember { mutableStateOf("") }
+    val showAddNewUserDialogState = remember { mutableStateOf(false) }
+    var showAddNewUserDialog by showAddNewUserDialogState
+    val addFirstNameState = remember { mutableStateOf("") }
+    var addFirstName by addFirstNameState
+    val addLastNameState = remember { mutableStateOf("") }
+    var addLastName by addLastNameState
+    val addEmailState = remember { mutableStateOf("") }
+    var addEmail by addEmailState
+    val addPhoneState = remember { mutableStateOf("") }
+    var addPhone by addPhoneState
+    val addPasswordState = remember { mutableStateOf("") }
+    var addPassword by addPasswordState
     // The defaults for a new user are status "approved" and balance "0". The admin button restores
     // them before each open, and a successful create restores them too.
-    var addStatus by remember { mutableStateOf("approved") }
-    var addBalance by remember { mutableStateOf("0") }
-    var isCreatingUser by remember { mutableStateOf(false) }
+    val addStatusState = remember { mutableStateOf("approved") }
+    var addStatus by addStatusState
+    val addBalanceState = remember { mutableStateOf("0") }
+    var addBalance by addBalanceState
+    val isCreatingUserState = remember { mutableStateOf(false) }
+    var isCreatingUser by isCreatingUserState
     
     // Dialog state for add user by ID (reseller only)
-    var showAddUserByIdDialog by remember { mutableStateOf(false) }
-    var addUserByIdText by remember { mutableStateOf("") }
-    var isAddingUserById by remember { mutableStateOf(false) }
+    val showAddUserByIdDialogState = remember { mutableStateOf(false) }
+    var showAddUserByIdDialog by showAddUserByIdDialogState
+    val addUserByIdTextState = remember { mutableStateOf("") }
+    var addUserByIdText by addUserByIdTextState
+    val isAddingUserByIdState = remember { mutableStateOf(false) }
+    var isAddingUserById by isAddingUserByIdState
     
     // Generic action result dialog
-    var showActionResult by remember { mutableStateOf(false) }
-    var actionResultMessage by remember { mutableStateOf("") }
-    var isActionSuccess by remember { mutableStateOf(false) }
+    val showActionResultState = remember { mutableStateOf(false) }
+    var showActionResult by showActionResultState
+    val actionResultMessageState = remember { mutableStateOf("") }
+    var actionResultMessage by actionResultMessageState
+    val isActionSuccessState = remember { mutableStateOf(false) }
+    var isActionSuccess by isActionSuccessState
     
     val coroutineScope = rememberCoroutineScope()
     
@@ -226,7 +263,7 @@ fun UsersScreen(
     androidx.compose.material3.Scaffold { paddingValues ->
         SwipeRefresh(
             state = swipeRefreshState,
-            onRefresh = { usersViewModel.refreshUsers() },
+            onRefresh = UsersScreenUsersScreenClosure3x1(usersViewModel),
             modifier = Modifier
                 .fillMaxSize()
                 .padding(paddingValues)
@@ -443,51 +480,46 @@ fun UsersScreen(
                             }
                             UserCard(
                                 user = user,
-                                onDeleteClick = {
+                                userRole = profileUiState.userRole,
+                                onDeleteRequest = {
                                     userToDelete = user
                                     showDeleteConfirmation = true
                                 },
-                                onApproveClick = {
+                                onApproveRequest = {
                                     userToApprove = user
                                     showApproveConfirmation = true
                                 },
-                                onRejectClick = {
+                                onRejectRequest = {
                                     userToReject = user
                                     showRejectConfirmation = true
                                 },
-                                onSuspendClick = {
+                                onSuspendRequest = {
                                     userToSuspend = user
                                     showSuspendConfirmation = true
                                 },
-                                onEnableClick = {
+                                onEnableRequest = {
                                     userToEnable = user
                                     showEnableConfirmation = true
                                 },
-                                onChangeRoleClick = {
+                                onChangeRoleRequest = {
                                     userToChangeRole = user
                                     selectedRole = user.role
                                     showChangeRoleDialog = true
                                 },
-                                onResetPasswordClick = {
+                                onResetPasswordRequest = {
                                     userToResetPassword = user
                                     showResetPasswordDialog = true
                                 },
-                                onAddFundsClick = {
+                                onAddFundsRequest = {
                                     userToAddFunds = user
                                     amountText = ""
                                     selectedTransactionType = "unpaid"
                                     showAddFundsDialog = true
                                 },
-                                onEditClick = {
-                                    userToEdit = user
-                                    editFirstName = user.firstName
-                                    editLastName = user.lastName
-                                    editEmail = user.email
-                                    editPhone = user.phone
-                                    editBalance = user.balance
-                                    editUnpaidBalance = user.unpaidBalance
-                                    showEditDialog = true
-                                }
+                                onEditRequest = UsersScreenUsersScreenClosure3x2x1x3x4x1x9x1(
+                                    user, userToEditState, editFirstNameState, editLastNameState, editEmailState,
+                                    editPhoneState, editBalanceState, editUnpaidBalanceState, showEditDialogState
+                                )
                             )
                         }
 
@@ -535,7 +567,7 @@ fun UsersScreen(
                                 try {
                                     // userToDelete is only ever set to a card's user, never back
                                     // to null, so it is still non-null when the coroutine runs.
-                                    val ok = usersViewModel.deleteUser(userToDelete!!.userId)
+                                    val ok = usersViewModel.deleteUser(userToDelete!!.id) is UsersViewModel.DeleteUserResult.Success
                                     deleteResultMessage = if (ok) "User deleted successfully" else "Failed to delete user"
                                     isDeleteSuccess = ok
                                     showDeleteResult = true
@@ -583,29 +615,7 @@ fun UsersScreen(
                 onDismissRequest = { showApproveConfirmation = false },
                 title = { Text("Approve User") },
                 text = { Text("Do you confirm approving this user?") },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                try {
-                                    val resp = usersViewModel.approveUser(userToApprove!!.userId)
-                                    actionResultMessage = resp?.message ?: "Unable to approve user"
-                                    // A null response counts as a failure. The text shown comes
-                                    // from the response message when there is one, even on
-                                    // success.
-                                    isActionSuccess = resp?.success == true
-                                    showActionResult = true
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Unable to approve user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    showApproveConfirmation = false
-                                }
-                            }
-                        }
-                    ) { Text("Yes") }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x11(showApproveConfirmationState, userToApproveState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
                 dismissButton = {
                     TextButton(onClick = { showApproveConfirmation = false }) { Text("No") }
                 }
@@ -618,26 +628,7 @@ fun UsersScreen(
                 onDismissRequest = { showRejectConfirmation = false },
                 title = { Text("Reject User") },
                 text = { Text("Do you confirm rejecting this user?") },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                try {
-                                    val resp = usersViewModel.rejectUser(userToReject!!.userId)
-                                    actionResultMessage = resp?.message ?: "Unable to reject user"
-                                    isActionSuccess = resp?.success == true
-                                    showActionResult = true
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Unable to reject user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    showRejectConfirmation = false
-                                }
-                            }
-                        }
-                    ) { Text("Yes") }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x14(showRejectConfirmationState, userToRejectState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
                 dismissButton = {
                     TextButton(onClick = { showRejectConfirmation = false }) { Text("No") }
                 }
@@ -650,29 +641,7 @@ fun UsersScreen(
                 onDismissRequest = { showSuspendConfirmation = false },
                 title = { Text("Suspend User") },
                 text = { Text("Do you confirm suspending this user?") },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                try {
-                                    // Suspend, enable and change role return only a Boolean, so
-                                    // their messages are fixed here rather than coming from the
-                                    // server.
-                                    val ok = usersViewModel.suspendUser(userToSuspend!!.userId)
-                                    actionResultMessage = if (ok) "User suspended successfully" else "Unable to suspend user"
-                                    isActionSuccess = ok
-                                    showActionResult = true
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Unable to suspend user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    showSuspendConfirmation = false
-                                }
-                            }
-                        }
-                    ) { Text("Yes") }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x17(showSuspendConfirmationState, userToSuspendState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
                 dismissButton = {
                     TextButton(onClick = { showSuspendConfirmation = false }) { Text("No") }
                 }
@@ -685,26 +654,7 @@ fun UsersScreen(
                 onDismissRequest = { showEnableConfirmation = false },
                 title = { Text("Enable User") },
                 text = { Text("Do you confirm enabling this user?") },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                try {
-                                    val ok = usersViewModel.enableUser(userToEnable!!.userId)
-                                    actionResultMessage = if (ok) "User enabled successfully" else "Unable to enable user"
-                                    isActionSuccess = ok
-                                    showActionResult = true
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Unable to enable user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    showEnableConfirmation = false
-                                }
-                            }
-                        }
-                    ) { Text("Yes") }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x20(showEnableConfirmationState, userToEnableState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
                 dismissButton = {
                     TextButton(onClick = { showEnableConfirmation = false }) { Text("No") }
                 }
@@ -759,31 +709,7 @@ fun UsersScreen(
                         }
                     }
                 },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                try {
-                                    // The selected role is sent even when it equals the user's
-                                    // current role.
-                                    val ok = usersViewModel.changeUserRole(userToChangeRole!!.userId, selectedRole)
-                                    // Reads selectedRole after the call returns. The dialog is
-                                    // still open at that point, so this is the role that was sent
-                                    // unless it was changed in the meantime.
-                                    actionResultMessage = if (ok) "Role updated to ${selectedRole.uppercase()}" else "Unable to change role"
-                                    isActionSuccess = ok
-                                    showActionResult = true
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Unable to change role"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    showChangeRoleDialog = false
-                                }
-                            }
-                        }
-                    ) { Text("Confirm") }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x23(coroutineScope, showChangeRoleDialogState, selectedRoleState, userToChangeRoleState, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
                 dismissButton = {
                     TextButton(onClick = { showChangeRoleDialog = false }) { Text("Cancel") }
                 }
@@ -801,7 +727,7 @@ fun UsersScreen(
                         onClick = {
                             coroutineScope.launch {
                                 try {
-                                    val pwd = usersViewModel.resetUserPassword(userToResetPassword!!.userId)
+                                    val pwd = (usersViewModel.resetPassword(userToResetPassword!!.userId) as? UsersViewModel.PasswordResetResult.Success)?.password
                                     // A null result means the reset did not produce a password.
                                     // That case goes to the shared error dialog, and only a
                                     // non-null password opens the temporary-password dialog.
@@ -899,40 +825,7 @@ fun UsersScreen(
                             }
                         ) { Text("Copy") }
                         TextButton(
-                            onClick = {
-                                coroutineScope.launch {
-                                    isPasswordSending = true
-                                    try {
-                                        // userToResetPassword is only ever assigned from a card
-                                        // click, so it still names the user whose password was
-                                        // reset after the confirmation dialog has closed. The
-                                        // email goes to that user with the password shown here.
-                                        val ok = usersViewModel.sendPasswordEmail(
-                                            userToResetPassword!!.userId,
-                                            password
-                                        )
-                                        Toast.makeText(
-                                            resultContext,
-                                            if (ok) "Email sent successfully" else "Failed to send email",
-                                            Toast.LENGTH_SHORT
-                                        ).show()
-                                        // The dialog closes only after a successful send. After a
-                                        // failure it stays open so the admin can retry or copy the
-                                        // password instead.
-                                        if (ok) {
-                                            showResetPasswordResult = false
-                                        }
-                                    } catch (e: Exception) {
-                                        Toast.makeText(
-                                            resultContext,
-                                            e.message ?: "Failed to send email",
-                                            Toast.LENGTH_SHORT
-                                        ).show()
-                                    } finally {
-                                        isPasswordSending = false
-                                    }
-                                }
-                            },
+                            onClick = SendResetPassword(coroutineScope, isPasswordSendingState, usersViewModel, password, resultContext, userToResetPasswordState),
                             enabled = !isPasswordSending
                         ) { Text(if (isPasswordSending) "Sending..." else "Send Email") }
                     }
@@ -1033,14 +926,12 @@ fun UsersScreen(
                                 coroutineScope.launch {
                                     isAddingFunds = true
                                     try {
-                                        val resp = usersViewModel.adjustUserBalance(
+                                        val resp = usersViewModel.addFunds(
                                             userId = userToAddFunds!!.userId,
                                             amount = amount,
                                             transactionType = selectedTransactionType
                                         )
-                                        // A null response counts as a failure, just like success
-                                        // == false.
-                                        if (resp?.success == true) {
+                                        if (resp is UsersViewModel.FundsActionResult.Success) {
                                             // Balances missing from a successful response are
                                             // shown as 0.00.
                                             newBalance = resp.newBalance ?: 0.0
@@ -1049,7 +940,7 @@ fun UsersScreen(
                                             isFundsSuccess = true
                                             showFundsResult = true
                                         } else {
-                                            fundsResultMessage = resp?.message ?: "Unable to add funds"
+                                            fundsResultMessage = (resp as? UsersViewModel.FundsActionResult.Error)?.message ?: "Unable to add funds"
                                             isFundsSuccess = false
                                             showFundsResult = true
                                         }
@@ -1188,46 +1079,10 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                // Set before the request so that Save is disabled and shows
-                                // "Saving..." until finally clears it.
-                                isUpdatingUser = true
-                                try {
-                                    // The names, email and phone are sent exactly as edited,
-                                    // untrimmed.
-                                    val updateReq = com.melnono.flexylik.model.UpdateUserRequest(
-                                        firstName = editFirstName,
-                                        lastName = editLastName,
-                                        email = editEmail,
-                                        phone = editPhone,
-                                        balance = editBalance.toDoubleOrNull() ?: 0.0,
-                                        unpaidBalance = editUnpaidBalance.toDoubleOrNull() ?: 0.0
-                                    )
-
-                                    val ok = usersViewModel.updateUserComplete(userToEdit!!.userId, updateReq)
-                                    actionResultMessage = if (ok) "User updated successfully" else "Failed to update user"
-                                    isActionSuccess = ok
-                                    showActionResult = true
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Failed to update user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    isUpdatingUser = false
-                                    // The edit dialog closes whatever the outcome; the result
-                                    // shows in the shared dialog.
-                                    showEditDialog = false
-                                }
-                            }
-                        },
-                        enabled = !isUpdatingUser
-                    ) {
-                        Text(if (isUpdatingUser) "Saving..." else "Save")
-                    }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x41(
+                    coroutineScope, editFirstNameState, editLastNameState, isUpdatingUserState, usersViewModel, userToEditState, editEmailState,
+                    editPhoneState, editBalanceState, editUnpaidBalanceState, showEditDialogState, actionResultMessageState, isActionSuccessState, showActionResultState
+                ),
                 dismissButton = {
                     TextButton(onClick = { showEditDialog = false }) {
                         Text("Cancel")
@@ -1305,6 +1160,11 @@ fun UsersScreen(
                                 keyboardType = androidx.compose.ui.text.input.KeyboardType.Password
                             )
                         )
+                        androidx.compose.material3.OutlinedButton(
+                            onClick = UsersScreenUsersScreenClosure3x47x1x6x1(addPasswordState),
+                            modifier = Modifier.fillMaxWidth(),
+                            content = ComposableSingletonsUsersScreenKt.lambda_64
+                        )
                         
                         androidx.compose.material3.OutlinedTextField(
                             value = addBalance,
@@ -1368,63 +1228,10 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                isCreatingUser = true
-                                try {
-                                    // An empty or unparsable balance is sent as 0.0, which is the
-                                    // default the field's label promises. Text fields are sent
-                                    // untrimmed.
-                                    val createReq = com.melnono.flexylik.model.CreateUserRequest(
-                                        firstName = addFirstName,
-                                        lastName = addLastName,
-                                        email = addEmail,
-                                        phone = addPhone,
-                                        password = addPassword,
-                                        status = addStatus,
-                                        balance = addBalance.toDoubleOrNull() ?: 0.0
-                                    )
-
-                                    // createUser signals failure only by throwing; any returned
-                                    // message is shown as a success. Because of that, the form is
-                                    // cleared and the dialog closed only on this path. After a
-                                    // failure the dialog stays open with the input intact, and the
-                                    // error dialog appears alongside it.
-                                    val msg = usersViewModel.createUser(createReq)
-                                    
-                                    actionResultMessage = msg
-                                    isActionSuccess = true
-                                    showActionResult = true
-                                    
-                                    // Clear form
-                                    addFirstName = ""
-                                    addLastName = ""
-                                    addEmail = ""
-                                    addPhone = ""
-                                    addPassword = ""
-                                    addStatus = "approved"
-                                    addBalance = "0"
-                                    
-                                    // Unlike the other dialogs, this one is not closed in finally,
-                                    // so a failed create leaves the form on screen for another
-                                    // try.
-                                    showAddNewUserDialog = false
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Failed to create user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    isCreatingUser = false
-                                }
-                            }
-                        },
-                        enabled = isFormValid && !isCreatingUser
-                    ) { 
-                        Text(if (isCreatingUser) "Creating..." else "Create") 
-                    }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x45(
+                    isFormValid, coroutineScope, isCreatingUserState, usersViewModel, addFirstNameState, addLastNameState, addEmailState, addPhoneState,
+                    addPasswordState, addStatusState, addBalanceState, showAddNewUserDialogState, actionResultMessageState, isActionSuccessState, showActionResultState
+                ),
                 dismissButton = {
                     TextButton(
                         onClick = { showAddNewUserDialog = false },
@@ -1468,37 +1275,10 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = {
-                    TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                isAddingUserById = true
-                                try {
-                                    // The ID is sent exactly as typed, without trimming. The
-                                    // button only requires it to be non-blank, so " XYZ " is sent
-                                    // with its spaces.
-                                    val msg = usersViewModel.addUserToEnabledUsers(addUserByIdText)
-                                    actionResultMessage = msg
-                                    isActionSuccess = true
-                                    showActionResult = true
-                                    // The field is cleared and the dialog closed only on success.
-                                    // After a failure the typed ID stays in place for a retry.
-                                    addUserByIdText = ""
-                                    showAddUserByIdDialog = false
-                                } catch (e: Exception) {
-                                    actionResultMessage = e.message ?: "Failed to add user"
-                                    isActionSuccess = false
-                                    showActionResult = true
-                                } finally {
-                                    isAddingUserById = false
-                                }
-                            }
-                        },
-                        enabled = addUserByIdText.isNotBlank() && !isAddingUserById
-                    ) { 
-                        Text(if (isAddingUserById) "Adding..." else "Add") 
-                    }
-                },
+                confirmButton = UsersScreenUsersScreenClosure3x49(
+                    coroutineScope, isAddingUserByIdState, usersViewModel, addUserByIdTextState, showAddUserByIdDialogState,
+                    actionResultMessageState, isActionSuccessState, showActionResultState
+                ),
                 dismissButton = {
                     TextButton(
                         onClick = { showAddUserByIdDialog = false },
@@ -1541,7 +1321,7 @@ private fun usersScreenLambda12(state: MutableState<Boolean>): Boolean = state.v
  * getter recomposes. Under the default structural-equality policy, writing the same Boolean again
  * is not reported as a change.
  */
-private fun usersScreenLambda13(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowDeleteConfirmation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda15(state: MutableState<Boolean>): Boolean = state.value
 private fun usersScreenLambda16(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 /**
@@ -1567,14 +1347,14 @@ private fun usersScreenLambda48(state: MutableState<AdminUser?>): AdminUser? = s
 private fun usersScreenLambda51(state: MutableState<Boolean>): Boolean = state.value
 private fun usersScreenLambda52(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda54(state: MutableState<String>): String = state.value
-private fun usersScreenLambda57(state: MutableState<AdminUser?>): AdminUser? = state.value
+internal fun getUserToResetPassword(state: MutableState<AdminUser?>): AdminUser? = state.value
 private fun usersScreenLambda60(state: MutableState<Boolean>): Boolean = state.value
 private fun usersScreenLambda61(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda63(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda64(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowResetPasswordResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda66(state: MutableState<String>): String = state.value
 private fun usersScreenLambda69(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda70(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setIsPasswordSending(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda72(state: MutableState<AdminUser?>): AdminUser? = state.value
 private fun usersScreenLambda75(state: MutableState<Boolean>): Boolean = state.value
 private fun usersScreenLambda76(state: MutableState<Boolean>, value: Boolean) { state.value = value }
@@ -1604,19 +1384,19 @@ private fun usersScreenLambda99(state: MutableState<Double>): Double = state.val
  * assign a new value to the state, since changes made inside the object are not seen as a state
  * change.
  */
-private fun usersScreenLambda102(state: MutableState<AdminUser?>): AdminUser? = state.value
+internal fun readUserToEdit(state: MutableState<AdminUser?>): AdminUser? = state.value
 private fun usersScreenLambda105(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda106(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda108(state: MutableState<String>): String = state.value
-private fun usersScreenLambda111(state: MutableState<String>): String = state.value
-private fun usersScreenLambda114(state: MutableState<String>): String = state.value
-private fun usersScreenLambda117(state: MutableState<String>): String = state.value
-private fun usersScreenLambda120(state: MutableState<String>): String = state.value
-private fun usersScreenLambda123(state: MutableState<String>): String = state.value
-private fun usersScreenLambda126(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda127(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowEditDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun readEditFirstName(state: MutableState<String>): String = state.value
+internal fun readEditLastName(state: MutableState<String>): String = state.value
+internal fun readEditEmail(state: MutableState<String>): String = state.value
+internal fun readEditPhone(state: MutableState<String>): String = state.value
+internal fun readEditBalance(state: MutableState<String>): String = state.value
+internal fun readEditUnpaidBalance(state: MutableState<String>): String = state.value
+internal fun readIsUpdatingUser(state: MutableState<Boolean>): Boolean = state.value
+internal fun setIsUpdatingUser(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda129(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda130(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowAddNewUserDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda132(state: MutableState<String>): String = state.value
 private fun usersScreenLambda135(state: MutableState<String>): String = state.value
 private fun usersScreenLambda138(state: MutableState<String>): String = state.value
@@ -1624,18 +1404,19 @@ private fun usersScreenLambda141(state: MutableState<String>): String = state.va
 private fun usersScreenLambda144(state: MutableState<String>): String = state.value
 private fun usersScreenLambda147(state: MutableState<String>): String = state.value
 private fun usersScreenLambda150(state: MutableState<String>): String = state.value
-private fun usersScreenLambda153(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda154(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun getIsCreatingUser(state: MutableState<Boolean>): Boolean = state.value
+internal fun setIsCreatingUser(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setStatusExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda156(state: MutableState<Boolean>): Boolean = state.value
 private fun usersScreenLambda157(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda159(state: MutableState<String>): String = state.value
 private fun usersScreenLambda162(state: MutableState<Boolean>): Boolean = state.value
 private fun usersScreenLambda163(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda165(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda166(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowActionResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun usersScreenLambda168(state: MutableState<String>): String = state.value
 private fun usersScreenLambda171(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda172(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setIsActionSuccess(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 // State accessors used by the user card and the users screen.
 private fun readUserCardFlag(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
@@ -1707,9 +1488,9 @@ private fun setUsersUser49(state: androidx.compose.runtime.MutableState<AdminUse
 
 private fun setUsersString55(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersUser58(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+internal fun setUserToResetPassword(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersString67(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setResetPasswordResultData(state: androidx.compose.runtime.MutableState<String?>, value: String?) { state.value = value }
 
 private fun setUsersUser73(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
@@ -1721,11 +1502,11 @@ private fun setUsersString91(state: androidx.compose.runtime.MutableState<String
 
 private fun setUsersUser103(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersString109(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setEditFirstName(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString112(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setEditLastName(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString115(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setEditEmail(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
 private fun setUsersString118(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
@@ -1733,15 +1514,15 @@ private fun setUsersString121(state: androidx.compose.runtime.MutableState<Strin
 
 private fun setUsersString124(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString133(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setAddFirstName(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString136(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setAddLastName(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString139(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setAddEmail(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString142(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setAddPhone(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString145(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setAddPassword(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
 private fun setUsersString148(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
@@ -1749,4 +1530,4 @@ private fun setUsersString151(state: androidx.compose.runtime.MutableState<Strin
 
 private fun setUsersString160(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString169(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun setActionResultMessage(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }

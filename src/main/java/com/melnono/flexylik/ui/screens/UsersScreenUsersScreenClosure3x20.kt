@@ -56,7 +56,7 @@ internal class UsersScreenUsersScreenClosure3x20(
                 ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.primary,
                 ),
-            content = `ComposableSingletons$UsersScreenKt`.`lambda-24`,
+            content = ComposableSingletonsUsersScreenKt.lambda_24,
         )
     }
 }

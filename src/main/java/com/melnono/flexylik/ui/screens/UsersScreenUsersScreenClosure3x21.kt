@@ -15,7 +15,7 @@ internal class UsersScreenUsersScreenClosure3x21(
         // state object yields a new one.
         OutlinedButton(
             onClick = remember(state) { { state.value = false } },
-            content = `ComposableSingletons$UsersScreenKt`.`lambda-25`,
+            content = ComposableSingletonsUsersScreenKt.lambda_25,
         )
     }
 }

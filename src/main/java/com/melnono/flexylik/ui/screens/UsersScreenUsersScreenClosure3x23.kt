@@ -16,8 +16,8 @@ internal class UsersScreenUsersScreenClosure3x23(
     private val selectedRole: MutableState<String>,
     private val userToChangeRole: MutableState<AdminUser?>,
     private val viewModel: UsersViewModel,
-    private val actionResultMessage: MutableState<String?>,
-    private val isActionSuccess: MutableState<Boolean?>,
+    private val actionResultMessage: MutableState<String>,
+    private val isActionSuccess: MutableState<Boolean>,
     private val showActionResult: MutableState<Boolean>
 ) : @Composable () -> Unit {
     /**
@@ -40,7 +40,7 @@ internal class UsersScreenUsersScreenClosure3x23(
                 showActionResult
             ),
             enabled = (selectedRole.value.length > 0),
-            content = `ComposableSingletons$UsersScreenKt`.`lambda-28`
+            content = ComposableSingletonsUsersScreenKt.lambda_28
         )
     }
 }

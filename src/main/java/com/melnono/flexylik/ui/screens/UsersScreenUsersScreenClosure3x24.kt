@@ -16,7 +16,7 @@ internal class UsersScreenUsersScreenClosure3x24(
     override operator fun invoke() {
         OutlinedButton(
             onClick = { showChangeRoleDialog.value = false },
-            content = `ComposableSingletons$UsersScreenKt`.`lambda-29`
+            content = ComposableSingletonsUsersScreenKt.lambda_29
         )
     }
 }

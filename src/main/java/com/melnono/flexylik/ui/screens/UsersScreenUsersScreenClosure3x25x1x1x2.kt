@@ -11,7 +11,7 @@ import com.melnono.flexylik.R
 // Label of the role picker button for the currently selected role.
 internal class UsersScreenUsersScreenClosure3x25x1x1x2(
     private val selectedRole: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override operator fun invoke(scope: RowScope) {
         // Read once so the label and the when below see the same value in one composition.

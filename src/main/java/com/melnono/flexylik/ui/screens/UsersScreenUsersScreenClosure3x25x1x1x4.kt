@@ -14,7 +14,7 @@ internal class UsersScreenUsersScreenClosure3x25x1x1x4(
     private val roles: List<String>,
     private val selectedRole: MutableState<String>,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The menu items come from the roles list, whatever its contents.
      */

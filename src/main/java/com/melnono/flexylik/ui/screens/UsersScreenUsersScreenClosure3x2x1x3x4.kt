@@ -63,25 +63,25 @@ internal class UsersScreenUsersScreenClosure3x2x1x3x4(
                 UserCard(
                     user = user,
                     userRole = userRole,
-                    onDeleteClick = remember(userToDelete, user, showDeleteConfirmation) {
+                    onDeleteRequest = remember(userToDelete, user, showDeleteConfirmation) {
                         // Each handler is remembered with user and its target states as keys, so
                         // the handler is rebuilt whenever the slot at this index holds a different
                         // user, and no handler ever acts on the user that was there before.
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x1x1(user, userToDelete, showDeleteConfirmation)
                     },
-                    onApproveClick = remember(userToApprove, user, showApproveConfirmation) {
+                    onApproveRequest = remember(userToApprove, user, showApproveConfirmation) {
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x2x1(user, userToApprove, showApproveConfirmation)
                     },
-                    onRejectClick = remember(userToReject, user, showRejectConfirmation) {
+                    onRejectRequest = remember(userToReject, user, showRejectConfirmation) {
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x3x1(user, userToReject, showRejectConfirmation)
                     },
-                    onSuspendClick = remember(userToSuspend, user, showSuspendConfirmation) {
+                    onSuspendRequest = remember(userToSuspend, user, showSuspendConfirmation) {
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x4x1(user, userToSuspend, showSuspendConfirmation)
                     },
-                    onEnableClick = remember(userToEnable, user, showEnableConfirmation) {
+                    onEnableRequest = remember(userToEnable, user, showEnableConfirmation) {
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x5x1(user, userToEnable, showEnableConfirmation)
                     },
-                    onChangeRoleClick = remember(userToChangeRole, user, selectedRole, showChangeRoleDialog) {
+                    onChangeRoleRequest = remember(userToChangeRole, user, selectedRole, showChangeRoleDialog) {
                         // selectedRole is a key along with the user, because this handler writes
                         // it as well as the target user and the dialog flag.
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x6x1(
@@ -91,10 +91,10 @@ internal class UsersScreenUsersScreenClosure3x2x1x3x4(
                             showChangeRoleDialog
                         )
                     },
-                    onResetPasswordClick = remember(userToResetPassword, user, showResetPasswordDialog) {
+                    onResetPasswordRequest = remember(userToResetPassword, user, showResetPasswordDialog) {
                         UsersScreenUsersScreenClosure3x2x1x3x4x1x7x1(user, userToResetPassword, showResetPasswordDialog)
                     },
-                    onAddFundsClick = remember(
+                    onAddFundsRequest = remember(
                         userToAddFunds,
                         user,
                         amountText,
@@ -112,7 +112,7 @@ internal class UsersScreenUsersScreenClosure3x2x1x3x4(
                             showAddFundsDialog
                         )
                     },
-                    onEditProfileClick = remember(
+                    onEditRequest = remember(
                         userToEdit,
                         user,
                         editFirstName,

@@ -15,7 +15,7 @@ internal class UsersScreenUsersScreenClosure3x2x1x3x4x1x6x1(
         val role = user.role
         // Locale.ROOT keeps the lowercasing stable whatever the device locale; "ADMIN" becomes
         // "admin".
-        selectedRole.value = role.toLowerCase(Locale.ROOT)
+        selectedRole.value = role.lowercase(Locale.ROOT)
         showChangeRoleDialog.value = true
     }
 }

@@ -14,7 +14,7 @@ import java.util.Locale
  */
 internal class UsersScreenUsersScreenClosure3x35x1x3x2(
     private val selectedTransactionTypeState: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The three known keys map to string resources, so adding a type needs a branch here and

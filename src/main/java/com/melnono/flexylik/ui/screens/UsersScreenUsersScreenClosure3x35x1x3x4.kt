@@ -17,7 +17,7 @@ internal class UsersScreenUsersScreenClosure3x35x1x3x4(
     private val transactionTypes: List<String>,
     private val selectedTransactionTypeState: MutableState<String>,
     private val expandedState: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Each item captures its own transactionType, so the click selects that entry.

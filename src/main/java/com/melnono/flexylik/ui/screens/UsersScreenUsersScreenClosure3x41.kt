@@ -40,7 +40,7 @@ internal class UsersScreenUsersScreenClosure3x41(
     @Composable
     override fun invoke() {
         // Blank first or last name makes the click do nothing, matching the disabled state below.
-        val onClick = {
+        val onClick: () -> Unit = {
             if (!readEditFirstName(editFirstName).isNotBlank() || !readEditLastName(editLastName).isNotBlank()) { }
             else {
                 // Set before launching so the button disables at once and a second click cannot

@@ -15,7 +15,7 @@ internal class UsersScreenUsersScreenClosure3x42(
         // Closes the edit dialog without saving; edited field values are left untouched.
         OutlinedButton(
             onClick = onClick,
-            content = ComposableSingletonsUsersScreenKt.lambda49
+            content = ComposableSingletonsUsersScreenKt.lambda_49
         )
     }
 }

@@ -45,19 +45,19 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
         ) {
             // Each field shows one MutableState and writes back through a handler built around
             // that same state. All fields are single-line.
-            OutlinedTextField(value = addFirstName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x1x1(addFirstName), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_59(), modifier = Modifier.fillMaxWidth(), singleLine = true)
-            OutlinedTextField(value = addLastName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x2x1(addLastName), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_60(), modifier = Modifier.fillMaxWidth(), singleLine = true)
+            OutlinedTextField(value = addFirstName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x1x1(addFirstName), label = ComposableSingletonsUsersScreenKt.lambda_59, modifier = Modifier.fillMaxWidth(), singleLine = true)
+            OutlinedTextField(value = addLastName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x2x1(addLastName), label = ComposableSingletonsUsersScreenKt.lambda_60, modifier = Modifier.fillMaxWidth(), singleLine = true)
             // The Email and Phone keyboard types are input hints only; nothing here validates the
             // text.
-            OutlinedTextField(value = addEmail.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x3x1(addEmail), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_61(), modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
-            OutlinedTextField(value = addPhone.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x4x1(addPhone), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_62(), modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
-            OutlinedTextField(value = addPassword.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x5x1(addPassword), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_63(), modifier = Modifier.fillMaxWidth(), singleLine = true)
+            OutlinedTextField(value = addEmail.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x3x1(addEmail), label = ComposableSingletonsUsersScreenKt.lambda_61, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
+            OutlinedTextField(value = addPhone.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x4x1(addPhone), label = ComposableSingletonsUsersScreenKt.lambda_62, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+            OutlinedTextField(value = addPassword.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x5x1(addPassword), label = ComposableSingletonsUsersScreenKt.lambda_63, modifier = Modifier.fillMaxWidth(), singleLine = true)
             // The handler receives addPassword, so clicking can write into the password field's
             // state.
             OutlinedButton(
                 onClick = UsersScreenUsersScreenClosure3x47x1x6x1(addPassword),
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_64(),
+                content = ComposableSingletonsUsersScreenKt.lambda_64,
             )
             Text(stringResource(R.string.users_add_new_status), style = MaterialTheme.typography.bodyMedium)
             Box(modifier = Modifier) {
@@ -81,7 +81,7 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
             }
             // Balance is held as raw text. The Decimal keyboard only shapes input and does not
             // ensure the value parses as a number.
-            OutlinedTextField(value = addBalance.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x8x1(addBalance), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_67(), modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
+            OutlinedTextField(value = addBalance.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x8x1(addBalance), label = ComposableSingletonsUsersScreenKt.lambda_67, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
         }
     }
 }

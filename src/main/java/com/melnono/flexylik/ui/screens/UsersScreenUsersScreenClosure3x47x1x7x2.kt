@@ -9,7 +9,7 @@ import com.melnono.flexylik.R
 
 internal class UsersScreenUsersScreenClosure3x47x1x7x2(
     private val addStatus: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Only the exact string "approved" shows the approved label; any other value, including

@@ -11,7 +11,7 @@ import com.melnono.flexylik.R
 internal class UsersScreenUsersScreenClosure3x47x1x7x4(
     private val addStatus: MutableState<String>,
     private val statusExpanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Each item writes the same raw strings the label check compares against, so "approved"

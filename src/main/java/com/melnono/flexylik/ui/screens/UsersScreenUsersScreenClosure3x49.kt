@@ -1,13 +1,12 @@
 package com.melnono.flexylik.ui.screens
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -27,20 +26,9 @@ internal class UsersScreenUsersScreenClosure3x49(
     private val actionResultMessage: MutableState<String>,
     private val isActionSuccess: MutableState<Boolean>,
     private val showActionResult: MutableState<Boolean>
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(
-        p1: Composer?,
-        p2: Int
-    ) {
-        val composer: Composer = p1!!
-
-        val `$changed`: Int = p2
-        // When the change flags show nothing relevant changed and the composer is skipping, the
-        // previous output is reused.
-        if ((`$changed` and 11) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         Button(
             {
                 // Set before launching so the button disables and the spinner shows at once, which
@@ -72,22 +60,8 @@ internal class UsersScreenUsersScreenClosure3x49(
                     showActionResult.value = true
                 }
             },
-            null,
-            !addUserByIdText.value.isBlank() && !isAddingUserById.value,
-            null, null, null, null, null, null,
-            androidx.compose.runtime.internal.composableLambda(
-                composer,
-                -1367979355,
-                true,
-                { _: RowScope, p1: Composer?, p2: Int ->
-                    val composer: Composer = p1!!
-
-                    val `$changed`: Int = p2
-                    if ((`$changed` and 81) == 16 && composer.skipping) {
-                        composer.skipToGroupEnd()
-                        return@composableLambda
-                    }
-
+            enabled = !addUserByIdText.value.isBlank() && !isAddingUserById.value
+        ) {
                     // While the request runs, a small spinner and the adding label replace the add
                     // label.
                     if (isAddingUserById.value) {
@@ -100,8 +74,6 @@ internal class UsersScreenUsersScreenClosure3x49(
                     } else {
                         Text(stringResource(R.string.users_add_by_id_add))
                     }
-                }
-            ), composer, 805306368, 506
-        )
+        }
     }
 }
