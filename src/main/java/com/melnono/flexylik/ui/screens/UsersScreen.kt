@@ -615,7 +615,7 @@ fun UsersScreen(
                 onDismissRequest = { showApproveConfirmation = false },
                 title = { Text("Approve User") },
                 text = { Text("Do you confirm approving this user?") },
-                confirmButton = UsersScreenUsersScreenClosure3x11(showApproveConfirmationState, userToApproveState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
+                confirmButton = { UsersScreenUsersScreenClosure3x11(showApproveConfirmationState, userToApproveState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showApproveConfirmation = false }) { Text("No") }
                 }
@@ -628,7 +628,7 @@ fun UsersScreen(
                 onDismissRequest = { showRejectConfirmation = false },
                 title = { Text("Reject User") },
                 text = { Text("Do you confirm rejecting this user?") },
-                confirmButton = UsersScreenUsersScreenClosure3x14(showRejectConfirmationState, userToRejectState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
+                confirmButton = { UsersScreenUsersScreenClosure3x14(showRejectConfirmationState, userToRejectState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showRejectConfirmation = false }) { Text("No") }
                 }
@@ -641,7 +641,7 @@ fun UsersScreen(
                 onDismissRequest = { showSuspendConfirmation = false },
                 title = { Text("Suspend User") },
                 text = { Text("Do you confirm suspending this user?") },
-                confirmButton = UsersScreenUsersScreenClosure3x17(showSuspendConfirmationState, userToSuspendState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
+                confirmButton = { UsersScreenUsersScreenClosure3x17(showSuspendConfirmationState, userToSuspendState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showSuspendConfirmation = false }) { Text("No") }
                 }
@@ -654,7 +654,7 @@ fun UsersScreen(
                 onDismissRequest = { showEnableConfirmation = false },
                 title = { Text("Enable User") },
                 text = { Text("Do you confirm enabling this user?") },
-                confirmButton = UsersScreenUsersScreenClosure3x20(showEnableConfirmationState, userToEnableState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
+                confirmButton = { UsersScreenUsersScreenClosure3x20(showEnableConfirmationState, userToEnableState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showEnableConfirmation = false }) { Text("No") }
                 }
@@ -709,7 +709,7 @@ fun UsersScreen(
                         }
                     }
                 },
-                confirmButton = UsersScreenUsersScreenClosure3x23(coroutineScope, showChangeRoleDialogState, selectedRoleState, userToChangeRoleState, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState),
+                confirmButton = { UsersScreenUsersScreenClosure3x23(coroutineScope, showChangeRoleDialogState, selectedRoleState, userToChangeRoleState, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showChangeRoleDialog = false }) { Text("Cancel") }
                 }
@@ -1079,10 +1079,10 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = UsersScreenUsersScreenClosure3x41(
+                confirmButton = { UsersScreenUsersScreenClosure3x41(
                     coroutineScope, editFirstNameState, editLastNameState, isUpdatingUserState, usersViewModel, userToEditState, editEmailState,
                     editPhoneState, editBalanceState, editUnpaidBalanceState, showEditDialogState, actionResultMessageState, isActionSuccessState, showActionResultState
-                ),
+                )() },
                 dismissButton = {
                     TextButton(onClick = { showEditDialog = false }) {
                         Text("Cancel")
@@ -1228,10 +1228,10 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = UsersScreenUsersScreenClosure3x45(
+                confirmButton = { UsersScreenUsersScreenClosure3x45(
                     isFormValid, coroutineScope, isCreatingUserState, usersViewModel, addFirstNameState, addLastNameState, addEmailState, addPhoneState,
                     addPasswordState, addStatusState, addBalanceState, showAddNewUserDialogState, actionResultMessageState, isActionSuccessState, showActionResultState
-                ),
+                )() },
                 dismissButton = {
                     TextButton(
                         onClick = { showAddNewUserDialog = false },
@@ -1275,10 +1275,10 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = UsersScreenUsersScreenClosure3x49(
+                confirmButton = { UsersScreenUsersScreenClosure3x49(
                     coroutineScope, isAddingUserByIdState, usersViewModel, addUserByIdTextState, showAddUserByIdDialogState,
                     actionResultMessageState, isActionSuccessState, showActionResultState
-                ),
+                )() },
                 dismissButton = {
                     TextButton(
                         onClick = { showAddUserByIdDialog = false },

@@ -67,7 +67,7 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
                 OutlinedButton(
                     onClick = UsersScreenUsersScreenClosure3x47x1x7x1x1(statusExpanded),
                     modifier = Modifier.fillMaxWidth(),
-                    content = UsersScreenUsersScreenClosure3x47x1x7x2(addStatus),
+                    content = { UsersScreenUsersScreenClosure3x47x1x7x2(addStatus)(this) },
                 )
                 // The menu is anchored inside the same Box as the status button. It shows only
                 // while statusExpanded is true, and its dismiss and item handlers receive that
@@ -76,7 +76,7 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
                     expanded = statusExpanded.value,
                     onDismissRequest = UsersScreenUsersScreenClosure3x47x1x7x3x1(statusExpanded),
                     modifier = Modifier.fillMaxWidth(0.9f),
-                    content = UsersScreenUsersScreenClosure3x47x1x7x4(addStatus, statusExpanded),
+                    content = { UsersScreenUsersScreenClosure3x47x1x7x4(addStatus, statusExpanded)(this) },
                 )
             }
             // Balance is held as raw text. The Decimal keyboard only shapes input and does not
