@@ -35,6 +35,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
 import com.melnono.flexylik.ui.screens.HomeScreen
+import com.melnono.flexylik.ui.screens.UsersScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -151,6 +152,7 @@ fun ScaffoldContent(
                 onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
+            Screen.Users -> UsersScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x9x1(screen))
             else -> {}
         }
     }
