@@ -36,6 +36,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.SportsEsports
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.painterResource
 import com.melnono.flexylik.R
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.model.ExtendedGainsData
@@ -89,10 +104,7 @@ fun GamePlayerSection() {
 
     // Validate player ID function
     fun isValidPlayerId(playerId: String): Boolean {
-        // A valid ID has exactly 10 characters and all of them are digits. For example,
-        // "1234567890" passes, while "123456789" and "12345678a0" fail. Char.isDigit also accepts
-        // non-ASCII decimal digits.
-        return playerId.length == 10 && playerId.all { it.isDigit() }
+        return GamePlayerSectionGamePlayerSectionIsValidPlayerIdClosure(playerId)
     }
 
     // Fetch player info and services
@@ -109,53 +121,11 @@ fun GamePlayerSection() {
 
         // The coroutine belongs to this composable's scope and is cancelled if the section leaves
         // composition before the lookup finishes.
-        coroutineScope.launch {
-            // Mark loading and remember the chosen game type
-            gamePlayerState.value = gamePlayerState.value.copy(
-                isLoading = true,
-                selectedGameType = gameType,
-                errorMessage = null
+        coroutineScope.launch(
+            block = GamePlayerSectionGamePlayerSectionFetchPlayerInfoAndServicesClosure1x1(
+                gameType, gamePlayerService, context, gamePlayerState
             )
-
-            if (gameType == "pubg") {
-                // Fetch PUBG player info
-                val playerInfoResult = gamePlayerService.getPubgPlayerInfo(gamePlayerState.value.playerId)
-
-                // Services are requested only after the player lookup succeeds. A failure in
-                // either step clears isLoading and puts the error message into state, and that
-                // message becomes the text field's supporting text.
-                playerInfoResult.fold(
-                    onSuccess = { playerInfo ->
-                        // Now fetch PUBG services
-                        val servicesResult = gamePlayerService.getPubgServices()
-
-                        servicesResult.fold(
-                            onSuccess = { services ->
-                                // Update state with player info and services
-                                gamePlayerState.value = gamePlayerState.value.copy(
-                                    isLoading = false,
-                                    showPlayerInfoDialog = true,
-                                    playerInfo = playerInfo,
-                                    gameServices = services
-                                )
-                            },
-                            onFailure = { error ->
-                                gamePlayerState.value = gamePlayerState.value.copy(
-                                    isLoading = false,
-                                    errorMessage = error.message
-                                )
-                            }
-                        )
-                    },
-                    onFailure = { error ->
-                        gamePlayerState.value = gamePlayerState.value.copy(
-                            isLoading = false,
-                            errorMessage = error.message
-                        )
-                    }
-                )
-            }
-        }
+        )
     }
 
     // Handle service selection
@@ -172,71 +142,11 @@ fun GamePlayerSection() {
 
     // Process the game service request
     fun createGameServiceRequest() {
-        coroutineScope.launch {
-            // The loading flag is set and any earlier error is cleared before the null checks, so
-            // every exit path below has to reset isServiceRequestLoading.
-            gamePlayerState.value = gamePlayerState.value.copy(
-                isServiceRequestLoading = true,
-                serviceRequestError = null
+        coroutineScope.launch(
+            block = GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure1x1(
+                gamePlayerService, context, gamePlayerState
             )
-
-            val service = gamePlayerState.value.selectedGameService
-            val playerInfo = gamePlayerState.value.playerInfo
-
-            // Both the chosen service and the looked-up player are needed to build the request.
-            // Without either, loading is cleared and a generic error is shown instead of calling
-            // the service.
-            if (service == null || playerInfo == null) {
-                gamePlayerState.value = gamePlayerState.value.copy(
-                    isServiceRequestLoading = false,
-                    serviceRequestError = context.getString(R.string.store_invalid_service)
-                )
-                return@launch
-            }
-
-            // gameId is the typed ID while uid comes from the lookup response, so the request
-            // carries the player as the user entered it and as the server resolved it.
-            val gameId = gamePlayerState.value.playerId
-            val productName = service.name
-            val uid = playerInfo.data.uid
-
-            // Any selectedGameType other than "pubg" goes to the Free Fire endpoint, including
-            // "freefire" and an unset type.
-            val result = if (gamePlayerState.value.selectedGameType == "pubg") {
-                gamePlayerService.createPubgServiceRequest(
-                    productName = productName,
-                    gameId = gameId,
-                    uid = uid
-                )
-            } else {
-                gamePlayerService.createFreeFireServiceRequest(
-                    productName = productName,
-                    gameId = gameId,
-                    uid = uid
-                )
-            }
-
-            // On success the confirm dialog closes and the success dialog opens, because
-            // serviceRequestSuccess and serviceRequestResult are both set. On failure the confirm
-            // dialog stays open with the error, and the generic string is used when the throwable
-            // has no message.
-            result.fold(
-                onSuccess = { response ->
-                    gamePlayerState.value = gamePlayerState.value.copy(
-                        isServiceRequestLoading = false,
-                        showServiceConfirmDialog = false,
-                        serviceRequestSuccess = true,
-                        serviceRequestResult = response
-                    )
-                },
-                onFailure = { error ->
-                    gamePlayerState.value = gamePlayerState.value.copy(
-                        isServiceRequestLoading = false,
-                        serviceRequestError = error.message ?: context.getString(R.string.store_service_request_error)
-                    )
-                }
-            )
-        }
+        )
     }
 
     // UI part starts here
@@ -619,6 +529,188 @@ private fun GameServiceSuccessDialog(
             )
         ) {
             GameServiceSuccessDialogContent(serviceName, serviceResponse, onDismiss)
+        }
+    }
+}
+
+private fun togglePlayerCard(state: MutableState<GamePlayerState>) {
+    state.value = state.value.copy(isExpanded = !state.value.isExpanded)
+}
+
+@Composable
+private fun playerCardContent(state: MutableState<GamePlayerState>) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(Icons.Default.SportsEsports, contentDescription = null)
+        Spacer(modifier = Modifier.width(12.dp))
+        Text(
+            text = stringResource(R.string.store_game_purchase_title),
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.weight(1f)
+        )
+        Icon(if (state.value.isExpanded) Icons.Default.ExpandLess else Icons.Default.ExpandMore, contentDescription = null)
+    }
+}
+
+private fun playerIdChanged(state: MutableState<GamePlayerState>, playerId: String) {
+    state.value = state.value.copy(playerId = playerId, errorMessage = null)
+}
+
+@Composable
+private fun playerIdSupportingText(state: MutableState<GamePlayerState>) {
+    Text(text = state.value.errorMessage ?: "")
+}
+
+private fun pubgCardClick(fetch: (String) -> Unit, state: MutableState<GamePlayerState>) {
+    if (!state.value.isLoading) fetch("pubg")
+}
+
+@Composable
+private fun pubgCardContent(state: MutableState<GamePlayerState>) {
+    GameCardContent(state, "pubg", R.drawable.pubg, stringResource(R.string.store_pubg))
+}
+
+private fun freefireCardClick(fetch: (String) -> Unit, state: MutableState<GamePlayerState>) {
+    if (!state.value.isLoading) fetch("freefire")
+}
+
+@Composable
+private fun freefireCardContent(state: MutableState<GamePlayerState>) {
+    GameCardContent(state, "freefire", R.drawable.freefire, stringResource(R.string.store_freefire))
+}
+
+/** A game's card: its picture and name, or a spinner while its player is looked up. */
+@Composable
+private fun GameCardContent(state: MutableState<GamePlayerState>, gameType: String, image: Int, name: String) {
+    Row(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Center
+    ) {
+        if (state.value.isLoading && state.value.selectedGameType == gameType) {
+            CircularProgressIndicator(modifier = Modifier.size(24.dp))
+        } else {
+            Image(painter = painterResource(image), contentDescription = null, modifier = Modifier.size(32.dp))
+        }
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(text = name, fontWeight = FontWeight.Bold)
+    }
+}
+
+private fun gainDetailsConfirm(showGainDetailsDialog: MutableState<Boolean>) {
+    showGainDetailsDialog.value = false
+}
+
+@Composable
+private fun PlayerInfoDialogContent(
+    onDismiss: () -> Unit,
+    gameServices: List<GameService>,
+    playerInfo: GamePlayerInfoResponse,
+    onServiceClick: (GameService) -> Unit
+) {
+    Column(modifier = Modifier
+        .fillMaxSize()
+        .padding(16.dp)) {
+        Text(
+            text = stringResource(R.string.store_player_info_title),
+            style = MaterialTheme.typography.titleLarge,
+            fontWeight = FontWeight.Bold
+        )
+        Text(text = "${stringResource(R.string.store_player_name)}: ${playerInfo.playerName ?: ""}")
+        Text(text = "${stringResource(R.string.store_player_id)}: ${playerInfo.playerId ?: ""}")
+        playerInfo.isBanned?.let {
+            Text(stringResource(if (it) R.string.store_player_banned_yes else R.string.store_player_banned_no))
+        }
+        Divider(modifier = Modifier.padding(vertical = 8.dp))
+        Text(text = stringResource(R.string.store_available_services), fontWeight = FontWeight.Bold)
+        LazyColumn(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(6.dp)
+        ) {
+            items(gameServices) { service ->
+                Card(onClick = { onServiceClick(service) }, modifier = Modifier.fillMaxWidth()) {
+                    Row(modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(12.dp)) {
+                        Text(text = service.name, modifier = Modifier.weight(1f))
+                        Text(text = "${service.price.toInt()} ${stringResource(R.string.currency_symbol)}", fontWeight = FontWeight.Bold)
+                    }
+                }
+            }
+        }
+        TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
+            Text(stringResource(R.string.store_close))
+        }
+    }
+}
+
+@Composable
+private fun GameServiceConfirmDialogContent(
+    errorMessage: String?,
+    gainPercentage: Double?,
+    isLoading: Boolean,
+    showGainDetailsDialog: MutableState<Boolean>,
+    gameService: GameService,
+    playerInfo: GamePlayerInfoResponse,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
+) {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = stringResource(R.string.store_confirm_purchase),
+                style = MaterialTheme.typography.titleLarge,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier.weight(1f)
+            )
+            if (gainPercentage != null) {
+                IconButton(onClick = GamePlayerSectionGameServiceConfirmDialogClosure2x1x1x1x1x1(showGainDetailsDialog)) {
+                    Icon(Icons.Default.Info, contentDescription = stringResource(R.string.topup_gain_details))
+                }
+            }
+        }
+        Text(text = "${stringResource(R.string.store_product)}: ${gameService.name}")
+        Text(text = "${stringResource(R.string.store_unit_price)}: ${gameService.price.toInt()} ${stringResource(R.string.currency_symbol)}")
+        Text(text = "${stringResource(R.string.store_player_name)}: ${playerInfo.playerName ?: ""}")
+        Text(text = "${stringResource(R.string.store_player_id)}: ${playerInfo.playerId ?: ""}")
+        if (errorMessage != null) {
+            Text(text = errorMessage, color = MaterialTheme.colorScheme.error)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            TextButton(onClick = onDismiss, enabled = !isLoading) { Text(stringResource(R.string.store_cancel)) }
+            Button(onClick = onConfirm, enabled = !isLoading) {
+                if (isLoading) CircularProgressIndicator(modifier = Modifier.size(18.dp)) else Text(stringResource(R.string.store_confirm))
+            }
+        }
+    }
+}
+
+@Composable
+private fun GameServiceSuccessDialogContent(
+    serviceName: String,
+    serviceResponse: GameProductRequestResponse,
+    onDismiss: () -> Unit
+) {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(
+            text = stringResource(R.string.store_request_success),
+            style = MaterialTheme.typography.titleLarge,
+            fontWeight = FontWeight.Bold
+        )
+        Text(text = serviceName)
+        Text(text = stringResource(R.string.store_new_balance, serviceResponse.newBalance))
+        if (serviceResponse.gain > 0.0) {
+            Text(text = stringResource(R.string.store_gain, serviceResponse.gain))
+        }
+        Button(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
+            Text(stringResource(R.string.store_general_ok))
         }
     }
 }

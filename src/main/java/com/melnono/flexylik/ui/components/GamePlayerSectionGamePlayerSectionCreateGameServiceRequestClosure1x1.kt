@@ -28,12 +28,12 @@ internal class GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure
 
         // Sets the busy flag and clears any earlier error before the network call, so a stale
         // message never shows beside a new attempt.
-        state.value = state.value.copy(isProcessingOrder = true, orderErrorMessage = null)
+        state.value = state.value.copy(isServiceRequestLoading = true, serviceRequestError = null)
         try {
             val request = GameProductRequest(
                 productId = state.value.selectedGameService!!.id,
                 gameType = state.value.selectedGameType ?: "",
-                playerId = state.value.playerId,
+                gameId = state.value.playerId,
                 playerName = state.value.playerInfo?.playerName ?: "",
                 "app"
             )
@@ -44,9 +44,9 @@ internal class GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure
                 val service = response.body()!!
                 if (service.success) {
                     state.value = state.value.copy(
-                        showConfirmDialog = false,
-                        isOrderComplete = true,
-                        completedRequest = service
+                        showServiceConfirmDialog = false,
+                        serviceRequestSuccess = true,
+                        serviceRequestResult = service
                     )
                 } else {
                     // Service returned error (e.g., insufficient balance)
@@ -57,7 +57,7 @@ internal class GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure
                             context.getString(R.string.store_insufficient_balance)
                         else -> service.error ?: "Service request failed"
                     }
-                    state.value = state.value.copy(orderErrorMessage = errorMessage)
+                    state.value = state.value.copy(serviceRequestError = errorMessage)
                 }
             } else {
                 val errorMessage = when (response.code()) {
@@ -82,16 +82,16 @@ internal class GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure
                     500 -> "Server error. Please try again later."
                     else -> "Server error: ${response.code()}"
                 }
-                state.value = state.value.copy(orderErrorMessage = errorMessage)
+                state.value = state.value.copy(serviceRequestError = errorMessage)
             }
         } catch (e: Exception) {
             Log.e("GamePlayerSection", "Error creating service request", e)
             state.value = state.value.copy(
-                orderErrorMessage = "Error: ${e.message}"
+                serviceRequestError = "Error: ${e.message}"
             )
         } finally {
             // Runs on success, failure and exception alike, so the busy flag is always cleared.
-            state.value = state.value.copy(isProcessingOrder = false)
+            state.value = state.value.copy(isServiceRequestLoading = false)
         }
     }
 }

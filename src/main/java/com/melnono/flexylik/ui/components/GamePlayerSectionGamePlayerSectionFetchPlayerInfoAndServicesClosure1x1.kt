@@ -27,14 +27,14 @@ internal class GamePlayerSectionGamePlayerSectionFetchPlayerInfoAndServicesClosu
             selectedGameType = gameType,
             isLoading = true,
             playerInfo = null,
-            services = emptyList(),
+            gameServices = emptyList(),
             errorMessage = null
         )
 
         try {
             // Fetch player info, then the game's services
             val playerInfoReq = gamePlayerService.getGamePlayerInfo(
-                GamePlayerInfoRequest(gameType = gameType, playerId = state.value.playerId)
+                GamePlayerInfoRequest(gameType = gameType, gameId = state.value.playerId)
             )
             // Both calls run one after another; the products request is made even if the player
             // lookup later turns out to fail.
@@ -55,8 +55,8 @@ internal class GamePlayerSectionGamePlayerSectionFetchPlayerInfoAndServicesClosu
                     state.value = state.value.copy(
                         isLoading = false,
                         playerInfo = playerInfo,
-                        services = services,
-                        isPlayerInfoVisible = true
+                        gameServices = services,
+                        showPlayerInfoDialog = true
                     )
                 } else {
                     state.value = state.value.copy(

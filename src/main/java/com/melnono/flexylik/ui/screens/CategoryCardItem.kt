@@ -52,7 +52,7 @@ internal fun CategoryCardItem(
                 // Items are keyed by category id, so ids must be unique (LazyRow rejects duplicate
                 // keys), and item state follows the category rather than its position when the
                 // list changes.
-                items(categories.value, key = { it.id }) { category: ServiceCategory ->
+                items(categories.value.filter { it.parent == null }, key = { it.id }) { category: ServiceCategory ->
                     val isSelected = selectedCategory.value == category.id
                     CategoryItem(
                         category = category,

@@ -21,6 +21,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -36,8 +37,10 @@ import com.melnono.flexylik.R
 import com.melnono.flexylik.data.UserPreferences
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.model.ServiceRequestItem
+import com.melnono.flexylik.network.ServiceRequestService
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -340,6 +343,19 @@ private fun formatDate(dateString: String): String {
         // Return the original string if parsing fails
         return dateString
     }
+}
+
+private suspend fun loadServiceRequests(
+    userPreferences: UserPreferences,
+    serviceRequestService: ServiceRequestService,
+    errorMessage: MutableState<ErrorType?>,
+    requests: MutableState<List<ServiceRequestItem>>,
+    isLoading: MutableState<Boolean>,
+    isRefreshing: MutableState<Boolean>
+) = coroutineScope {
+    ServiceRequestsScreenServiceRequestsScreenFetchServiceRequestsClosure1x1(
+        userPreferences, serviceRequestService, errorMessage, requests, isLoading, isRefreshing
+    )(this)
 }
 
 // Helper function to capitalize first letter of a string

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ServiceRequestsScreenServiceRequestsScreenFetchServiceRequestsClosure1x1(
     private val userPreferences: UserPreferences,
     private val serviceRequestService: ServiceRequestService,
-    private val errorMessage: MutableState<ErrorType>,
+    private val errorMessage: MutableState<ErrorType?>,
     private val requests: MutableState<List<ServiceRequestItem>>,
     private val isLoading: MutableState<Boolean>,
     private val isRefreshing: MutableState<Boolean>,

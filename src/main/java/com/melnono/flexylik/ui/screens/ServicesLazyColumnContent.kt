@@ -3,9 +3,13 @@ package com.melnono.flexylik.ui.screens
 import android.content.Context
 import android.util.Log
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import com.melnono.flexylik.model.Service
 import com.melnono.flexylik.model.ServiceCategory
@@ -39,8 +43,7 @@ internal class ServicesLazyColumnContent(
      * Constrói o conteúdo da lista.
      */
     override fun invoke(listScope: LazyListScope) {
-        listScope.item(content = `ComposableSingletons$ServicesScreenKt`.lambda_1)
-        listScope.item(content = `ComposableSingletons$ServicesScreenKt`.lambda_2)
+        listScope.item { Spacer(modifier = Modifier.height(8.dp)) }
 
         // Seção de Pesquisa
         if (isSearchExpanded.value || isSearching.value) {
@@ -59,7 +62,7 @@ internal class ServicesLazyColumnContent(
         // Seção de Linha de Categorias - Ocultada durante a pesquisa
         if (!isSearching.value) {
             listScope.item {
-                ServicesCategoryRowContent(
+                CategoryCardItem(
                     categories = categories,
                     selectedCategory = selectedCategory,
                     handleCategorySelection = handleCategorySelection
@@ -78,7 +81,7 @@ internal class ServicesLazyColumnContent(
             }
         }
 
-        listScope.item(content = `ComposableSingletons$ServicesScreenKt`.lambda_3)
+        listScope.item { Spacer(modifier = Modifier.height(8.dp)) }
 
         // Estados de erro e vazio
         when {

@@ -63,3 +63,17 @@ internal class StoreHistoryScreenStoreHistoryScreenFetchHistoryClosure1x1(
         }
     }
 }
+
+/** Sample purchases that debug builds show when the history can't be loaded. */
+private fun createMockData(): List<StorePurchase> = listOf(
+    StorePurchase(
+        _id = "mock-1",
+        usedAt = "2024-01-05T14:30:00.000Z",
+        refunded = false,
+        refundedAt = null,
+        refundAmount = null,
+        number = "12345678901234",
+        serialNumber = "SN-0001",
+        product = com.melnono.flexylik.model.StoreProduct("Mobilis 1000", 1000.0, com.melnono.flexylik.model.StoreCategory("Mobilis"))
+    )
+)

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class StoreScreenStoreScreenClosure11x2x2x1(
     private val purchaseQuantity: MutableState<Int>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         Row(

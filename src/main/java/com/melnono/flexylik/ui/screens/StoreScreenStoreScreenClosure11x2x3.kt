@@ -24,7 +24,7 @@ internal class StoreScreenStoreScreenClosure11x2x3(
     private val strings: StoreStrings,
     private val selectedProduct: MutableState<Product?>,
     private val purchaseQuantity: MutableState<Int>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         Row(

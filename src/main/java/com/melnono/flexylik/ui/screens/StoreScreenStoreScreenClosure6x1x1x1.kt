@@ -21,7 +21,7 @@ internal class StoreScreenStoreScreenClosure6x1x1x1(
   private val context: Context,
   private val isSearching: State<Boolean>,
   private val filteredProducts: State<List<Product>>,
-  ) : @Composable LazyItemScope.() -> Unit {
+  ) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(itemScope: LazyItemScope) {
     CatalogSearchSection(searchQuery = searchQuery.value,

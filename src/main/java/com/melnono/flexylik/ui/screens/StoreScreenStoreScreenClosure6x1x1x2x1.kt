@@ -19,7 +19,7 @@ internal class StoreScreenStoreScreenClosure6x1x1x2x1(
   private val categories: MutableState<List<Category>>,
   private val selectedCategory: MutableState<String?>,
   private val onCategorySelected: (String) -> Unit,
-  ) : @Composable ColumnScope.() -> Unit {
+  ) : @Composable (ColumnScope) -> Unit {
   @Composable
   override fun invoke(
     columnScope: ColumnScope,

@@ -110,7 +110,7 @@ internal class StoreScreenStoreScreenFetchStoreDataClosure1x1(
                         // can read product.category without a null branch.
                         product.copy(
                             category = com.melnono.flexylik.model.ProductCategory(
-                                id = "placeholder",
+                                _id = "placeholder",
                                 name = "Uncategorized"
                             )
                         )

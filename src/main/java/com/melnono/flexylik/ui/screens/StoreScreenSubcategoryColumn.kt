@@ -21,7 +21,7 @@ import com.melnono.flexylik.model.Category
 /**
  * Card content with the horizontal row of subcategories.
  */
-internal class StoreScreenSubcategoryColumn(private val filteredSubcategories: State<List<Category>>, private val selectedSubcategory: MutableState<String>, private val handleSubcategorySelection: (String) -> Unit) {
+internal class StoreScreenSubcategoryColumn(private val filteredSubcategories: State<List<Category>>, private val selectedSubcategory: MutableState<String?>, private val handleSubcategorySelection: (String) -> Unit) {
     /**
      * The column scope parameter is unused; layout comes from the inner Column.
      */

@@ -12,7 +12,7 @@ import com.melnono.flexylik.model.Category
  */
 class StoreScreenSubcategoryItem(private val items: List<Category>,
                                  private val handleSubcategorySelection: (String) -> Unit,
-                                 private val selectedSubcategory: MutableState<String>) {
+                                 private val selectedSubcategory: MutableState<String?>) {
   @Composable
   operator fun invoke(receiver: LazyItemScope, index: Int) {
     // Index comes from the row's count, which is the size of this same list, so it stays in range.
