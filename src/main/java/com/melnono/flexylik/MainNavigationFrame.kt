@@ -36,6 +36,10 @@ import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
 import com.melnono.flexylik.ui.screens.HomeScreen
 import com.melnono.flexylik.ui.screens.UsersScreen
+import com.melnono.flexylik.ui.screens.ServiceRequestsScreen
+import com.melnono.flexylik.ui.screens.ServicesScreen
+import com.melnono.flexylik.ui.screens.StoreHistoryScreen
+import com.melnono.flexylik.ui.screens.StoreScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -153,6 +157,10 @@ fun ScaffoldContent(
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
             Screen.Users -> UsersScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x9x1(screen))
+            Screen.Store -> StoreScreen()
+            Screen.Services -> ServicesScreen()
+            Screen.StoreHistory -> StoreHistoryScreen()
+            Screen.ServiceRequests -> ServiceRequestsScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x7x1(screen))
             else -> {}
         }
     }

@@ -49,7 +49,8 @@ public final class StubServer {
         new NotificationsArea(),
         new GainsArea(),
         new TransactionsArea(),
-        new UsersArea());
+        new UsersArea(),
+        new StoreArea(), new ServicesArea(), new GameArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();
