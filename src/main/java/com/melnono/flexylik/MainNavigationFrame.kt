@@ -34,12 +34,15 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
+import com.melnono.flexylik.ui.screens.FlexyGrosScreen
 import com.melnono.flexylik.ui.screens.HomeScreen
 import com.melnono.flexylik.ui.screens.UsersScreen
 import com.melnono.flexylik.ui.screens.ServiceRequestsScreen
 import com.melnono.flexylik.ui.screens.ServicesScreen
 import com.melnono.flexylik.ui.screens.StoreHistoryScreen
 import com.melnono.flexylik.ui.screens.StoreScreen
+import com.melnono.flexylik.ui.screens.TopUpHistoryScreen
+import com.melnono.flexylik.ui.screens.TopUpScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -161,6 +164,9 @@ fun ScaffoldContent(
             Screen.Services -> ServicesScreen()
             Screen.StoreHistory -> StoreHistoryScreen()
             Screen.ServiceRequests -> ServiceRequestsScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x7x1(screen))
+            Screen.TopUp -> TopUpScreen()
+            Screen.TopUpHistory -> TopUpHistoryScreen()
+            Screen.FlexyGros -> FlexyGrosScreen()
             else -> {}
         }
     }

@@ -50,7 +50,8 @@ public final class StubServer {
         new GainsArea(),
         new TransactionsArea(),
         new UsersArea(),
-        new StoreArea(), new ServicesArea(), new GameArea());
+        new StoreArea(), new ServicesArea(), new GameArea(),
+        new TopUpArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();
