@@ -1,6 +1,8 @@
 package com.melnono.flexylik.model
 
 /**
- * The bills part of an Idoom client search; the app reads none of its fields.
+ * The bills part of an Idoom client search: the unpaid amount, as text; null when none is known.
  */
-class BillsInfo
+data class BillsInfo(
+    val amount: String? = null
+)

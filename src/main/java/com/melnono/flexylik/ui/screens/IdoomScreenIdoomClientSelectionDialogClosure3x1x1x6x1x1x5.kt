@@ -30,8 +30,7 @@ import kotlin.text.Regex
  */
 internal class IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x5(
     private val onEditClient: ((IdoomClient) -> Unit)?,
-    private val client: IdoomClient,
-    private val changed: Int
+    private val client: IdoomClient
 ) : @Composable () -> Unit {
 
     @Composable

@@ -19,7 +19,7 @@ import com.melnono.flexylik.R
  * Content of the save button. While a save is running it shows a small spinner and the saving
  * label, otherwise the save label.
  */
-internal class IdoomScreenIdoomScreenClosure15x2(private val isSavingClient: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+internal class IdoomScreenIdoomScreenClosure15x2(private val isSavingClient: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(rowScope: RowScope) {

@@ -3,7 +3,7 @@ package com.melnono.flexylik.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class IdoomScreenIdoomScreenClosure4x4(
-    private val error: MutableState<String>
+    private val error: MutableState<String?>
 ) : (String) -> Unit {
 
     /**

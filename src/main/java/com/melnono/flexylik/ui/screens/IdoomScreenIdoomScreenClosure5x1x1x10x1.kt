@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class IdoomScreenIdoomScreenClosure5x1x1x10x1(
     private val rememberedStrings: MutableState<IdoomStrings>,
     private val phoneNumber: MutableState<String>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
     private val voucherNumber: MutableState<String>,
     private val confirmationDetails: MutableState<ConfirmationDetails>,
     private val isConfirmationVisible: MutableState<Boolean>

@@ -33,8 +33,8 @@ internal class IdoomScreenIdoomScreenClosure5x2x1x3(
 	private val scope: CoroutineScope,
 	private val idoomService: IdoomService,
 	private val errorState: MutableState<String?>,
-	private val phoneNumberState: MutableState<String?>,
-	private val confirmationDetailsState: MutableState<ConfirmationDetails?>,
+	private val phoneNumberState: MutableState<String>,
+	private val confirmationDetailsState: MutableState<ConfirmationDetails>,
 	private val isConfirmationVisibleState: MutableState<Boolean>
 ) : (LazyGridScope) -> Unit {
 

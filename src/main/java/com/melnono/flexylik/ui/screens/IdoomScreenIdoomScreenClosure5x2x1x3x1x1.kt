@@ -26,7 +26,7 @@ internal class IdoomScreenIdoomScreenClosure5x2x1x3x1x1(
     private val selectedCard: MutableState<IdoomCard?>,
     private val phoneNumber: MutableState<String>,
     private val clientInfo: MutableState<IdoomClientInfo?>,
-    private val confirmationDetails: MutableState<ConfirmationDetails?>,
+    private val confirmationDetails: MutableState<ConfirmationDetails>,
     private val isConfirmationVisible: MutableState<Boolean>,
 ) : Function0<Unit> {
     override operator fun invoke() {
@@ -38,7 +38,7 @@ internal class IdoomScreenIdoomScreenClosure5x2x1x3x1x1(
                 try {
                     error.value = null
                     val request = ReserveVoucherRequest(
-                        cardId = card._id
+                        productId = card._id
                     )
 
                     val response = idoomService.reserveVoucher(request)
@@ -57,21 +57,21 @@ internal class IdoomScreenIdoomScreenClosure5x2x1x3x1x1(
                             category = card.category,
                             availableCount = card.availableCount,
                             stock = card.stock,
-                            voucherId = card._id, // Copy the original ID to voucherId
+                            productId = card.productId,
                             reservationId = reservation.reservationId,
                             gainPercentage = card.gainPercentage
                         )
-                        // The copy keeps the API card ID in both _id and voucherId and adds
-                        // reservationId for the later confirm step.
+                        // The copy keeps the API card ID and adds reservationId for the later
+                        // confirm step.
                         selectedCard.value = reservedCard
 
                         // Prepare confirmation details
                         confirmationDetails.value =
                             ConfirmationDetails(
                                 phoneNumber = phoneNumber.value,
-                                responseMessage = "",
+                                voucherNumber = "",
                                 reservationId = reservation.reservationId,
-                                isApi = true,
+                                isCardReservation = true,
                                 cardName = card.name,
                                 cardCategory = card.category?.name ?: "Unknown",
                                 cardPrice = card.price,
