@@ -34,7 +34,11 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
+import com.melnono.flexylik.ui.screens.GainsScreen
 import com.melnono.flexylik.ui.screens.HomeScreen
+import com.melnono.flexylik.ui.screens.NotificationsScreen
+import com.melnono.flexylik.ui.screens.ProfileScreen
+import com.melnono.flexylik.ui.screens.TransactionsHistoryScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -151,6 +155,10 @@ fun ScaffoldContent(
                 onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
+            Screen.Profile -> ProfileScreen(profileViewModel, onLogout, snackbarHostState)
+            Screen.Gains -> GainsScreen()
+            Screen.TransactionsHistory -> TransactionsHistoryScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.Notifications -> NotificationsScreen(onRefreshUnreadCount)
             else -> {}
         }
     }

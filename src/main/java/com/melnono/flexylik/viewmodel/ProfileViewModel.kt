@@ -122,7 +122,7 @@ class ProfileViewModel(
         }
     }
     
-    private fun connectWebSocket() {
+    internal fun connectWebSocket() {
         webSocketService.connectWebSocket()
     }
     

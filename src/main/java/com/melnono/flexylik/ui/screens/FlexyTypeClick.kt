@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.melnono.flexylik.viewmodel.GainsViewModel
 
 /** Выбирает тип «Flexy» и загружает соответствующие записи. */
-private class FlexyTypeClick(
+internal class FlexyTypeClick(
     private val viewModel: GainsViewModel,
     private val selectedType: MutableState<String>
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import com.melnono.flexylik.model.GainItem
 
 class GainItemsContent(
     private val items: List<GainItem>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * p2 is the index into items. Every row, including the last, gets a 4 dp gap below it.
      */

@@ -10,7 +10,7 @@ import com.melnono.flexylik.model.GainItem
 
 class GainItemsContentB(
     private val items: List<GainItem>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * p2 indexes items directly. A 4 dp spacer follows each row, so the last row also has one.
      */

@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Заголовок категории в списке.
  */
-private class GainsCategoryTitle(
+internal class GainsCategoryTitle(
     private val category: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * The LazyItemScope receiver arrives as p1 and goes unused. Only the category text is drawn,
      * with vertical padding.

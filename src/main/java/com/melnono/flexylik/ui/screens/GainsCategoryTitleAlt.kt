@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Draws the same as GainsCategoryTitle: category text in titleLarge with 16 dp above and below.
  */
-private class GainsCategoryTitleAlt(
+internal class GainsCategoryTitleAlt(
     private val category: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Text(

@@ -6,7 +6,7 @@ import com.melnono.flexylik.viewmodel.GainsViewModel
 /**
  * Загружает список для текущего выбранного типа.
  */
-private class GainsCurrentTypeLoad(
+internal class GainsCurrentTypeLoad(
     private val viewModel: GainsViewModel,
     private val selectedType: MutableState<String>
 ) : () -> Unit {

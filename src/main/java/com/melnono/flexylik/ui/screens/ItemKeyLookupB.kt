@@ -3,11 +3,11 @@ package com.melnono.flexylik.ui.screens
 import com.melnono.flexylik.model.GainItem
 
 class ItemKeyLookupB(
-    private val key: (GainItem) -> Any?,
+    private val key: (GainItem) -> Any,
     private val items: List<GainItem>
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Looks up the key of the item at index p1; a bad index throws.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(p1: Int): Any = key(items[p1])
 }

@@ -17,7 +17,7 @@ internal class NotificationsScreenNotificationsScreenClosure3x4(
     private val apiService: ApiService,
     // Called after a notification was marked as read or dismissed on the server.
     private val onRefreshUnreadCount: () -> Unit,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override operator fun invoke(lazyColumnScope: LazyListScope) {
         // The list is read once per composition, so the key and item lambdas index the same
         // snapshot and cannot go out of bounds against a newer list.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.melnono.flexylik.viewmodel.GainsViewModel
 
 /** Выбирает тип «Товары» и загружает соответствующие записи. */
-private class ProductTypeClick(
+internal class ProductTypeClick(
     private val viewModel: GainsViewModel,
     private val selectedType: MutableState<String>
 ) : () -> Unit {

@@ -80,7 +80,7 @@ internal class ProfileScreenContent(
                     )
                 }
                 Text(
-                    text = stringResource(R.string.profile_user_id, viewModel.userId),
+                    text = stringResource(R.string.profile_user_id, viewModel.getUserId()),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodyLarge
                 )

@@ -16,7 +16,7 @@ internal class ProfileScreenProfileScreenClosure5x2x1x4x1x1x2x4(
     private val context: Context,
     private val currentLanguage: MutableState<String>,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(dropdownMenuScope: ColumnScope) {
         // In each entry the locale is applied before the state updates, so the stored language

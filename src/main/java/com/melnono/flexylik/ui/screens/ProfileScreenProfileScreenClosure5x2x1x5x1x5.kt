@@ -1,6 +1,7 @@
 package com.melnono.flexylik.ui.screens
 
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.filled.SwapHoriz
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.SnackbarHostState

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.melnono.flexylik.viewmodel.GainsViewModel
 
 /** Выбирает тип «Услуги» и загружает соответствующие записи. */
-private class ServiceTypeClick(
+internal class ServiceTypeClick(
     private val viewModel: GainsViewModel,
     private val selectedType: MutableState<String>
 ) : () -> Unit {

@@ -1,11 +1,11 @@
 package com.melnono.flexylik.ui.screens
 
 /**
- * Private to this file, so only code in TransactionStrings.kt can build or read it. It holds one
+ * Internal, so the transactions screen and its closures build and read it. It holds one
  * set of display labels; each group of fields covers page chrome, column headers, transaction
  * types and statuses, with unknown as fallback.
  */
-private data class TransactionStrings(
+internal data class TransactionStrings(
     val title: String,
     val loading: String,
     val noTransactions: String,

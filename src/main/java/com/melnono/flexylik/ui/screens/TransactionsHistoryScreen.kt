@@ -112,7 +112,7 @@ private fun rememberTransactionStrings(): TransactionStrings {
     }
 }
 @Composable
-private fun TransactionItem(
+internal fun TransactionItem(
     transaction: Transaction,
     strings: TransactionStrings,
     balanceBeforeOverride: Double? = null,
@@ -160,7 +160,7 @@ private fun TransactionItem(
                     shape = RoundedCornerShape(16.dp),
                     color = getTransactionBadgeColor(transaction),
                 ) {
-                    TransactionsHistoryScreenTransactionItemClosure2x1x1x1(transaction, strings)
+                    TransactionsHistoryScreenTransactionItemClosure2x1x1x1(transaction, strings)()
                 }
             }
             Spacer(modifier = Modifier.height(8.dp))
@@ -193,7 +193,7 @@ private fun TransactionItem(
                             shape = RoundedCornerShape(8.dp),
                             color = getStatusColor(transaction.status),
                         ) {
-                            TransactionsHistoryScreenTransactionItemClosure2x1x2x1(transaction, strings)
+                            TransactionsHistoryScreenTransactionItemClosure2x1x2x1(transaction, strings)()
                         }
                     }
                     if (!transaction.gateway.isNullOrBlank()) {
@@ -281,18 +281,18 @@ private fun getTransactionTypeColor(type: TransactionType): Color {
     }
 }
 
-private fun getTransactionBadgeLabel(transaction: Transaction, strings: TransactionStrings): String {
+internal fun getTransactionBadgeLabel(transaction: Transaction, strings: TransactionStrings): String {
     // The order of these branches matters. A payment through a gateway is labelled a debt payment,
     // and a non-payment through a gateway is labelled a top-up. The sofizpay checks come before
     // the Chargily checks, so the first match wins. The type label is used only when no gateway
     // matches.
     return when {
-        transaction.isPayment() && transaction.gateway.equals("sofizpay", ignoreCase = true) -> strings.sofizpayDebtPayment
-        transaction.isPayment() && transaction.isChargily() -> strings.chargilyDebtPayment
+        transaction.isPayment && transaction.gateway.equals("sofizpay", ignoreCase = true) -> strings.sofizpayDebtPayment
+        transaction.isPayment && transaction.isChargily -> strings.chargilyDebtPayment
         // equals on a nullable gateway returns false for null, so a missing gateway falls through
         // to the next branch.
         transaction.gateway.equals("sofizpay", ignoreCase = true) -> strings.sofizpayTopup
-        transaction.isChargily() -> strings.chargilyTopup
+        transaction.isChargily -> strings.chargilyTopup
         else -> getTransactionTypeLabel(transaction.transactionType, strings)
     }
 }
@@ -301,10 +301,10 @@ private fun getTransactionBadgeColor(transaction: Transaction): Color {
     // These branches must stay in step with getTransactionBadgeLabel, so that each badge label
     // keeps the colour of the same branch.
     return when {
-        transaction.isPayment() && transaction.gateway.equals("sofizpay", ignoreCase = true) -> Color(0xFF2E7D32)
-        transaction.isPayment() && transaction.isChargily() -> Color(0xFF2E7D32)
+        transaction.isPayment && transaction.gateway.equals("sofizpay", ignoreCase = true) -> Color(0xFF2E7D32)
+        transaction.isPayment && transaction.isChargily -> Color(0xFF2E7D32)
         transaction.gateway.equals("sofizpay", ignoreCase = true) -> Color(0xFF1E88E5)
-        transaction.isChargily() -> Color(0xFF1565C0)
+        transaction.isChargily -> Color(0xFF1565C0)
         else -> getTransactionTypeColor(transaction.transactionType)
     }
 }
@@ -321,7 +321,7 @@ private fun getStatusColor(status: String): Color {
     }
 }
 
-private fun getStatusLabel(status: String, strings: TransactionStrings): String {
+internal fun getStatusLabel(status: String, strings: TransactionStrings): String {
     return when (status.lowercase()) {
         "completed" -> strings.completed
         "pending" -> strings.pending

@@ -22,7 +22,7 @@ internal class TransactionsHistoryScreenTransactionItemClosure2x1x2x1(
     override fun invoke() {
         // Padding of 6 by 2 dp makes this chip smaller than the badge, which uses 8 by 4.
         Text(
-            text = getStatusLabel(transaction.status, strings),
+            text = getStatusLabel(transaction.status.orEmpty(), strings),
             modifier = Modifier
                 .padding(horizontal = 6.dp, vertical = 2.dp),
             color = Color.White,

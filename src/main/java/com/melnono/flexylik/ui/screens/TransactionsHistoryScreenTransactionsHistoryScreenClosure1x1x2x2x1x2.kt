@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 internal class TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x2x1x2(
     private val strings: TransactionStrings
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // contentDescription is null because the retry text beside the icon already labels the

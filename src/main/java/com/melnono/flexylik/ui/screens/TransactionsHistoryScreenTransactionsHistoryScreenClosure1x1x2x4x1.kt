@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 internal class TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x1(
     private val strings: TransactionStrings,
     private val uiState: State<TransactionsUiState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, index: Int) {
         // index must be within transactions. State is read during composition, so the item updates

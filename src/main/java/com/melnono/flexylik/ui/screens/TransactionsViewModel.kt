@@ -39,7 +39,7 @@ class TransactionsViewModel(
                 // separate arguments.
                 val request = TransactionRequest(
                     page = page,
-                    itemsPerPage = 40
+                    limit = 40
                 )
 
                 val response = transactionService.getUserTransactions(
