@@ -43,6 +43,10 @@ import com.melnono.flexylik.ui.screens.StoreHistoryScreen
 import com.melnono.flexylik.ui.screens.StoreScreen
 import com.melnono.flexylik.ui.screens.TopUpHistoryScreen
 import com.melnono.flexylik.ui.screens.TopUpScreen
+import com.melnono.flexylik.ui.screens.GainsScreen
+import com.melnono.flexylik.ui.screens.NotificationsScreen
+import com.melnono.flexylik.ui.screens.ProfileScreen
+import com.melnono.flexylik.ui.screens.TransactionsHistoryScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -167,6 +171,10 @@ fun ScaffoldContent(
             Screen.TopUp -> TopUpScreen()
             Screen.TopUpHistory -> TopUpHistoryScreen()
             Screen.FlexyGros -> FlexyGrosScreen()
+            Screen.Profile -> ProfileScreen(profileViewModel, onLogout, snackbarHostState)
+            Screen.Gains -> GainsScreen()
+            Screen.TransactionsHistory -> TransactionsHistoryScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.Notifications -> NotificationsScreen(onRefreshUnreadCount)
             else -> {}
         }
     }
