@@ -34,6 +34,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
+import com.melnono.flexylik.ui.navigation.ScanNavHost
+import com.melnono.flexylik.ui.navigation.ScanRoute
 import com.melnono.flexylik.ui.screens.HomeScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -151,6 +153,8 @@ fun ScaffoldContent(
                 onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
+            Screen.Scanner -> ScanNavHost(ScanRoute.Scanner.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.ScanHistory -> ScanNavHost(ScanRoute.History.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
             else -> {}
         }
     }

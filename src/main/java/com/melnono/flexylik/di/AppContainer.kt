@@ -11,6 +11,7 @@ import com.melnono.flexylik.network.GamePlayerService
 import com.melnono.flexylik.network.PersistentCookieJar
 import com.melnono.flexylik.network.RedirectHandler
 import com.melnono.flexylik.network.ServiceRequestService
+import com.melnono.flexylik.network.StoreService
 import com.melnono.flexylik.network.TopUpService
 import com.melnono.flexylik.network.TransactionService
 import com.melnono.flexylik.network.UserService
@@ -68,6 +69,8 @@ object AppContainer {
     fun provideTransactionService(context: Context): TransactionService = createTransactionService(retrofit(context))
 
     fun provideServiceRequestService(context: Context): ServiceRequestService = ServiceRequestService(retrofit(context))
+
+    fun provideStoreService(context: Context): StoreService = retrofit(context).create(StoreService::class.java)
 
     fun provideGainsRepository(context: Context): GainsRepository = GainsRepository(getApiService(context))
 

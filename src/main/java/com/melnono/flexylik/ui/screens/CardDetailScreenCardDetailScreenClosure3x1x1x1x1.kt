@@ -9,6 +9,6 @@ internal class CardDetailScreenCardDetailScreenClosure3x1x1x1x1(private val show
    * Sets the shared state to true; a recomposition then shows the viewer.
    */
   public override operator fun invoke() {
-    `CardDetailScreen$lambda$6`(showFullScreenImageState, true)
+    showFullScreenImageState.value = true
   }
 }

@@ -55,7 +55,7 @@ internal class ScanHistoryScreenUploadSessionDialogUploadCardsClosure1x1(
                 uploadResult.value = UploadResult(
                     success = importResponse.success,
                     stats = importResponse.stats,
-                    message = null,
+                    error = null,
                     vouchers = importResponse.vouchers
                 )
                 Log.d("UploadDialog", "Upload successful: ${importResponse.stats.imported}/${importResponse.stats.total} cards")
@@ -65,7 +65,7 @@ internal class ScanHistoryScreenUploadSessionDialogUploadCardsClosure1x1(
                 if (importResponse.success) {
                     val marked = ScanHistoryManager(context).markSessionAsUploaded(session.id)
                     Log.d("UploadDialog", "Marked session as uploaded: $marked")
-                    session.uploaded = true
+                    session.isUploaded = true
                     // The success callback runs on the main thread because it may touch UI state.
                     withContext(
                         Dispatchers.Main,
@@ -79,7 +79,7 @@ internal class ScanHistoryScreenUploadSessionDialogUploadCardsClosure1x1(
                 uploadResult.value = UploadResult(
                     success = false,
                     stats = null,
-                    message = "Server error: ${response.code()}",
+                    error = "Server error: ${response.code()}",
                     vouchers = emptyList()
                 )
             }
@@ -88,7 +88,7 @@ internal class ScanHistoryScreenUploadSessionDialogUploadCardsClosure1x1(
             uploadResult.value = UploadResult(
                 success = false,
                 stats = null,
-                message = "Error: ${e.message}",
+                error = "Error: ${e.message}",
                 vouchers = emptyList()
             )
         } finally {

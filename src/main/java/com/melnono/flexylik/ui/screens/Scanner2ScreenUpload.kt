@@ -56,13 +56,13 @@ suspend fun uploadScan2Batch(
         val response = storeService.createScan2Batch(
             file = zipPart,
             productId = productIdPart,
-            ocrProvider = ocrProviderPart
+            engine = ocrProviderPart
         )
 
         if (response.isSuccessful && response.body()?.success == true) {
             val body = response.body()!!
 
-            activeBatchId.value = body.batchId
+            activeBatchId.value = body.batchId.orEmpty()
             failedImageIndexes.value = emptySet()
 
             showUploadDialog.value = false

@@ -26,6 +26,7 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
@@ -34,6 +35,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
+import androidx.camera.view.PreviewView
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavController
 import com.melnono.flexylik.R
 import com.melnono.flexylik.model.CardInfo
@@ -138,12 +141,13 @@ fun ScannerScreen(
     val subcategories = listOf("100 DA", "200 DA", "500 DA", "1000 DA", "2000 DA", "3000 DA")
     
     // State for success feedback
-    var showSuccessIndicator by remember { mutableStateOf(false) }
+    val showSuccessIndicatorState = remember { mutableStateOf(false) }
+    var showSuccessIndicator by showSuccessIndicatorState
     // The flash starts fully transparent and only becomes visible while animated.
     val successIndicatorAlpha = remember { Animatable(0f) }
     
     // Short vibration as success feedback
-    val playSuccessFeedback = {
+    val playSuccessFeedback: () -> Unit = {
         try {
             // VibratorManager exists from API 31. Older versions fall back to the deprecated
             // vibrator service.
@@ -172,21 +176,10 @@ fun ScannerScreen(
     // Handle card info detection
     val onCardInfoDetected: (CardInfo) -> Unit = { cardInfo ->
         // Process the detected card off the main thread
-        coroutineScope.launch(Dispatchers.Default) {
-            // Duplicates are detected through CardInfo equality, so a card seen again is ignored
-            // entirely: no vibration, no count change, no flash.
-            if (cardInfo !in scannedCards.value) {
-                // A new list is assigned instead of changing the old one, because the state only
-                // notifies readers when its value is replaced.
-                scannedCards.value = scannedCards.value + cardInfo
-                playSuccessFeedback()
-                currentCardInfo.value = cardInfo
-                // Setting true restarts the flash effect only when the key changes, so a card
-                // detected while a flash is still running adds to the list but gets no flash of
-                // its own.
-                showSuccessIndicator = true
-            }
-        }
+        // Only a card with both numbers is kept, and a card whose voucher or serial number was
+        // already scanned is ignored entirely: no vibration, no count change, no flash.
+        coroutineScope.launch(Dispatchers.Default, block = ScannerScreenScannerScreenOnCardInfoDetectedClosure1x1(
+            cardInfo, scannedCards, playSuccessFeedback, currentCardInfo, showSuccessIndicatorState))
     }
     
     // Request permissions when the screen is first shown
@@ -283,6 +276,7 @@ fun ScannerScreen(
                     // Avoids stacking a second history destination if it is already on top of the
                     // back stack.
                     launchSingleTop = true
+                    ScannerScreenScannerScreenClosure9x1(this)
                 }
             }
         )
@@ -619,3 +613,11 @@ private fun SaveSessionDialog(
         }
     )
 }
+
+internal fun createScannerView(
+    lifecycleOwner: LifecycleOwner,
+    onCardInfoDetected: (CardInfo) -> Unit,
+    scannedCards: MutableState<List<CardInfo>>
+): (Context) -> PreviewView = ScannerScreenScannerScreenClosure10x1x1(lifecycleOwner, onCardInfoDetected, scannedCards)
+
+internal fun DrawScope.drawScannerOverlay() = ScannerScreenScannerScreenClosure10x1x2(this)

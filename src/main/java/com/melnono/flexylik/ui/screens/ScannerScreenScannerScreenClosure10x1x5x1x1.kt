@@ -7,6 +7,7 @@ import com.google.accompanist.permissions.MultiplePermissionsState
  *
  * @param permissionState Permission helper controlling the request lifecycle.
  */
+@OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 internal class ScannerScreenScannerScreenClosure10x1x5x1x1(
     private val permissionState: MultiplePermissionsState
 ) : () -> Unit {
