@@ -35,6 +35,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
 import com.melnono.flexylik.ui.screens.FlexyGrosScreen
+import com.melnono.flexylik.ui.navigation.ScanNavHost
+import com.melnono.flexylik.ui.navigation.ScanRoute
 import com.melnono.flexylik.ui.screens.HomeScreen
 import com.melnono.flexylik.ui.screens.UsersScreen
 import com.melnono.flexylik.ui.screens.ServiceRequestsScreen
@@ -175,6 +177,8 @@ fun ScaffoldContent(
             Screen.Gains -> GainsScreen()
             Screen.TransactionsHistory -> TransactionsHistoryScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x10x1(screen))
             Screen.Notifications -> NotificationsScreen(onRefreshUnreadCount)
+            Screen.Scanner -> ScanNavHost(ScanRoute.Scanner.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.ScanHistory -> ScanNavHost(ScanRoute.History.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
             else -> {}
         }
     }
