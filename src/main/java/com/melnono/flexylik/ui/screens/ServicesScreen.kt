@@ -411,5 +411,7 @@ internal fun CategoryItem(category: ServiceCategory, isSelected: Boolean, onClic
 
 @Composable
 internal fun SubcategoryItem(subcategory: ServiceCategory, isSelected: Boolean, onClick: () -> Unit) {
-    CatalogChip(subcategory.name, subcategory.image, isSelected, onClick, ServicesScreenSubcategoryItemClosure1x1x1x1(isSelected))
+    CatalogChip(subcategory.name, subcategory.image, isSelected, onClick) {
+        ServicesScreenSubcategoryItemClosure1x1x1x1(isSelected)()
+    }
 }

@@ -48,34 +48,31 @@ internal class ServicesScreenServicesScreenClosure8x1x1x2x2x1(
 
 /** The quantity field and the menu of the allowed quantities. */
 @OptIn(ExperimentalMaterial3Api::class)
-internal class ServicesScreenServicesScreenClosure8x1x1x2x3(
-    private val expanded: MutableState<Boolean>,
-    private val quantityInput: MutableState<String>,
-    private val strings: ServiceStrings,
-    private val quantityValues: List<Long>
-) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
-    @Composable
-    override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
-        OutlinedTextField(
-            value = quantityInput.value,
-            onValueChange = {},
-            readOnly = true,
-            label = { Text(strings.quantity) },
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value) },
-            modifier = Modifier
-                .menuAnchor()
-                .fillMaxWidth()
-        )
-        ExposedDropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
-            quantityValues.forEach { value ->
-                DropdownMenuItem(
-                    text = { Text(value.toString()) },
-                    onClick = {
-                        quantityInput.value = value.toString()
-                        expanded.value = false
-                    }
-                )
-            }
+internal fun ServicesScreenServicesScreenClosure8x1x1x2x3(
+    expanded: MutableState<Boolean>,
+    quantityInput: MutableState<String>,
+    strings: ServiceStrings,
+    quantityValues: List<Long>
+): @Composable ExposedDropdownMenuBoxScope.() -> Unit = {
+    OutlinedTextField(
+        value = quantityInput.value,
+        onValueChange = {},
+        readOnly = true,
+        label = { Text(strings.quantity) },
+        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value) },
+        modifier = Modifier
+            .menuAnchor()
+            .fillMaxWidth()
+    )
+    ExposedDropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
+        quantityValues.forEach { value ->
+            DropdownMenuItem(
+                text = { Text(value.toString()) },
+                onClick = {
+                    quantityInput.value = value.toString()
+                    expanded.value = false
+                }
+            )
         }
     }
 }
@@ -88,13 +85,8 @@ internal class ServicesScreenServicesScreenClosure8x1x1x2x4x1(
     }
 }
 
-internal class ServicesScreenServicesScreenClosure8x1x1x2x5(
-    private val strings: ServiceStrings
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text(strings.quantity)
-    }
+internal fun ServicesScreenServicesScreenClosure8x1x1x2x5(strings: ServiceStrings): @Composable () -> Unit = {
+    Text(strings.quantity)
 }
 
 internal class ServicesScreenServicesScreenClosure8x1x1x2x6x1x1x1(
@@ -106,13 +98,8 @@ internal class ServicesScreenServicesScreenClosure8x1x1x2x6x1x1x1(
     }
 }
 
-internal class ServicesScreenServicesScreenClosure8x1x1x2x6x1x2(
-    private val requirement: ServiceRequirement
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text(requirement.name)
-    }
+internal fun ServicesScreenServicesScreenClosure8x1x1x2x6x1x2(requirement: ServiceRequirement): @Composable () -> Unit = {
+    Text(requirement.name)
 }
 
 /** Cancel: closes the panel, unless a request is on its way. */
@@ -125,13 +112,8 @@ internal class ServicesScreenServicesScreenClosure8x1x1x2x7x1x1(
     }
 }
 
-internal class ServicesScreenServicesScreenClosure8x1x1x2x7x2(
-    private val strings: ServiceStrings
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
-        Text(strings.cancel)
-    }
+internal fun ServicesScreenServicesScreenClosure8x1x1x2x7x2(strings: ServiceStrings): @Composable RowScope.() -> Unit = {
+    Text(strings.cancel)
 }
 
 internal class ServicesScreenServicesScreenClosure8x1x1x2x7x3x1(
@@ -142,14 +124,11 @@ internal class ServicesScreenServicesScreenClosure8x1x1x2x7x3x1(
     }
 }
 
-internal class ServicesScreenServicesScreenClosure8x1x1x2x7x4(
-    private val strings: ServiceStrings,
-    private val isPurchaseLoading: MutableState<Boolean>
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
-        if (isPurchaseLoading.value) CircularProgressIndicator(modifier = Modifier.size(18.dp)) else Text(strings.confirm)
-    }
+internal fun ServicesScreenServicesScreenClosure8x1x1x2x7x4(
+    strings: ServiceStrings,
+    isPurchaseLoading: MutableState<Boolean>
+): @Composable RowScope.() -> Unit = {
+    if (isPurchaseLoading.value) CircularProgressIndicator(modifier = Modifier.size(18.dp)) else Text(strings.confirm)
 }
 
 /** Names a missing requirement in the "fill in all required fields" message. */

@@ -220,13 +220,15 @@ fun StoreScreen() {
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(48.dp),
-                        content = StoreScreenStoreScreenClosure11x2x2x1(purchaseQuantity)
-                    )
+                            .height(48.dp)
+                    ) {
+                        StoreScreenStoreScreenClosure11x2x2x1(purchaseQuantity)(this)
+                    }
                     Card(
-                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
-                        content = StoreScreenStoreScreenClosure11x2x3(strings, selectedProduct, purchaseQuantity)
-                    )
+                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)
+                    ) {
+                        StoreScreenStoreScreenClosure11x2x3(strings, selectedProduct, purchaseQuantity)(this)
+                    }
                     purchaseError.value?.let { Text(text = it, color = MaterialTheme.colorScheme.error) }
                 }
             },
@@ -310,9 +312,10 @@ internal fun categoryFilterItem(
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 4.dp),
         shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        content = StoreScreenStoreScreenClosure6x1x1x2x1(categories, selectedCategory) { onCategorySelected(it) }
-    )
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+    ) {
+        StoreScreenStoreScreenClosure6x1x1x2x1(categories, selectedCategory) { onCategorySelected(it) }(this)
+    }
 }
 
 @Composable

@@ -10,11 +10,6 @@ import androidx.compose.ui.unit.dp
 /**
  * First item of the purchase result: the success message.
  */
-internal class StoreScreenStoreScreenClosure11x1x1x1(
-    private val strings: StoreStrings
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        Text(text = strings.purchaseSuccess, modifier = Modifier.padding(vertical = 8.dp))
-    }
+internal fun StoreScreenStoreScreenClosure11x1x1x1(strings: StoreStrings): @Composable LazyItemScope.() -> Unit = {
+    Text(text = strings.purchaseSuccess, modifier = Modifier.padding(vertical = 8.dp))
 }

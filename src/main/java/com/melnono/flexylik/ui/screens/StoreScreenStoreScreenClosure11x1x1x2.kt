@@ -24,25 +24,22 @@ import com.melnono.flexylik.model.PurchaseResponse
 /**
  * The vouchers bought, each with a button that copies it to the clipboard.
  */
-internal class StoreScreenStoreScreenClosure11x1x1x2(
-    private val strings: StoreStrings,
-    private val purchaseResult: MutableState<PurchaseResponse?>,
-    private val context: Context
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        Column(modifier = Modifier.fillMaxWidth()) {
-            Text(text = strings.voucherNumbers, fontWeight = FontWeight.Bold)
-            purchaseResult.value!!.vouchers.forEach { voucher ->
-                Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Text(text = voucher, modifier = Modifier.weight(1f), fontWeight = FontWeight.Medium)
-                    IconButton(onClick = {
-                        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        clipboard.setPrimaryClip(ClipData.newPlainText(strings.voucherNumbers, voucher))
-                        Toast.makeText(context, strings.voucherCopied, Toast.LENGTH_SHORT).show()
-                    }) {
-                        Icon(Icons.Default.ContentCopy, contentDescription = context.getString(R.string.copy))
-                    }
+internal fun StoreScreenStoreScreenClosure11x1x1x2(
+    strings: StoreStrings,
+    purchaseResult: MutableState<PurchaseResponse?>,
+    context: Context
+): @Composable LazyItemScope.() -> Unit = {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Text(text = strings.voucherNumbers, fontWeight = FontWeight.Bold)
+        purchaseResult.value!!.vouchers.forEach { voucher ->
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                Text(text = voucher, modifier = Modifier.weight(1f), fontWeight = FontWeight.Medium)
+                IconButton(onClick = {
+                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText(strings.voucherNumbers, voucher))
+                    Toast.makeText(context, strings.voucherCopied, Toast.LENGTH_SHORT).show()
+                }) {
+                    Icon(Icons.Default.ContentCopy, contentDescription = context.getString(R.string.copy))
                 }
             }
         }

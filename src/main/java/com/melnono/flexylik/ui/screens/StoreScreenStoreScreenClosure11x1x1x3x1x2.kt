@@ -7,11 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Label of the save-as-PDF button.
  */
-internal class StoreScreenStoreScreenClosure11x1x1x3x1x2(
-    private val strings: StoreStrings
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
-        Text(text = strings.savePdf)
-    }
+internal fun StoreScreenStoreScreenClosure11x1x1x3x1x2(strings: StoreStrings): @Composable RowScope.() -> Unit = {
+    Text(text = strings.savePdf)
 }
