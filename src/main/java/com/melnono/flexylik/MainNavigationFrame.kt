@@ -34,11 +34,21 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
+import com.melnono.flexylik.ui.screens.FlexyGrosScreen
+import com.melnono.flexylik.ui.navigation.ScanNavHost
+import com.melnono.flexylik.ui.navigation.ScanRoute
 import com.melnono.flexylik.ui.screens.HomeScreen
+import com.melnono.flexylik.ui.screens.UsersScreen
 import com.melnono.flexylik.ui.screens.ServiceRequestsScreen
 import com.melnono.flexylik.ui.screens.ServicesScreen
 import com.melnono.flexylik.ui.screens.StoreHistoryScreen
 import com.melnono.flexylik.ui.screens.StoreScreen
+import com.melnono.flexylik.ui.screens.TopUpHistoryScreen
+import com.melnono.flexylik.ui.screens.TopUpScreen
+import com.melnono.flexylik.ui.screens.GainsScreen
+import com.melnono.flexylik.ui.screens.NotificationsScreen
+import com.melnono.flexylik.ui.screens.ProfileScreen
+import com.melnono.flexylik.ui.screens.TransactionsHistoryScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -155,10 +165,20 @@ fun ScaffoldContent(
                 onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
+            Screen.Users -> UsersScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x9x1(screen))
             Screen.Store -> StoreScreen()
             Screen.Services -> ServicesScreen()
             Screen.StoreHistory -> StoreHistoryScreen()
             Screen.ServiceRequests -> ServiceRequestsScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x7x1(screen))
+            Screen.TopUp -> TopUpScreen()
+            Screen.TopUpHistory -> TopUpHistoryScreen()
+            Screen.FlexyGros -> FlexyGrosScreen()
+            Screen.Profile -> ProfileScreen(profileViewModel, onLogout, snackbarHostState)
+            Screen.Gains -> GainsScreen()
+            Screen.TransactionsHistory -> TransactionsHistoryScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.Notifications -> NotificationsScreen(onRefreshUnreadCount)
+            Screen.Scanner -> ScanNavHost(ScanRoute.Scanner.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.ScanHistory -> ScanNavHost(ScanRoute.History.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
             else -> {}
         }
     }

@@ -49,7 +49,9 @@ public final class StubServer {
         new NotificationsArea(),
         new GainsArea(),
         new TransactionsArea(),
-        new StoreArea(), new ServicesArea(), new GameArea());
+        new UsersArea(),
+        new StoreArea(), new ServicesArea(), new GameArea(),
+        new TopUpArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();

@@ -45,19 +45,19 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
         ) {
             // Each field shows one MutableState and writes back through a handler built around
             // that same state. All fields are single-line.
-            OutlinedTextField(value = addFirstName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x1x1(addFirstName), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_59(), modifier = Modifier.fillMaxWidth(), singleLine = true)
-            OutlinedTextField(value = addLastName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x2x1(addLastName), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_60(), modifier = Modifier.fillMaxWidth(), singleLine = true)
+            OutlinedTextField(value = addFirstName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x1x1(addFirstName), label = ComposableSingletonsUsersScreenKt.lambda_59, modifier = Modifier.fillMaxWidth(), singleLine = true)
+            OutlinedTextField(value = addLastName.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x2x1(addLastName), label = ComposableSingletonsUsersScreenKt.lambda_60, modifier = Modifier.fillMaxWidth(), singleLine = true)
             // The Email and Phone keyboard types are input hints only; nothing here validates the
             // text.
-            OutlinedTextField(value = addEmail.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x3x1(addEmail), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_61(), modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
-            OutlinedTextField(value = addPhone.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x4x1(addPhone), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_62(), modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
-            OutlinedTextField(value = addPassword.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x5x1(addPassword), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_63(), modifier = Modifier.fillMaxWidth(), singleLine = true)
+            OutlinedTextField(value = addEmail.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x3x1(addEmail), label = ComposableSingletonsUsersScreenKt.lambda_61, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
+            OutlinedTextField(value = addPhone.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x4x1(addPhone), label = ComposableSingletonsUsersScreenKt.lambda_62, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+            OutlinedTextField(value = addPassword.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x5x1(addPassword), label = ComposableSingletonsUsersScreenKt.lambda_63, modifier = Modifier.fillMaxWidth(), singleLine = true)
             // The handler receives addPassword, so clicking can write into the password field's
             // state.
             OutlinedButton(
                 onClick = UsersScreenUsersScreenClosure3x47x1x6x1(addPassword),
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_64(),
+                content = ComposableSingletonsUsersScreenKt.lambda_64,
             )
             Text(stringResource(R.string.users_add_new_status), style = MaterialTheme.typography.bodyMedium)
             Box(modifier = Modifier) {
@@ -67,7 +67,7 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
                 OutlinedButton(
                     onClick = UsersScreenUsersScreenClosure3x47x1x7x1x1(statusExpanded),
                     modifier = Modifier.fillMaxWidth(),
-                    content = UsersScreenUsersScreenClosure3x47x1x7x2(addStatus),
+                    content = { UsersScreenUsersScreenClosure3x47x1x7x2(addStatus)(this) },
                 )
                 // The menu is anchored inside the same Box as the status button. It shows only
                 // while statusExpanded is true, and its dismiss and item handlers receive that
@@ -76,12 +76,12 @@ internal class UsersScreenUsersScreenClosure3x47 internal constructor(
                     expanded = statusExpanded.value,
                     onDismissRequest = UsersScreenUsersScreenClosure3x47x1x7x3x1(statusExpanded),
                     modifier = Modifier.fillMaxWidth(0.9f),
-                    content = UsersScreenUsersScreenClosure3x47x1x7x4(addStatus, statusExpanded),
+                    content = { UsersScreenUsersScreenClosure3x47x1x7x4(addStatus, statusExpanded)(this) },
                 )
             }
             // Balance is held as raw text. The Decimal keyboard only shapes input and does not
             // ensure the value parses as a number.
-            OutlinedTextField(value = addBalance.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x8x1(addBalance), label = ComposableSingletonsUsersScreenKt.INSTANCE.getLambda_67(), modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
+            OutlinedTextField(value = addBalance.value, onValueChange = UsersScreenUsersScreenClosure3x47x1x8x1(addBalance), label = ComposableSingletonsUsersScreenKt.lambda_67, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
         }
     }
 }
