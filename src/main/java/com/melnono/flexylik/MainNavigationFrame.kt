@@ -35,6 +35,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnono.flexylik.di.AppContainer
 import com.melnono.flexylik.network.ApiService
 import com.melnono.flexylik.ui.screens.HomeScreen
+import com.melnono.flexylik.ui.screens.IdoomHistoryScreen
+import com.melnono.flexylik.ui.screens.IdoomScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -151,6 +153,8 @@ fun ScaffoldContent(
                 onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
                 onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
             )
+            Screen.Idoom -> IdoomScreen()
+            Screen.IdoomHistory -> IdoomHistoryScreen()
             else -> {}
         }
     }

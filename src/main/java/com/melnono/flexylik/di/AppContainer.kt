@@ -8,6 +8,7 @@ import com.melnono.flexylik.data.UserPreferences
 import com.melnono.flexylik.network.ApiService
 import com.melnono.flexylik.network.AuthenticationInterceptor
 import com.melnono.flexylik.network.GamePlayerService
+import com.melnono.flexylik.network.IdoomService
 import com.melnono.flexylik.network.PersistentCookieJar
 import com.melnono.flexylik.network.RedirectHandler
 import com.melnono.flexylik.network.ServiceRequestService
@@ -59,6 +60,8 @@ object AppContainer {
     fun getApiService(context: Context): ApiService = retrofit(context).create(ApiService::class.java)
 
     fun provideTopUpService(context: Context): TopUpService = retrofit(context).create(TopUpService::class.java)
+
+    fun provideIdoomService(context: Context): IdoomService = retrofit(context).create(IdoomService::class.java)
 
     fun provideUserService(context: Context): UserService = retrofit(context).create(UserService::class.java)
 

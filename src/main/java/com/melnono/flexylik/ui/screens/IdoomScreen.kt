@@ -434,10 +434,10 @@ private fun IdoomClientSelectionDialog(
                         ) { index ->
                             val client = shown[index]
                             ListItem(
-                                headlineContent = IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x2(client),
-                                supportingContent = IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x3(client),
-                                leadingContent = IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x4(client),
-                                trailingContent = IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x5(onEditClient, client),
+                                headlineContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x2(client)() },
+                                supportingContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x3(client)() },
+                                leadingContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x4(client)() },
+                                trailingContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x5(onEditClient, client)() },
                                 modifier = Modifier.clickable { onClientSelected(client) }
                             )
                         }

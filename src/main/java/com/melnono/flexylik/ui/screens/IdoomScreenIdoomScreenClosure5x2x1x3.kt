@@ -98,13 +98,15 @@ internal class IdoomScreenIdoomScreenClosure5x2x1x3(
 					!isEmpty -> BorderStroke(0.5.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.2f))
 					else -> null
 				},
-				content = IdoomScreenIdoomScreenClosure5x2x1x3x1x2(
-					isSelected,
-					card,
-					isEmpty,
-					accentColor,
-					clientInfoState
-				)
+				content = {
+					IdoomScreenIdoomScreenClosure5x2x1x3x1x2(
+						isSelected,
+						card,
+						isEmpty,
+						accentColor,
+						clientInfoState
+					)(this)
+				}
 			)
 		}
 	}
