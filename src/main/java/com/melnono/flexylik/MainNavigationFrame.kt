@@ -49,6 +49,8 @@ import com.melnono.flexylik.ui.screens.GainsScreen
 import com.melnono.flexylik.ui.screens.NotificationsScreen
 import com.melnono.flexylik.ui.screens.ProfileScreen
 import com.melnono.flexylik.ui.screens.TransactionsHistoryScreen
+import com.melnono.flexylik.ui.screens.IdoomHistoryScreen
+import com.melnono.flexylik.ui.screens.IdoomScreen
 import com.melnono.flexylik.viewmodel.ProfileViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -179,6 +181,8 @@ fun ScaffoldContent(
             Screen.Notifications -> NotificationsScreen(onRefreshUnreadCount)
             Screen.Scanner -> ScanNavHost(ScanRoute.Scanner.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
             Screen.ScanHistory -> ScanNavHost(ScanRoute.History.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.Idoom -> IdoomScreen()
+            Screen.IdoomHistory -> IdoomHistoryScreen()
             else -> {}
         }
     }

@@ -51,7 +51,8 @@ public final class StubServer {
         new TransactionsArea(),
         new UsersArea(),
         new StoreArea(), new ServicesArea(), new GameArea(),
-        new TopUpArea());
+        new TopUpArea(),
+        new IdoomArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();
