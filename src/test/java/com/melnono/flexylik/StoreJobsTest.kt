@@ -44,14 +44,6 @@ class StoreJobsTest {
         app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun logIn(username: String, password: String) {
-        waitFor("Username")
-        app.onNode(hasSetTextAction() and hasText("Username")).performTextInput(username)
-        app.onNode(hasSetTextAction() and hasText("Password")).performTextInput(password)
-        app.onNodeWithText("Sign in").performClick()
-        waitFor("Welcome")
-    }
-
     private val balancePattern = Regex("""\d+\.\d{2} DA""")
 
     /** The balance in the top bar, once the profile has loaded it. */
@@ -80,7 +72,7 @@ class StoreJobsTest {
 
     @Test
     fun browseProductsByCategoryAndSubcategoryAndSearchThem() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         app.onNodeWithText("Store").performClick()
         // The first category and its first subcategory are chosen for the user.
         waitFor("Mobilis 1000")
@@ -99,7 +91,7 @@ class StoreJobsTest {
 
     @Test
     fun buyAProductWithAQuantity() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         app.onNodeWithText("Store").performClick()
         val before = balance()
         waitFor("Mobilis 500")
@@ -119,7 +111,7 @@ class StoreJobsTest {
 
     @Test
     fun copyAVoucherBought() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         app.onNodeWithText("Store").performClick()
         waitFor("Djezzy")
         app.onNodeWithText("Djezzy").performClick()
@@ -137,7 +129,7 @@ class StoreJobsTest {
 
     @Test
     fun orderGameCreditForAPlayer() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         openGameSection()
         val before = balance()
         app.onNode(hasSetTextAction() and hasText("Player ID")).performTextInput("5123456789")
@@ -153,7 +145,7 @@ class StoreJobsTest {
 
     @Test
     fun browseSearchAndOrderAService() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         app.onNodeWithText("Services").performClick()
         val before = balance()
         waitFor("Netflix 1 month")
@@ -176,7 +168,7 @@ class StoreJobsTest {
 
     @Test
     fun storeHistoryShowsMyPurchasesWithTheirVouchers() {
-        logIn("amina", "amina123")
+        app.logIn("amina", "amina123")
         openFromDrawer("Store history")
         waitFor("Card: 50010000000099")
         app.onNodeWithText("Mobilis 500").assertExists()
@@ -185,7 +177,7 @@ class StoreJobsTest {
 
     @Test
     fun serviceRequestsShowMyRequestsAndTheirStatus() {
-        logIn("amina", "amina123")
+        app.logIn("amina", "amina123")
         openFromDrawer("Service requests")
         waitFor("Request #SR-1001")
         app.onNodeWithText("Netflix 1 month").assertExists()
@@ -195,7 +187,7 @@ class StoreJobsTest {
 
     @Test
     fun aPurchaseAboveTheStockIsRefused() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         app.onNodeWithText("Store").performClick()
         waitFor("Mobilis 1000")
         app.onNodeWithText("Mobilis 1000").performClick()
@@ -210,7 +202,7 @@ class StoreJobsTest {
 
     @Test
     fun gameCreditAboveTheBalanceIsRefused() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         openGameSection()
         app.onNode(hasSetTextAction() and hasText("Player ID")).performTextInput("5123456789")
         app.onNodeWithText("PUBG").performClick()
@@ -222,7 +214,7 @@ class StoreJobsTest {
 
     @Test
     fun aPlayerIdMustHaveNineToElevenDigitsAndBeKnownToTheGame() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         openGameSection()
         val field = app.onNode(hasSetTextAction() and hasText("Player ID"))
         field.performTextInput("12345678")
@@ -235,7 +227,7 @@ class StoreJobsTest {
 
     @Test
     fun aServiceIsOrderedOnlyWithItsRequiredFieldsAndAQuantityInRange() {
-        logIn("karim", "karim123")
+        app.logIn("karim", "karim123")
         app.onNodeWithText("Services").performClick()
         waitFor("Social media")
         app.onNodeWithText("Social media").performClick()
