@@ -49,7 +49,10 @@ public final class StubServer {
         new NotificationsArea(),
         new GainsArea(),
         new TransactionsArea(),
-        new TopUpArea());
+        new UsersArea(),
+        new StoreArea(), new ServicesArea(), new GameArea(),
+        new TopUpArea(),
+        new IdoomArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();

@@ -8,9 +8,12 @@ import com.melnono.flexylik.data.UserPreferences
 import com.melnono.flexylik.network.ApiService
 import com.melnono.flexylik.network.AuthenticationInterceptor
 import com.melnono.flexylik.network.GamePlayerService
+import com.melnono.flexylik.network.IdoomService
 import com.melnono.flexylik.network.PersistentCookieJar
 import com.melnono.flexylik.network.RedirectHandler
 import com.melnono.flexylik.network.ServiceRequestService
+import com.melnono.flexylik.network.ServicesService
+import com.melnono.flexylik.network.StoreService
 import com.melnono.flexylik.network.TopUpService
 import com.melnono.flexylik.network.TransactionService
 import com.melnono.flexylik.network.UserService
@@ -29,11 +32,18 @@ import retrofit2.converter.gson.GsonConverterFactory
  * redirects, session-expiry detection) on the server URL, and the services made from it.
  */
 object AppContainer {
+    private var appContext: Context? = null
     private var userPreferences: UserPreferences? = null
     private var retrofit: Retrofit? = null
     private var webSocketService: WebSocketService? = null
 
+    /** Builds the shared objects anew for a new application (a new process). */
     fun initialize(context: Context) {
+        if (context.applicationContext === appContext) return
+        appContext = context.applicationContext
+        userPreferences = null
+        resetApiService()
+        resetWebSocketService()
         preferences(context)
     }
 
@@ -60,6 +70,8 @@ object AppContainer {
 
     fun provideTopUpService(context: Context): TopUpService = retrofit(context).create(TopUpService::class.java)
 
+    fun provideIdoomService(context: Context): IdoomService = retrofit(context).create(IdoomService::class.java)
+
     fun provideUserService(context: Context): UserService = retrofit(context).create(UserService::class.java)
 
     fun provideGamePlayerService(context: Context): GamePlayerService =
@@ -68,6 +80,10 @@ object AppContainer {
     fun provideTransactionService(context: Context): TransactionService = createTransactionService(retrofit(context))
 
     fun provideServiceRequestService(context: Context): ServiceRequestService = ServiceRequestService(retrofit(context))
+
+    fun provideStoreService(context: Context): StoreService = retrofit(context).create(StoreService::class.java)
+
+    fun provideServicesService(context: Context): ServicesService = retrofit(context).create(ServicesService::class.java)
 
     fun provideGainsRepository(context: Context): GainsRepository = GainsRepository(getApiService(context))
 
