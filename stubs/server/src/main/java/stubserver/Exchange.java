@@ -72,6 +72,12 @@ public final class Exchange {
         return body;
     }
 
+    /** A part of a multipart/form-data body, or null when it has none of that name. */
+    public jakarta.servlet.http.Part part(String name) throws Exception {
+        req.setAttribute("org.eclipse.jetty.multipartConfig", new jakarta.servlet.MultipartConfigElement(System.getProperty("java.io.tmpdir")));
+        return req.getPart(name);
+    }
+
     /** A body field as text, or null when it is absent or null. */
     public String string(String field) throws IOException {
         JsonElement e = body().get(field);

@@ -48,7 +48,8 @@ public final class StubServer {
         new ProfileArea(),
         new NotificationsArea(),
         new GainsArea(),
-        new TransactionsArea());
+        new TransactionsArea(),
+        new ScanArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();
