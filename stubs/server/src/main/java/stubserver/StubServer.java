@@ -49,6 +49,10 @@ public final class StubServer {
         new NotificationsArea(),
         new GainsArea(),
         new TransactionsArea(),
+        new UsersArea(),
+        new StoreArea(), new ServicesArea(), new GameArea(),
+        new TopUpArea(),
+        new IdoomArea(),
         new ScanArea());
 
     public final Store store;
