@@ -52,7 +52,8 @@ public final class StubServer {
         new UsersArea(),
         new StoreArea(), new ServicesArea(), new GameArea(),
         new TopUpArea(),
-        new IdoomArea());
+        new IdoomArea(),
+        new ScanArea());
 
     public final Store store;
     public final Sessions sessions = new Sessions();
