@@ -10,10 +10,12 @@ import java.util.List;
 
 /**
  * What network/IdoomService.kt and TopUpService's client calls ask for. The data file holds the
- * Idoom lines as the operator knows them (idoomLines: holder, offer, unpaid bill), the cards for
- * sale with their vouchers (idoomCards) and each seller's saved clients (idoomClients). The
- * operator can't be reached: a top-up on a known line is recorded as done. A card is reserved for
- * a few minutes before it is paid; a voucher tops up one line once.
+ * Idoom lines as the operator knows them (idoomLines: holder, offer, unpaid bill) and each seller's
+ * saved clients (idoomClients). Idoom cards are the store's products in the categories under
+ * "Idoom", their stock the store's vouchers: a card chosen on the Idoom screen is reserved for a
+ * few minutes, then sold and topped up at once; a voucher bought in the store is topped up by
+ * typing it. The operator can't be reached: a top-up on a known line is recorded as done, and a
+ * voucher tops up one line once.
  */
 final class IdoomArea implements StubServer.Area {
     private static final long RESERVATION_SECONDS = 600;
@@ -79,26 +81,26 @@ final class IdoomArea implements StubServer.Area {
         });
 
         r.on("GET", "api/categories/products/{type}", x -> {
-            String type = x.param("type");
+            List<String> categories = categoryTree(store, x.param("type"));
+            release(store, null);
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.list("idoomCards")) {
+            for (JsonElement e : store.list("products")) {
                 JsonObject card = e.getAsJsonObject();
-                JsonObject category = card.getAsJsonObject("category");
-                if (!type.equalsIgnoreCase(category.get("type").getAsString())
-                    && !category.get("name").getAsString().toUpperCase().contains(type.toUpperCase())) continue;
-                int unsold = 0;
-                for (JsonElement v : card.getAsJsonArray("vouchers")) if (!v.getAsJsonObject().has("soldAt")) unsold++;
+                String id = StoreArea.id(card);
+                if (!categories.contains(StoreArea.categoryId(card))) continue;
+                int stock = 0;
+                for (JsonElement v : store.list("vouchers")) {
+                    JsonObject o = v.getAsJsonObject();
+                    if (id.equals(o.get("product").getAsString()) && !"used".equals(o.get("status").getAsString())) stock++;
+                }
                 JsonObject o = new JsonObject();
-                o.addProperty("_id", card.get("_id").getAsString());
-                o.addProperty("productId", card.get("_id").getAsString());
+                o.addProperty("_id", id);
+                o.addProperty("productId", id);
                 o.addProperty("name", card.get("name").getAsString());
                 o.addProperty("price", card.get("price").getAsDouble());
-                JsonObject c = new JsonObject();
-                c.addProperty("_id", category.get("_id").getAsString());
-                c.addProperty("name", category.get("name").getAsString());
-                o.add("category", c);
-                o.addProperty("stock", unsold);
-                o.addProperty("availableCount", freeVouchers(store, card).size());
+                o.add("category", card.get("category"));
+                o.addProperty("stock", stock);
+                o.addProperty("availableCount", StoreArea.available(store, id).size());
                 o.addProperty("gainPercentage", GainsArea.percent(x.user(), card));
                 list.add(o);
             }
@@ -106,24 +108,22 @@ final class IdoomArea implements StubServer.Area {
         });
 
         r.on("POST", "api/vouchers/reserve", x -> {
-            JsonObject card = store.find("idoomCards", "_id", x.string("productId"));
-            if (card == null) throw new Exchange.Failure(404, "Card not found");
+            JsonObject card = store.find("products", "_id", x.string("productId"));
+            if (card == null || !categoryTree(store, "Idoom").contains(StoreArea.categoryId(card))) throw new Exchange.Failure(404, "Card not found");
             // One reservation at a time: a new choice frees the seller's earlier one.
-            store.list("idoomReservations").asList().removeIf(e -> e.getAsJsonObject().get("userId").getAsString().equals(x.user().userId));
-            List<JsonObject> free = freeVouchers(store, card);
+            release(store, x.user().userId);
+            List<JsonObject> free = StoreArea.available(store, StoreArea.id(card));
             if (free.isEmpty()) {
                 x.fail(200, "Out of stock");
                 return;
             }
-            JsonObject reservation = new JsonObject();
-            reservation.addProperty("_id", store.newId());
-            reservation.addProperty("userId", x.user().userId);
-            reservation.addProperty("cardId", card.get("_id").getAsString());
-            reservation.addProperty("voucher", free.get(0).get("number").getAsString());
-            reservation.addProperty("expiresAt", Store.format(Instant.now().plusSeconds(RESERVATION_SECONDS)));
-            store.list("idoomReservations").add(reservation);
+            JsonObject voucher = free.get(0);
+            voucher.addProperty("status", "reserved");
+            voucher.addProperty("reservationId", store.newId());
+            voucher.addProperty("reservedBy", x.user().userId);
+            voucher.addProperty("reservedUntil", Store.format(Instant.now().plusSeconds(RESERVATION_SECONDS)));
             JsonObject o = Exchange.success();
-            o.addProperty("reservationId", reservation.get("_id").getAsString());
+            o.addProperty("reservationId", voucher.get("reservationId").getAsString());
             o.addProperty("message", "Card reserved");
             x.send(200, o);
         });
@@ -151,22 +151,20 @@ final class IdoomArea implements StubServer.Area {
             if (line == null) {
                 failure = "No Idoom line with this number";
             } else if (reservationId != null) {
-                JsonObject reservation = store.find("idoomReservations", "_id", reservationId);
-                JsonObject card = reservation == null ? null : store.find("idoomCards", "_id", reservation.get("cardId").getAsString());
-                if (card == null || !reservation.get("userId").getAsString().equals(me.userId)
-                    || reservation.get("expiresAt").getAsString().compareTo(Store.now()) < 0) {
+                release(store, null);
+                JsonObject v = store.find("vouchers", "reservationId", reservationId);
+                JsonObject card = v == null ? null : store.find("products", "_id", v.get("product").getAsString());
+                if (card == null || !"reserved".equals(v.get("status").getAsString()) || !v.get("reservedBy").getAsString().equals(me.userId)) {
                     failure = "The reservation has expired: choose the card again";
                 } else if (card.getAsJsonObject("category").get("name").getAsString().contains("4G") != number.matches(FOUR_G)) {
                     failure = "This card is not for a " + type(number) + " line";
                 } else if (me.balance() < card.get("price").getAsDouble()) {
                     failure = "Insufficient balance";
                 } else {
-                    voucher = reservation.get("voucher").getAsString();
-                    JsonObject v = null;
-                    for (JsonElement e : card.getAsJsonArray("vouchers")) if (e.getAsJsonObject().get("number").getAsString().equals(voucher)) v = e.getAsJsonObject();
-                    store.list("idoomReservations").remove(reservation);
-                    v.addProperty("soldAt", Store.now());
-                    v.addProperty("soldTo", me.userId);
+                    voucher = v.get("number").getAsString();
+                    v.addProperty("status", "used");
+                    v.addProperty("toppedUp", number);
+                    v.addProperty("usedAt", Store.now());
                     double price = card.get("price").getAsDouble();
                     double userGain = Store.round(price * GainsArea.percent(me, card) / 100);
                     s.balances.change(me, "idoom", "Idoom card " + card.get("name").getAsString() + " for " + number)
@@ -178,8 +176,8 @@ final class IdoomArea implements StubServer.Area {
                     }
                     op.addProperty("amount", price);
                     op.addProperty("cardName", card.get("name").getAsString());
-                    op.addProperty("serialNumber", v.get("serialNumber").getAsString());
-                    o.addProperty("serialNumber", v.get("serialNumber").getAsString());
+                    op.add("serialNumber", v.get("serialNumber"));
+                    o.add("serialNumber", v.get("serialNumber"));
                     JsonObject gains = new JsonObject();
                     gains.addProperty("userGain", userGain);
                     gains.addProperty("resellerGain", resellerGain);
@@ -188,8 +186,13 @@ final class IdoomArea implements StubServer.Area {
                 }
             } else if (usedVoucher(store, voucher)) {
                 failure = "This voucher has already been used";
-            } else if (inStock(store, voucher)) {
-                failure = "Invalid voucher: this card has not been sold";
+            } else if (store.find("vouchers", "number", voucher) != null) {
+                // One of the store's vouchers: an Idoom card that the store has sold.
+                JsonObject v = store.find("vouchers", "number", voucher);
+                JsonObject card = store.find("products", "_id", v.get("product").getAsString());
+                if (!categoryTree(store, "Idoom").contains(StoreArea.categoryId(card))) failure = "Invalid voucher: not an Idoom card";
+                else if (!"used".equals(v.get("status").getAsString())) failure = "Invalid voucher: this card has not been sold";
+                else v.addProperty("toppedUp", number);
             }
             if (!voucher.isEmpty()) op.addProperty("cardNumber", voucher);
             op.addProperty("status", failure == null ? "success" : "failed");
@@ -345,16 +348,34 @@ final class IdoomArea implements StubServer.Area {
         return found;
     }
 
-    /** The card's vouchers that are neither sold nor held by a reservation that is still running. */
-    private static List<JsonObject> freeVouchers(Store store, JsonObject card) {
-        String now = Store.now();
-        store.list("idoomReservations").asList().removeIf(e -> e.getAsJsonObject().get("expiresAt").getAsString().compareTo(now) < 0);
-        List<JsonObject> free = new ArrayList<>();
-        for (JsonElement e : card.getAsJsonArray("vouchers")) {
-            JsonObject v = e.getAsJsonObject();
-            if (!v.has("soldAt") && store.find("idoomReservations", "voucher", v.get("number").getAsString()) == null) free.add(v);
+    /** The category of that name (any case) with the categories under it, as ids. */
+    private static List<String> categoryTree(Store store, String name) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : store.list("categories")) {
+            if (e.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(name)) ids.add(StoreArea.id(e.getAsJsonObject()));
         }
-        return free;
+        for (int i = 0; i < ids.size(); i++) {
+            for (JsonElement e : store.list("categories")) {
+                JsonElement parent = e.getAsJsonObject().get("parent");
+                if (parent != null && !parent.isJsonNull() && parent.getAsString().equals(ids.get(i))) ids.add(StoreArea.id(e.getAsJsonObject()));
+            }
+        }
+        return ids;
+    }
+
+    /** Puts back on sale the reserved vouchers whose time is over, and all of that user's (if any). */
+    private static void release(Store store, String userId) {
+        String now = Store.now();
+        for (JsonElement e : store.list("vouchers")) {
+            JsonObject v = e.getAsJsonObject();
+            if ("reserved".equals(v.get("status").getAsString())
+                && (v.get("reservedBy").getAsString().equals(userId) || v.get("reservedUntil").getAsString().compareTo(now) < 0)) {
+                v.addProperty("status", "available");
+                v.remove("reservationId");
+                v.remove("reservedBy");
+                v.remove("reservedUntil");
+            }
+        }
     }
 
     private static boolean usedVoucher(Store store, String voucher) {
@@ -365,14 +386,4 @@ final class IdoomArea implements StubServer.Area {
         return false;
     }
 
-    /** True for a voucher of this server's cards that is not sold yet. */
-    private static boolean inStock(Store store, String voucher) {
-        for (JsonElement e : store.list("idoomCards")) {
-            for (JsonElement v : e.getAsJsonObject().getAsJsonArray("vouchers")) {
-                JsonObject o = v.getAsJsonObject();
-                if (o.get("number").getAsString().equals(voucher) && !o.has("soldAt")) return true;
-            }
-        }
-        return false;
-    }
 }
