@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast
  * stand-in server, as a user of stubs/data.json.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h914dp")
+// Tall, at the default width: a wider window makes Robolectric loop on a dialog that holds a text field.
+@Config(qualifiers = "h914dp")
 class StoreJobsTest {
     @get:Rule
     val app = createAndroidComposeRule<MainActivity>()
@@ -221,7 +222,7 @@ class StoreJobsTest {
         assertTrue(app.onAllNodesWithText("Select a package").fetchSemanticsNodes().isEmpty())
         field.performTextInput("9")
         app.onNodeWithText("Select a package").assertExists()
-        app.onNodeWithText("Free Fire").performClick()
+        app.onNodeWithText("PUBG").performClick()
         waitFor("Player not found")
     }
 
