@@ -163,6 +163,28 @@ class TopUpJobsTest {
     }
 
     @Test
+    fun anOfferAndABillOnANumberInDebtArePaidWithTheDebt() {
+        openTopUp()
+        val before = balance()
+        enter("0771000301")
+        click("Offers")
+        waitFor("Hadra 200")
+        app.onNodeWithText("Hadra 200").performClick()
+        click("Confirm")
+        waitFor("SABBAQLI debt detected")
+        click("Pay both")
+        waitFor("Hadra 200 activated on 0771000301, SABBAQLI debt of 100 DA paid")
+        click("Close")
+        enter("0551000301", "1000")
+        click("Bills")
+        click("Confirm")
+        waitFor("A SABBAQLI debt of 200 DA is pending on this number.")
+        click("Pay both")
+        waitFor("1000 DA sent to 0551000301, SABBAQLI debt of 200 DA paid")
+        assertEquals(before - 1500, balance(), 0.001)
+    }
+
+    @Test
     fun resendAfterARecentFailedOperationWarning() {
         openTopUp()
         enter("0551234506", "99000")
@@ -242,6 +264,8 @@ class TopUpJobsTest {
         val before = balance()
         app.onNodeWithContentDescription("Search clients").performClick()
         waitFor("Superette El Amel")
+        type("Search clients", "amel")
+        app.onNodeWithText("Taxiphone Nour").assertDoesNotExist()
         app.onNodeWithText("Superette El Amel").performClick()
         app.onNode(hasSetTextAction() and hasText("0661200001")).assertExists()
         click("1000 DA")
@@ -250,6 +274,23 @@ class TopUpJobsTest {
         app.onNodeWithText("OK").performClick()
         waitFor("Top-up successful")
         assertEquals(before - 1000, balance(), 0.001)
+    }
+
+    @Test
+    fun flexyGrosRefusesAWrongNumberAZeroAmountAndTellsOfADebt() {
+        openFromDrawer("Flexy Gros")
+        type("Phone number:", "0861234513")
+        type("Amount:", "500")
+        click("Pay")
+        app.onNodeWithText("Invalid phone number. Enter 10 digits.").assertExists()
+        type("Phone number:", "0661000301")
+        type("Amount:", "0")
+        click("Pay")
+        app.onNodeWithText("Enter an amount greater than zero").assertExists()
+        type("Amount:", "500")
+        click("Pay")
+        app.onNodeWithText("OK").performClick()
+        waitFor("SABBAQLI debt detected")
     }
 
     @Test
