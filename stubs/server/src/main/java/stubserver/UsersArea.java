@@ -242,7 +242,6 @@ final class UsersArea implements StubServer.Area {
         o.addProperty("email", u.email == null ? "" : u.email);
         o.addProperty("phoneNumber", u.phoneNumber == null ? "" : u.phoneNumber);
         o.addProperty("username", u.username);
-        o.addProperty("fullName", u.firstName + " " + u.lastName);
         o.addProperty("status", u.status);
         o.addProperty("role", u.role);
         o.addProperty("reseller", reseller == null ? "" : reseller.username);

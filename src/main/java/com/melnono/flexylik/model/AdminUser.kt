@@ -1,7 +1,8 @@
 package com.melnono.flexylik.model
 
 /**
- * A user as the Users screen lists it; fullName and formattedDate come ready from the server.
+ * A user as the Users screen lists it; formattedDate comes ready from the server. fullName follows
+ * the names, which the screen changes in place after an edit.
  */
 data class AdminUser(
     val id: String = "",
@@ -11,11 +12,12 @@ data class AdminUser(
     val email: String = "",
     val phoneNumber: String = "",
     val username: String = "",
-    val fullName: String = "",
     val status: String = "",
     val role: String = "",
     val reseller: String = "",
     val formattedDate: String = "",
     val balance: Double = 0.0,
     val unpaidBalance: Double = 0.0
-)
+) {
+    val fullName: String get() = "$firstName $lastName"
+}
