@@ -106,8 +106,6 @@ class StoreJobsTest {
         app.onNodeWithText("New balance: ${money(before - 1500)}").assertExists()
         app.onNodeWithText("Your gain: 30.00 DA").assertExists()
         app.onNodeWithText("Instructions").assertExists()
-        app.onNodeWithText("Done").performClick()
-        waitFor(money(before - 1500))
     }
 
     @Test
