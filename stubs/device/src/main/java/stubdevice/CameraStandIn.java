@@ -1,13 +1,15 @@
 // Stand-in for the device's camera, which only a device has: Robolectric shadows of CameraX's
 // ProcessCameraProvider (a provider at once, which keeps the use cases bound to it), ImageAnalysis
 // (keeps its analyzer) and ImageCapture (a photo is a plain grey JPEG). A frame is handed to the
-// bound analyzer with the text that it shows given, for TextRecognitionStandIn to hand on.
+// bound analyzer with the text that it shows given, for TextRecognitionStandIn to hand on. YuvImage's
+// JPEG encoder, native code, writes the frame's luma as a grey JPEG.
 package stubdevice;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.media.Image;
 import android.net.Uri;
 import androidx.camera.core.Camera;
@@ -26,13 +28,17 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.common.util.concurrent.ListenableFuture;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -47,12 +53,22 @@ public final class CameraStandIn {
     /**
      * The camera sees a card: one frame goes to the analyzer of each bound ImageAnalysis, on its
      * executor. Each block is one block of text on the card (lines split by \n), top to bottom.
+     * Returns once the analyzers have taken the frame.
      */
-    public static synchronized void show(String... blocks) {
+    public static synchronized void show(String... blocks) throws InterruptedException {
         for (UseCase useCase : BOUND) {
             if (!(useCase instanceof ImageAnalysis)) continue;
             ImageAnalysisShadow shadow = Shadow.extract(useCase);
-            if (shadow.analyzer != null) shadow.executor.execute(() -> shadow.analyzer.analyze(new Frame(blocks)));
+            if (shadow.analyzer == null) continue;
+            CountDownLatch taken = new CountDownLatch(1);
+            shadow.executor.execute(() -> {
+                try {
+                    shadow.analyzer.analyze(new Frame(blocks));
+                } finally {
+                    taken.countDown();
+                }
+            });
+            taken.await(10, TimeUnit.SECONDS);
         }
     }
 
@@ -109,6 +125,24 @@ public final class CameraStandIn {
                 }
                 callback.onImageSaved(new ImageCapture.OutputFileResults(Uri.fromFile(options.getFile())));
             });
+        }
+    }
+
+    @Implements(YuvImage.class)
+    public static class YuvImageShadow {
+        @RealObject YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+            int[] pixels = new int[rect.width() * rect.height()];
+            byte[] yuv = image.getYuvData();
+            for (int row = 0; row < rect.height(); row++) {
+                for (int col = 0; col < rect.width(); col++) {
+                    int luma = yuv[(rect.top + row) * image.getWidth() + rect.left + col] & 0xff;
+                    pixels[row * rect.width() + col] = Color.rgb(luma, luma, luma);
+                }
+            }
+            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
     }
 

@@ -61,7 +61,7 @@ fun CardDetailScreen(cardId: String, onBackClick: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.card_detail_title)) },
-                navigationIcon = CardDetailScreenCardDetailScreenClosure2x1(onBackClick, 0)
+                navigationIcon = { CardDetailScreenCardDetailScreenClosure2x1(onBackClick, 0)() }
             )
         }
     ) { padding ->

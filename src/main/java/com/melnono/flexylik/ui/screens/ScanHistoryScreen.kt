@@ -139,7 +139,8 @@ fun ScanHistoryScreen(navController: NavController, onBackClick: () -> Unit) {
                             session = session,
                             isOpen = openSessionId == session.id,
                             onClick = { openSessionId = if (openSessionId == session.id) null else session.id },
-                            onUploadClick = { sessionToUpload = session },
+                            // A copy: the upload marks its session, and the list then sees the change.
+                            onUploadClick = { sessionToUpload = session.copy() },
                             onDeleteClick = { sessionToDelete = session },
                             onCardClick = { navController.navigate(ScanRoute.CardDetail.createRoute(it.id)) },
                             onCardDeleteClick = { cardToDelete = session to it }
