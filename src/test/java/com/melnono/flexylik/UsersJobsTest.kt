@@ -206,10 +206,11 @@ class UsersJobsTest {
         field("First Name *").performTextInput("Lamia")
         field("Last Name *").performTextInput("Sahraoui")
         field("Email *").performTextInput("lamia@gmail.com")
-        field("Phone *").performTextInput("0550999002")
         app.onNodeWithText("Generate password").performClick()
         val password = field("Password *").fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)!!.text
         assertTrue(password.isNotBlank())
+        app.onNode(hasText("Create") and hasClickAction()).assertIsNotEnabled()  // the phone is missing
+        field("Phone *").performTextInput("0550999002")
         confirm("Create", "Success")
         app.waitForText("Lamia Sahraoui")
         ServerClient("lamia@gmail.com", password)
@@ -250,19 +251,9 @@ class UsersJobsTest {
     }
 
     @Test
-    fun anAdminsFormsRefuseAMissingFieldAndABlankName() {
+    fun anAdminCantSaveAUserWithABlankName() {
         app.logIn("admin", "admin123")
         openUsers("Karim Mansouri")
-        app.onNodeWithContentDescription("Add new user").performClick()
-        field("First Name *").performTextInput("Nabil")
-        field("Last Name *").performTextInput("Aouadi")
-        field("Email *").performTextInput("nabil@gmail.com")
-        field("Password *").performTextInput("nabil1234")
-        app.onNode(hasText("Create") and hasClickAction()).assertIsNotEnabled()
-        field("Phone *").performTextInput("0550999003")
-        app.onNode(hasText("Create") and hasClickAction()).assertIsEnabled()
-        app.onNodeWithText("Cancel").performClick()
-
         act("Karim Mansouri", "Edit user")
         field("Last Name").performTextClearance()
         app.onNode(hasText("Save") and hasClickAction()).assertIsNotEnabled()
