@@ -56,16 +56,16 @@ fun GainsScreen() {
                 }
                 val operators = data.gains.flexyOperators
                 if (operators.isNotEmpty()) {
-                    item(content = GainsCategoryTitle(context.getString(R.string.flexy_operators)))
-                    items(operators.size, ItemKeyLookup({ it.id }, operators), ItemContentTypeLookup(NullItemKey, operators), GainItemsContent(operators))
+                    item { GainsCategoryTitle(context.getString(R.string.flexy_operators))(this) }
+                    items(operators.size, ItemKeyLookup({ it.id }, operators), ItemContentTypeLookup(NullItemKey, operators)) { GainItemsContent(operators)(this, it) }
                 }
                 data.gains.products.groupBy { it.category ?: context.getString(R.string.products) }.forEach { (category, products) ->
-                    item(content = GainsCategoryTitle(category))
-                    items(products.size, ItemKeyLookupB({ it.id }, products), ItemContentTypeLookupB(NullItemKeyB, products), GainItemsContentB(products))
+                    item { GainsCategoryTitle(category)(this) }
+                    items(products.size, ItemKeyLookupB({ it.id }, products), ItemContentTypeLookupB(NullItemKeyB, products)) { GainItemsContentB(products)(this, it) }
                 }
                 data.gains.services.groupBy { it.category ?: context.getString(R.string.services) }.forEach { (category, services) ->
-                    item(content = GainsCategoryTitleAlt(category))
-                    items(services.size, ItemKeyLookupC({ it.id }, services), ItemContentTypeLookupC(NullItemKeyC, services), GainItemsContent(services))
+                    item { GainsCategoryTitleAlt(category)(this) }
+                    items(services.size, ItemKeyLookupC({ it.id }, services), ItemContentTypeLookupC(NullItemKeyC, services)) { GainItemsContent(services)(this, it) }
                 }
             }
         }

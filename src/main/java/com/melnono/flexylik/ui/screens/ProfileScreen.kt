@@ -224,7 +224,7 @@ internal class LanguageCardContent(
                 DropdownMenu(
                     expanded = expanded.value,
                     onDismissRequest = ProfileScreenProfileScreenClosure5x2x1x4x1x1x2x3x1(expanded),
-                    content = ProfileScreenProfileScreenClosure5x2x1x4x1x1x2x4(context, currentLanguage, expanded)
+                    content = { ProfileScreenProfileScreenClosure5x2x1x4x1x1x2x4(context, currentLanguage, expanded)(this) }
                 )
             }
         }

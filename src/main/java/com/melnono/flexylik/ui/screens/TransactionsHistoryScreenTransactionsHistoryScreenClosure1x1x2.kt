@@ -48,7 +48,7 @@ internal fun TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2(
                 Text(state.errorMessage, style = MaterialTheme.typography.bodySmall)
                 Button(
                     onClick = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x2x1x1(viewModel),
-                    content = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x2x1x2(strings)
+                    content = { TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x2x1x2(strings)(this) }
                 )
             }
             state.transactions.isEmpty() -> LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -59,19 +59,19 @@ internal fun TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                items(state.transactions.size, itemContent = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x1(strings, uiState))
+                items(state.transactions.size) { TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x1(strings, uiState)(this, it) }
                 item {
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                         OutlinedButton(
                             onClick = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x2x1x1x1(viewModel, uiState),
                             enabled = state.currentPage > 1 && !state.isLoading,
-                            content = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x2x1x1x2(strings)
+                            content = { TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x2x1x1x2(strings)(this) }
                         )
                         Text("${state.transactions.size} / ${state.totalCount}", modifier = Modifier.align(Alignment.CenterVertically))
                         OutlinedButton(
                             onClick = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x2x1x1x3(viewModel, uiState),
                             enabled = state.hasMore && !state.isLoading,
-                            content = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x2x1x1x4(strings)
+                            content = { TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x2x1x1x4(strings)(this) }
                         )
                     }
                 }
