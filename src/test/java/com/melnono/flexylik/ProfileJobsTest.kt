@@ -1,0 +1,236 @@
+package com.melnono.flexylik
+
+import android.content.Intent
+import android.view.View
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The profile (balances, gain conversion, additional credit, online payment, sessions, language,
+ * logout), gains, notifications and the balance transactions, each job run through the app against
+ * the stand-in server, as users of stubs/data.json that only these tests touch.
+ */
+@RunWith(RobolectricTestRunner::class)
+// Tall, at the default width: a wider window makes Robolectric loop on a dialog that holds a text field.
+@Config(qualifiers = "h914dp")
+class ProfileJobsTest {
+    @get:Rule
+    val app = createAndroidComposeRule<MainActivity>()
+
+    private fun waitFor(text: String, substring: Boolean = false) = app.waitUntil(20_000) {
+        app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun gone(text: String) = app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+
+    private fun openProfile(username: String) {
+        app.logIn(username, "${username}1234")
+        app.onNodeWithContentDescription("Profile").performClick()
+        waitFor("Balance: ", substring = true)
+    }
+
+    private fun openFromDrawer(label: String) {
+        app.onNodeWithContentDescription("Menu").performClick()
+        app.onAllNodesWithText(label)[0].performClick()
+    }
+
+    /** A button of the profile's scrolling column, scrolled to and clicked. */
+    private fun clickOnProfile(label: String) =
+        app.onNode(hasText(label) and hasClickAction() and hasAnyAncestor(hasScrollAction())).performScrollTo().performClick()
+
+    private fun convertGainsButton() = app.onNode(hasClickAction() and hasAnySibling(hasText("Convert gains")))
+
+    private fun amountField() = app.onNode(hasSetTextAction() and hasText("Amount"))
+
+    /** The URL of the last view intent the app started (the checkout), and the page the server serves for it. */
+    private fun openedCheckout(): Pair<String, String> {
+        val intent = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        val url = intent.dataString!!
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { return url to it.body!!.string() }
+    }
+
+    @Test
+    fun profileShowsWhoIAmAndTheBalanceChangesLive() {
+        openProfile("nassim")
+        waitFor("Nassim Brahimi")
+        app.onNodeWithText("User ID: 3000020").assertExists()
+        app.onNodeWithText("Username: nassim").assertExists()
+        app.onNodeWithText("User number: 20").assertExists()
+        app.onNodeWithText("Role: user").assertExists()
+        app.onNodeWithText("Balance: 2000.00 DA").assertExists()
+        app.onNodeWithText("Gain: 150.00 DA").assertExists()
+        app.onNodeWithText("Unpaid: 0.00 DA").assertExists()
+
+        // The same user converts the gains on another device: the server pushes balance_update.
+        ServerClient("nassim", "nassim1234").call("POST", "api/users/3000020/convert-gains")
+        waitFor("Balance: 2150.00 DA")
+        app.onNodeWithText("Gain: 0.00 DA").assertExists()
+    }
+
+    @Test
+    fun convertGainsIntoBalance() {
+        openProfile("zineb")
+        waitFor("Gain: 60.00 DA")
+        convertGainsButton().performClick()
+        app.onNodeWithText("Convert your gains to balance?").assertExists()
+        app.onNodeWithText("Convert").performClick()
+        waitFor("Balance: 860.00 DA")
+        app.onNodeWithText("Gain: 0.00 DA").assertExists()
+        app.onNodeWithText("Unpaid: 200.00 DA").assertExists()
+    }
+
+    @Test
+    fun askForAdditionalCreditWithinTheMaximum() {
+        openProfile("kamel")
+        waitFor("Additional credit")
+        app.onNodeWithText("Additional credit").performClick()
+        app.onNodeWithText("Additional credit limit: 500.00 DA").assertExists()
+        amountField().performTextInput("300")
+        app.onNodeWithText("Confirm").performClick()
+        waitFor("Balance: 400.00 DA")
+        app.onNodeWithText("Unpaid: 300.00 DA").assertExists()
+        // The balance is now above the minimum: no more credit is offered.
+        assertTrue(gone("Additional credit"))
+    }
+
+    @Test
+    fun addBalanceAndPayTheDebtOnlineOpenTheCheckout() {
+        openProfile("riad")
+        waitFor("Unpaid: 700.00 DA")
+        app.onNodeWithText("Add balance").performClick()
+        amountField().performTextInput("5000")
+        app.onNodeWithText("Go to payment").performClick()
+        app.waitUntil(20_000) { shadowOf(app.activity).peekNextStartedActivity() != null }
+        val (url, page) = openedCheckout()
+        assertTrue(url, url.startsWith("$serverUrl/payments/checkout/"))
+        assertTrue(page, page.contains("Amount: 5000.0 DA (add_balance)") && page.contains("Status: pending"))
+
+        app.onNodeWithText("Pay debt").performClick()
+        amountField().performTextInput("700")
+        app.onNodeWithText("Go to payment").performClick()
+        app.waitUntil(20_000) { shadowOf(app.activity).peekNextStartedActivity() != null }
+        assertTrue(openedCheckout().second.contains("Amount: 700.0 DA (pay_debt)"))
+        // The gateway is a stand-in: nothing is paid.
+        app.onNodeWithText("Unpaid: 700.00 DA").assertExists()
+    }
+
+    @Test
+    fun revokeASessionThenTheOthersThenThisDevice() {
+        val otherDevice = ServerClient("farid", "farid1234")
+        ServerClient("farid", "farid1234")
+        openProfile("farid")
+        app.waitUntil(20_000) { app.onAllNodesWithText("Revoke").fetchSemanticsNodes().size == 2 }
+        app.onNodeWithText("This device").assertExists()
+
+        app.onAllNodesWithText("Revoke")[0].performScrollTo().performClick()
+        app.waitUntil(20_000) { app.onAllNodesWithText("Revoke").fetchSemanticsNodes().size == 1 }
+        clickOnProfile("Sign out other sessions")
+        app.waitUntil(20_000) { gone("Revoke") }
+        assertTrue(gone("Sign out other sessions"))
+        assertTrue(otherDevice.call("GET", "api/sessions").optJSONArray("sessions") == null)
+
+        clickOnProfile("Log out this device")
+        waitFor("Sign in")
+    }
+
+    @Test
+    fun changeTheLanguageFromTheProfile() {
+        openProfile("nassim")
+        clickOnProfile("English")
+        app.onNodeWithText("French").performClick()
+        app.waitUntil(20_000) { app.activity.resources.configuration.locales[0].language == "fr" }
+        waitFor("French")
+        assertEquals(View.LAYOUT_DIRECTION_LTR, app.activity.resources.configuration.layoutDirection)
+
+        clickOnProfile("French")
+        app.onNodeWithText("Arabic").performClick()
+        app.waitUntil(20_000) { app.activity.resources.configuration.locales[0].toLanguageTag() == "ar-DZ" }
+        waitFor("Arabic")
+        assertEquals(View.LAYOUT_DIRECTION_RTL, app.activity.resources.configuration.layoutDirection)
+    }
+
+    @Test
+    fun logOutFromTheProfile() {
+        openProfile("nassim")
+        clickOnProfile("Log out")
+        waitFor("Sign in")
+    }
+
+    @Test
+    fun notificationsOpenOneAndDismissAnother() {
+        app.logIn("hana", "hana1234")
+        waitFor("2")
+        // A tapped push notification opens the Notifications screen.
+        app.runOnUiThread {
+            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                .apply { isAccessible = true }.invoke(app.activity, Intent().putExtra("notification_type", "system"))
+        }
+        waitFor("Maintenance")
+        app.onNodeWithText("Balance added").assertExists()
+
+        app.onNodeWithText("Maintenance").performClick()
+        waitFor("The service pauses tonight from 2 to 3.")
+        app.onNodeWithText("Close").performClick()
+        waitFor("1")
+
+        app.onNode(hasContentDescription("Delete") and hasAnyAncestor(hasText("Balance added"))).performClick()
+        app.waitUntil(20_000) { gone("Balance added") }
+        app.waitUntil(20_000) { gone("1") }
+        assertEquals(0, ServerClient("hana", "hana1234").call("GET", "api/notifications/unread-count").getInt("count"))
+    }
+
+    @Test
+    fun transactionsPageByPageWithPullToRefresh() {
+        val tarek = ServerClient("tarek", "tarek1234")
+        val credit = JSONObject().put("amount", 1)
+        repeat(41) { tarek.call("POST", "api/users/additional-credit", credit) }
+        app.logIn("tarek", "tarek1234")
+        openFromDrawer("Transactions")
+        waitFor("Unpaid funds")
+        app.onAllNodesWithText("+1.00 DA")[0].assertIsDisplayed()
+        val list = app.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Unpaid funds")))
+        list.performScrollToIndex(40)
+        waitFor("40 / 41")
+        app.onNodeWithText("Next").performClick()
+        app.waitUntil(20_000) { app.onAllNodesWithText("+1.00 DA").fetchSemanticsNodes().isNotEmpty() }
+        list.performScrollToIndex(41)
+        waitFor("41 / 41")
+
+        tarek.call("POST", "api/users/additional-credit", credit)
+        list.performScrollToIndex(0)
+        list.performTouchInput { swipeDown() }
+        app.waitUntil(20_000) { app.onAllNodesWithText("Balance after: 42.00 DA").fetchSemanticsNodes().isNotEmpty() }
+        list.performScrollToIndex(40)
+        waitFor("40 / 42")
+    }
+}
