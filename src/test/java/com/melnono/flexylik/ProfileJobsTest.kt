@@ -145,6 +145,41 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun conversionBlockedByDebtCreditAboveItsMaximumAndAmountsOutOfBounds() {
+        openProfile("riad")
+        waitFor("Unpaid: 700.00 DA")
+        // The debt (700) is above the user's limit (500): the app refuses before asking, and so does the server.
+        convertGainsButton().performClick()
+        waitFor("Gain conversion is not available")
+        assertTrue(gone("Convert your gains to balance?"))
+        val server = ServerClient("riad", "riad1234")
+        assertEquals("GAIN_CONVERSION_BLOCKED_BY_DEBT", server.call("POST", "api/users/3000022/convert-gains").getString("code"))
+
+        // Credit is capped by the debt headroom (1000 - 700); an empty amount is no amount.
+        app.onNodeWithText("Additional credit").performClick()
+        app.onNodeWithText("Additional credit limit: 300.00 DA").assertExists()
+        app.onNodeWithText("Confirm").performClick()
+        app.onNodeWithText("Invalid amount").assertExists()
+        amountField().performTextInput("301")
+        app.onNodeWithText("Confirm").performClick()
+        app.onNodeWithText("Amount is above your additional credit limit").assertExists()
+        assertTrue(server.call("POST", "api/users/additional-credit", JSONObject().put("amount", 301)).getString("message").contains("maximum"))
+        app.onNodeWithText("Cancel").performClick()
+
+        // An online payment is at least 100 DA, and a debt payment no more than the debt.
+        app.onNodeWithText("Add balance").performClick()
+        amountField().performTextInput("50")
+        app.onNodeWithText("Go to payment").performClick()
+        app.onNodeWithText("Amount is below the minimum").assertExists()
+        app.onNodeWithText("Cancel").performClick()
+        app.onNodeWithText("Pay debt").performClick()
+        amountField().performTextInput("800")
+        app.onNodeWithText("Go to payment").performClick()
+        app.onNodeWithText("Amount exceeds your debt").assertExists()
+        app.onNodeWithText("Balance: 50.00 DA").assertExists()
+    }
+
+    @Test
     fun revokeASessionThenTheOthersThenThisDevice() {
         val otherDevice = ServerClient("farid", "farid1234")
         ServerClient("farid", "farid1234")
