@@ -46,9 +46,7 @@ class ProfileJobsTest {
     @get:Rule
     val app = createAndroidComposeRule<MainActivity>()
 
-    private fun waitFor(text: String, substring: Boolean = false) = app.waitUntil(20_000) {
-        app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String, substring: Boolean = false) = app.waitForText(text, substring, 20_000)
 
     private fun gone(text: String) = app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
 

@@ -59,9 +59,7 @@ class ScanJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) = app.waitUntil(20_000) {
-        app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String, substring: Boolean = false) = app.waitForText(text, substring, 20_000)
 
     private fun shown(text: String, substring: Boolean = false) = app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 

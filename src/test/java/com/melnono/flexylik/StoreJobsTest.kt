@@ -41,9 +41,7 @@ class StoreJobsTest {
     @get:Rule
     val app = createAndroidComposeRule<MainActivity>()
 
-    private fun waitFor(text: String, substring: Boolean = false) = app.waitUntil(20_000) {
-        app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String, substring: Boolean = false) = app.waitForText(text, substring, 20_000)
 
     private val balancePattern = Regex("""\d+\.\d{2} DA""")
 
