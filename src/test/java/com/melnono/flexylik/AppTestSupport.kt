@@ -12,6 +12,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.function.Predicate
 import org.json.JSONObject
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
@@ -21,6 +22,13 @@ val serverUrl: String = BuildConfig.SERVER_URL.trimEnd('/')
 /** Waits until some node shows the text (or a text containing it). */
 fun AppRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** Waits until the app's socket has joined the user's room on the server, so that a push reaches it. */
+@Suppress("UNCHECKED_CAST")
+fun AppRule.waitForSocketRoom(userId: String) {
+    val roomCheck = System.getProperties()[TestEnvironment.ROOM_CHECK] as Predicate<String>
+    waitUntil(15_000) { roomCheck.test(userId) }
 }
 
 /** Logs in through the login screen, as a user would, and waits for Home. */

@@ -90,6 +90,7 @@ class ProfileJobsTest {
         app.onNodeWithText("Unpaid: 0.00 DA").assertExists()
 
         // The same user converts the gains on another device: the server pushes balance_update.
+        app.waitForSocketRoom("3000020")
         ServerClient("nassim", "nassim1234").call("POST", "api/users/3000020/convert-gains")
         waitFor("Balance: 2150.00 DA")
         app.onNodeWithText("Gain: 0.00 DA").assertExists()

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -200,11 +199,10 @@ class ScanJobsTest {
         app.onNodeWithText("Total cards: 2").assertExists()
         app.onNodeWithText("Imported: 2").assertExists()
         app.onNodeWithText("Already existing: 0").assertExists()
-        assertTrue(history.getScanSessions().single().isUploaded)
-        // The list is refreshed on the main thread once the session is marked, as a user waits to see.
-        shadowOf(Looper.getMainLooper()).idle()
-        app.onNodeWithText("Done").performClick()
+        // The list behind the dialog shows the session as uploaded once it is marked, as a user waits to see.
         app.waitUntil(10_000) { app.onAllNodesWithContentDescription("Cards uploaded successfully").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(history.getScanSessions().single().isUploaded)
+        app.onNodeWithText("Done").performClick()
         app.onNodeWithContentDescription("Upload cards").assertIsNotEnabled()
 
         // The server holds both cards as the product's stock: the same lines again are existing.

@@ -1,5 +1,6 @@
 package com.melnono.flexylik
 
+import java.util.function.Predicate
 import org.junit.runner.Description
 import org.junit.runner.Result
 import org.junit.runner.notification.RunListener
@@ -15,10 +16,18 @@ class TestEnvironment : RunListener() {
 
     override fun testRunStarted(description: Description?) {
         AndroidKeyStoreStandIn.install()
-        server = StubServer.start(System.getProperty("stub.port", "18080").toInt())
+        val started = StubServer.start(System.getProperty("stub.port", "18080").toInt())
+        server = started
+        // Robolectric loads the tests' classes anew, so they reach this server through a JDK type.
+        System.getProperties()[ROOM_CHECK] = Predicate<String> { started.hasRoomMember(it) }
     }
 
     override fun testRunFinished(result: Result?) {
         server?.stop()
+    }
+
+    companion object {
+        /** The system property that holds the running server's room check, a Predicate<String>. */
+        const val ROOM_CHECK = "stub.roomCheck"
     }
 }

@@ -123,6 +123,11 @@ public final class StubServer {
         s.jetty.join();
     }
 
+    /** Whether some socket has joined the room (a user's room is named by its userId). */
+    public boolean hasRoomMember(String room) {
+        return io.getAdapter().listClients(room).length > 0;
+    }
+
     /** Pushes a socket.io event to everyone in the room (a user's room is named by its userId). */
     public void emitToRoom(String room, String event, JsonObject payload) {
         String json = payload.toString();
