@@ -221,6 +221,26 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun gainsOfEachType() {
+        app.logIn("hana", "hana1234")
+        openFromDrawer("Gains")
+        waitFor("Mobilis")
+        app.onNodeWithText("Total items: 3").assertExists()
+        app.onNodeWithText("Gain percentage: 2.50 %").assertExists()
+
+        app.onNodeWithText("Products").performClick()
+        waitFor("Total items: 11")
+        app.onNodeWithText("PUBG 60 UC").assertExists()
+        app.onAllNodesWithText("Gain: 12.50 DA")[0].assertExists()
+        assertTrue(gone("Ooredoo"))
+
+        app.onNodeWithText("Services").performClick()
+        waitFor("Netflix 1 month")
+        app.onNodeWithText("Total items: 2").assertExists()
+        app.onNodeWithText("Gain: 48.00 DA").assertExists()
+    }
+
+    @Test
     fun notificationsOpenOneAndDismissAnother() {
         app.logIn("hana", "hana1234")
         waitFor("2")
