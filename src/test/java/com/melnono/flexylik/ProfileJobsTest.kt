@@ -276,8 +276,8 @@ class ProfileJobsTest {
         list.performScrollToIndex(40)
         waitFor("40 / 41")
         app.onNodeWithText("Next").performClick()
-        app.waitUntil(20_000) { app.onAllNodesWithText("+1.00 DA").fetchSemanticsNodes().isNotEmpty() }
-        list.performScrollToIndex(41)
+        // The second page is appended below the first: its one row and the footer make index 41.
+        app.waitUntil(20_000) { runCatching { list.performScrollToIndex(41) }.isSuccess }
         waitFor("41 / 41")
 
         tarek.call("POST", "api/users/additional-credit", credit)
