@@ -22,7 +22,7 @@ class AppShellTest {
     @Test
     fun loginShowsHomeWithTheServersBalanceAndLogoutReturnsToLogin() {
         app.logIn("admin", "admin123")
-        val balance = ServerClient("admin", "admin123").call("GET", "api/user/balance").getDouble("balance")
+        val balance = ServerClient("admin", "admin123").balance()
         app.waitForText(String.format("%.2f DA", balance))
 
         app.onNodeWithContentDescription("Menu").performClick()

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -31,13 +32,24 @@ fun AppRule.waitForSocketRoom(userId: String) {
     waitUntil(15_000) { roomCheck.test(userId) }
 }
 
-/** Logs in through the login screen, as a user would, and waits for Home. */
-fun AppRule.logIn(username: String, password: String) {
+/** Logs in through the login screen, as a user would, with the PIN of a user who has one, and waits for Home. */
+fun AppRule.logIn(username: String, password: String, pin: String? = null) {
     waitForText("Sign in")
     onNode(hasSetTextAction() and hasText("Username")).performTextInput(username)
     onNode(hasSetTextAction() and hasText("Password")).performTextInput(password)
     onNodeWithText("Sign in").performClick()
+    if (pin != null) {
+        waitForText("Enter PIN")
+        onNode(hasSetTextAction() and hasText("PIN")).performTextInput(pin)
+        onNodeWithText("Verify").performClick()
+    }
     waitForText("Welcome")
+}
+
+/** Opens a screen from the drawer by its label. */
+fun AppRule.openFromDrawer(label: String) {
+    onNodeWithContentDescription("Menu").performClick()
+    onAllNodesWithText(label)[0].performClick()
 }
 
 /** A client of the stand-in server beside the app, for what another device or user does. */
@@ -59,4 +71,7 @@ class ServerClient(username: String, password: String) {
             .method(method, (body ?: if (method == "GET") null else JSONObject())?.toString()?.toRequestBody("application/json".toMediaType())).build()
         http.newCall(request).execute().use { return JSONObject(it.body!!.string()) }
     }
+
+    /** The user's balance as the server holds it. */
+    fun balance(): Double = call("GET", "api/user/balance").getDouble("balance")
 }

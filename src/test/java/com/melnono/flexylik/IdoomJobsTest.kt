@@ -47,7 +47,7 @@ class IdoomJobsTest {
         app.onNodeWithText("Check number").performClick()
     }
 
-    private fun balance(): Double = ServerClient("sami", "sami1234").call("GET", "api/user/balance").getDouble("balance")
+    private fun balance(): Double = ServerClient("sami", "sami1234").balance()
 
     /**
      * Waits until the client's dialog has closed on a save, then opens the client list anew: under
@@ -166,8 +166,7 @@ class IdoomJobsTest {
             device.call("POST", "api/idoom/topup/process-with-operation", JSONObject().put("number", "213412345678").put("voucher", voucher))
         }
         app.logIn("sami", "sami1234")
-        app.onNodeWithContentDescription("Menu").performClick()
-        app.onAllNodesWithText("Idoom history")[0].performClick()
+        app.openFromDrawer("Idoom history")
         waitFor("Voucher number: HIST0001")
         val newer = app.onNodeWithText("Voucher number: HIST0002").fetchSemanticsNode().boundsInRoot.top
         val older = app.onNodeWithText("Voucher number: HIST0001").fetchSemanticsNode().boundsInRoot.top

@@ -56,11 +56,6 @@ class ProfileJobsTest {
         waitFor("Balance: ", substring = true)
     }
 
-    private fun openFromDrawer(label: String) {
-        app.onNodeWithContentDescription("Menu").performClick()
-        app.onAllNodesWithText(label)[0].performClick()
-    }
-
     /** A button of the profile's scrolling column, scrolled to and clicked. */
     private fun clickOnProfile(label: String) =
         app.onNode(hasText(label) and hasClickAction() and hasAnyAncestor(hasScrollAction())).performScrollTo().performClick()
@@ -223,7 +218,7 @@ class ProfileJobsTest {
     @Test
     fun gainsOfEachType() {
         app.logIn("hana", "hana1234")
-        openFromDrawer("Gains")
+        app.openFromDrawer("Gains")
         waitFor("Mobilis")
         app.onNodeWithText("Total items: 3").assertExists()
         app.onNodeWithText("Gain percentage: 2.50 %").assertExists()
@@ -269,7 +264,7 @@ class ProfileJobsTest {
         val credit = JSONObject().put("amount", 1)
         repeat(41) { tarek.call("POST", "api/users/additional-credit", credit) }
         app.logIn("tarek", "tarek1234")
-        openFromDrawer("Transactions")
+        app.openFromDrawer("Transactions")
         waitFor("Unpaid funds")
         app.onAllNodesWithText("+1.00 DA")[0].assertIsDisplayed()
         val list = app.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Unpaid funds")))

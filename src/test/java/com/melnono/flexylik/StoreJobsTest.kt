@@ -54,12 +54,6 @@ class StoreJobsTest {
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text ?: ""
 
-    private fun openFromDrawer(label: String) {
-        waitFor("Welcome")
-        app.onNodeWithContentDescription("Menu").performClick()
-        app.onAllNodesWithText(label)[0].performClick()
-    }
-
     /** Opens the Store and, once the game section is there, the player ID field. */
     private fun openGameSection() {
         app.onNodeWithText("Store").performClick()
@@ -166,7 +160,7 @@ class StoreJobsTest {
     @Test
     fun storeHistoryShowsMyPurchasesWithTheirVouchers() {
         app.logIn("amina", "amina123")
-        openFromDrawer("Store history")
+        app.openFromDrawer("Store history")
         waitFor("Card: 50010000000099")
         app.onNodeWithText("Mobilis 500").assertExists()
         app.onNodeWithText("Serial: M500-0099").assertExists()
@@ -175,7 +169,7 @@ class StoreJobsTest {
     @Test
     fun serviceRequestsShowMyRequestsAndTheirStatus() {
         app.logIn("amina", "amina123")
-        openFromDrawer("Service requests")
+        app.openFromDrawer("Service requests")
         waitFor("Request #SR-1001")
         app.onNodeWithText("Netflix 1 month").assertExists()
         app.onNodeWithText("Completed").assertExists()

@@ -36,7 +36,7 @@ class TopUpJobsTest {
 
     private fun waitFor(text: String, substring: Boolean = false) = app.waitForText(text, substring, 20_000)
 
-    private fun balance() = admin.call("GET", "api/user/balance").getDouble("balance")
+    private fun balance() = admin.balance()
 
     private fun lastOperation(phone: String) = admin.call("GET", "api/flexy/last-operation/$phone").getJSONObject("operation")
 
@@ -50,10 +50,9 @@ class TopUpJobsTest {
         waitFor("Phone number")
     }
 
-    private fun openFromDrawer(label: String) {
+    private fun logInAndOpenFromDrawer(label: String) {
         app.logIn("admin", "admin123")
-        app.onNodeWithContentDescription("Menu").performClick()
-        app.onAllNodesWithText(label)[0].performClick()
+        app.openFromDrawer(label)
     }
 
     private fun type(label: String, text: String) = app.onNode(hasSetTextAction() and hasText(label)).run {
@@ -252,7 +251,7 @@ class TopUpJobsTest {
     fun topUpHistoryShowsTheOperationsNewestFirst() {
         topUpOnServer("0661234510", "mobilis", "100")
         topUpOnServer("0771234510", "djezzy", "150")
-        openFromDrawer("Top-up history")
+        logInAndOpenFromDrawer("Top-up history")
         waitFor("0771234510")
         val top = { phone: String -> app.onNodeWithText(phone).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("0771234510") < top("0661234510"))
@@ -260,7 +259,7 @@ class TopUpJobsTest {
 
     @Test
     fun flexyGrosTopsUpAWholesaleClientPicked() {
-        openFromDrawer("Flexy Gros")
+        logInAndOpenFromDrawer("Flexy Gros")
         val before = balance()
         app.onNodeWithContentDescription("Search clients").performClick()
         waitFor("Superette El Amel")
@@ -278,7 +277,7 @@ class TopUpJobsTest {
 
     @Test
     fun flexyGrosRefusesAWrongNumberAZeroAmountAndTellsOfADebt() {
-        openFromDrawer("Flexy Gros")
+        logInAndOpenFromDrawer("Flexy Gros")
         type("Phone number:", "0861234513")
         type("Amount:", "500")
         click("Pay")

@@ -52,16 +52,7 @@ class UsersJobsTest {
         return (0 until users.length()).map { users.getJSONObject(it) }.firstOrNull { it.getString("userId") == userId }
     }
 
-    private fun logInAsReseller() {
-        app.waitForText("Sign in")
-        app.onNode(hasSetTextAction() and hasText("Username")).performTextInput("reseller")
-        app.onNode(hasSetTextAction() and hasText("Password")).performTextInput("reseller123")
-        app.onNodeWithText("Sign in").performClick()
-        app.waitForText("Enter PIN")
-        app.onNode(hasSetTextAction() and hasText("PIN")).performTextInput("1234")
-        app.onNodeWithText("Verify").performClick()
-        app.waitForText("Welcome")
-    }
+    private fun logInAsReseller() = app.logIn("reseller", "reseller123", pin = "1234")
 
     private fun openUsers(first: String) {
         app.onNodeWithContentDescription("Menu").performClick()
