@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -26,7 +25,6 @@ import com.melnono.flexylik.model.CardInfo
 import com.melnono.flexylik.model.ScanSession
 import com.melnono.flexylik.utils.ScanHistoryManager
 import java.io.File
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,16 +43,12 @@ import stubdevice.CameraStandIn
  * Card scanning, as the admin of stubs/data.json: the scanner reads frames of the camera stand-in,
  * sessions are kept on the device, uploads and photo batches go to the stand-in server.
  */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 // Tall, at the default width: a wider window makes Robolectric loop on a dialog that holds a text field.
 @Config(qualifiers = "h914dp")
 class ScanJobsTest {
-    // The camera calls back on its executor, and the screen launches on its composition's scope from
-    // there: a standard test dispatcher runs that coroutine on the test's main thread, as the main
-    // dispatcher does on a device (the rule's default runs it, and the layout after it, on the caller).
     @get:Rule
-    val app = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
+    val app = createAndroidComposeRule<MainActivity>()
 
     private val context: Application get() = ApplicationProvider.getApplicationContext()
     private val history get() = ScanHistoryManager(context)
