@@ -1,6 +1,5 @@
 package com.melnono.flexylik
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import org.junit.Rule
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
     @get:Rule
-    val app = createAndroidComposeRule<MainActivity>()
+    val app = appRule()
 
     @Test
     fun start() {

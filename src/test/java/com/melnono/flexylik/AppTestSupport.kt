@@ -1,8 +1,10 @@
 package com.melnono.flexylik
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +19,10 @@ import java.util.function.Predicate
 import org.json.JSONObject
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** The app under the compose test rule, its composition's coroutines on the main thread as on a device. */
+@OptIn(ExperimentalTestApi::class)
+fun appRule(): AppRule = createAndroidComposeRule(MainActivity::class.java, MainThreadTestDispatcher())
 
 val serverUrl: String = BuildConfig.SERVER_URL.trimEnd('/')
 

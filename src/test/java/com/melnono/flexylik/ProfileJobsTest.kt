@@ -21,7 +21,6 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -44,7 +43,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h914dp")
 class ProfileJobsTest {
     @get:Rule
-    val app = createAndroidComposeRule<MainActivity>()
+    val app = appRule()
 
     private fun waitFor(text: String, substring: Boolean = false) = app.waitForText(text, substring, 20_000)
 

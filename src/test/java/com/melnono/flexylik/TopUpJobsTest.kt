@@ -3,7 +3,6 @@ package com.melnono.flexylik
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h914dp")
 class TopUpJobsTest {
     @get:Rule
-    val app = createAndroidComposeRule<MainActivity>()
+    val app = appRule()
 
     private val admin by lazy { ServerClient("admin", "admin123") }
 
