@@ -93,9 +93,9 @@ internal class MainActivityContent(
                     MainNavigation(
                         loginState = loginState, // Pass the full state to MainNavigation
                         profileViewModel = profileViewModel,
-                        onLogout = activity::logoutUser, // Pass the back navigation handler
+                        onLogout = activity::logoutUser, // Pass the logout handler
                         pendingScreen = activity.pendingScreen.value,
-                        onPendingScreenHandled = activity::clearPendingScreen // Pass the screen dismissed handler
+                        onPendingScreenHandled = activity::clearPendingScreen // Pass the handler that clears the pending screen
                     )
                 }
                 else -> {

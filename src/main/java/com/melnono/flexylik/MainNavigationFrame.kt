@@ -85,7 +85,7 @@ fun ColumnScope.DrawerContent(
     MainActivityMainNavigationClosure4x1(ScreenState(currentScreen, onScreenSelected), scope, drawerState, profile, onLogout)(this)
 }
 
-/** The drawer's header: who is signed in, with their number and role. */
+/** The drawer's header: who is signed in, with their user ID and role. */
 @Composable
 fun DrawerProfileHeader() {
     val context = LocalContext.current
@@ -96,7 +96,7 @@ fun DrawerProfileHeader() {
             text = listOfNotNull(profile.firstName, profile.lastName).joinToString(" ").ifBlank { profile.username ?: "" },
             style = MaterialTheme.typography.titleMedium
         )
-        profile.userNumber?.let { Text(stringResource(R.string.profile_user_id, it.toString()), style = MaterialTheme.typography.bodySmall) }
+        profileViewModel.getUserId().ifEmpty { null }?.let { Text(stringResource(R.string.profile_user_id, it), style = MaterialTheme.typography.bodySmall) }
         profile.userRole?.let { Text(it.replaceFirstChar { c -> c.uppercase() }, style = MaterialTheme.typography.bodySmall) }
     }
 }

@@ -2,6 +2,7 @@ package com.melnono.flexylik
 
 import android.content.Intent
 import android.view.View
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
@@ -75,7 +76,7 @@ class ProfileJobsTest {
     fun profileShowsWhoIAmAndTheBalanceChangesLive() {
         openProfile("nassim")
         waitFor("Nassim Brahimi")
-        app.onNodeWithText("User ID: 3000020").assertExists()
+        app.onAllNodesWithText("User ID: 3000020").assertCountEquals(2) // the Profile's and the drawer header's
         app.onNodeWithText("Username: nassim").assertExists()
         app.onNodeWithText("User number: 20").assertExists()
         app.onNodeWithText("Role: user").assertExists()

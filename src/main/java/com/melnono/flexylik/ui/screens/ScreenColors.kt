@@ -6,4 +6,4 @@ import androidx.compose.ui.graphics.Color
 val FlexyBlue = Color(0xFF1565C0)
 val AccentPurple = Color(0xFF6A1B9A)
 val DividerColor = Color(0xFFBDBDBD)
-val CardBackground = Color(0xFFF5F7FA)
+val CardBackground = Color(0xFF121212)
