@@ -153,15 +153,18 @@ class LoginFlowTest {
     fun changesTheLanguageFromTheLoginScreen() {
         chooseLanguage("EN", "Français", "FR")
         assertEquals("fr", app.activity.resources.configuration.locales[0].language)
+        app.waitForText("Nom d'utilisateur")
         assertLanguageButtonOnTheRight("FR", true)
 
         chooseLanguage("FR", "العربية", "AR")
         assertEquals("ar", app.activity.resources.configuration.locales[0].language)
         assertEquals(View.LAYOUT_DIRECTION_RTL, app.activity.resources.configuration.layoutDirection)
+        app.waitForText("اسم المستخدم")
         assertLanguageButtonOnTheRight("AR", false)
 
         chooseLanguage("AR", "English", "EN")
         assertEquals(View.LAYOUT_DIRECTION_LTR, app.activity.resources.configuration.layoutDirection)
+        app.waitForText("Username")
         assertLanguageButtonOnTheRight("EN", true)
     }
 

@@ -198,14 +198,19 @@ class ProfileJobsTest {
         clickOnProfile("English")
         app.onNodeWithText("French").performClick()
         app.waitUntil(20_000) { app.activity.resources.configuration.locales[0].language == "fr" }
-        waitFor("French")
+        waitFor("Langue")
         assertEquals(View.LAYOUT_DIRECTION_LTR, app.activity.resources.configuration.layoutDirection)
 
-        clickOnProfile("French")
-        app.onNodeWithText("Arabic").performClick()
+        clickOnProfile("Français")
+        app.onNodeWithText("Arabe").performClick()
         app.waitUntil(20_000) { app.activity.resources.configuration.locales[0].toLanguageTag() == "ar-DZ" }
-        waitFor("Arabic")
+        waitFor("اللغة")
         assertEquals(View.LAYOUT_DIRECTION_RTL, app.activity.resources.configuration.layoutDirection)
+
+        clickOnProfile("العربية")
+        app.onNodeWithText("الإنجليزية").performClick()
+        app.waitUntil(20_000) { app.activity.resources.configuration.locales[0].language == "en" }
+        waitFor("Language")
     }
 
     @Test
