@@ -4,9 +4,12 @@ import android.content.Intent
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.melnono.flexylik.data.UserPreferences
 import com.melnono.flexylik.di.AppContainer
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,15 +22,21 @@ class AppShellTest {
     val app = appRule()
 
     @Test
-    fun loginShowsHomeWithTheServersBalanceAndLogoutReturnsToLogin() {
+    fun loginShowsHomeWithTheServersBalanceRegistersTheDeviceAndLogoutRemovesIt() {
         app.logIn("admin", "admin123")
-        val balance = ServerClient("admin", "admin123").balance()
-        app.waitForText(String.format("%.2f DA", balance))
+        val admin = ServerClient("admin", "admin123")
+        app.waitForText(String.format("%.2f DA", admin.balance()))
+        // The server answers a device's registration with all the user's devices: here another one's.
+        fun tokens(method: String, path: String) = admin.call(method, path, JSONObject().put("token", "other-device")).getJSONArray("tokens").toString()
+        val preferences = UserPreferences(app.activity)
+        app.waitUntil(15_000) { preferences.getFcmToken()?.let { tokens("POST", "api/device-tokens").contains("\"$it\"") } == true }
+        val token = preferences.getFcmToken()!!
 
         app.onNodeWithContentDescription("Menu").performClick()
         app.waitForText("Déconnexion")
         app.onNodeWithText("Déconnexion").performClick()
         app.waitForText("Sign in")
+        assertFalse(tokens("DELETE", "api/device-tokens/other-device").contains(token))
     }
 
     @Test
