@@ -16,15 +16,21 @@ class PersistentCookieJar(private val userPreferences: UserPreferences) : Cookie
     }
     
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        // Starts from the stored set so cookies from other responses are kept; a set drops exact
-        // duplicate strings only.
-        val cookiesToStore = userPreferences.getCookies().toMutableSet()
+        // Starts from the stored set so cookies from other responses are kept; an entry that a new
+        // cookie of the same name, domain and path replaces, or that has expired, is dropped.
+        val now = System.currentTimeMillis()
+        val cookiesToStore = userPreferences.getCookies().filterNot { stored ->
+            val old = Cookie.parse(url, stored)
+            old != null && (old.expiresAt <= now || cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path })
+        }.toMutableSet()
         
         for (cookie in cookies) {
             Log.d(TAG, "Saving cookie: ${cookie.name} for domain=${cookie.domain}")
-            // A cookie with a new value or expiry gives a different string, so the old entry stays
-            // alongside it.
-            cookiesToStore.add(cookie.toString())
+            // A host-only cookie's string has no domain, so its host is written in; a cookie that
+            // the server expires is not kept.
+            if (cookie.expiresAt > now) {
+                cookiesToStore.add(if (cookie.hostOnly) "$cookie; domain=${cookie.domain}" else cookie.toString())
+            }
         }
         
         userPreferences.saveCookies(cookiesToStore)
@@ -45,8 +51,8 @@ class PersistentCookieJar(private val userPreferences: UserPreferences) : Cookie
             try {
                 val cookie = Cookie.parse(url, cookieString)
                 if (cookie != null) {
-                    // Only cookies whose domain and path match the request URL are sent
-                    if (cookie.matches(url)) {
+                    // Only unexpired cookies whose domain and path match the request URL are sent
+                    if (cookie.matches(url) && cookie.expiresAt > System.currentTimeMillis()) {
                         Log.d(TAG, "Using cookie: ${cookie.name} for URL: $url")
                         validCookies.add(cookie)
                     } else {

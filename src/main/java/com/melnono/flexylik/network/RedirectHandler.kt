@@ -51,8 +51,8 @@ class RedirectHandler : Interceptor {
 
             var newRequest = builder.build()
             
-            // 301 and 302 switch to GET; other redirects keep the original method.
-            if (response.code == 301 || response.code == 302) {
+            // 301, 302 and 303 switch to GET; other redirects keep the original method.
+            if (response.code == 301 || response.code == 302 || response.code == 303) {
                 // Switching to GET also drops the request body, since method is given a null body.
                 newRequest = newRequest.newBuilder().method("GET", null).build()
             }

@@ -36,6 +36,8 @@ class AuthRepositoryImpl(
                     if (credentials.rememberMe) {
                         secureStorage.saveUsername(credentials.username)
                         secureStorage.saveRememberMe(true)
+                    } else {
+                        secureStorage.saveRememberMe(false)
                     }
                     secureStorage.saveServerUrl(credentials.serverUrl)
                     secureStorage.saveAuthToken(mockToken)

@@ -556,6 +556,7 @@ class CardTextAnalyzer(
             // This assignment also makes the complete listener stop closing proxies for every
             // later frame.
             lastCardInfo = cardInfo
+            lastDetectionTimeMs = currentTimeMs
             onCardInfoDetected(cardInfo)
             imageProxy.close()
             return
@@ -589,8 +590,7 @@ class CardTextAnalyzer(
         )
 
         lastCardInfo = cardInfo
-        // The cooldown starts only for a new voucher. The already-scanned branch above returns
-        // without setting it, so a known card is reported again on each recognized frame.
+        // The cooldown starts for a new voucher as for an already-scanned one above.
         lastDetectionTimeMs = currentTimeMs
 
         // Notify callback

@@ -159,6 +159,8 @@ class ProfileViewModel(
                             )
                         }
                     }
+                } else {
+                    _uiState.update { it.copy(isLoading = false, error = "Failed to load profile") }
                 }
             } catch (e: Exception) {
                 _uiState.update { it.copy(isLoading = false, error = "Failed to load profile") }
@@ -189,6 +191,8 @@ class ProfileViewModel(
                             )
                         }
                     }
+                } else {
+                    _uiState.update { it.copy(isBalanceLoading = false, balanceError = "Failed to load balance") }
                 }
             } catch (e: Exception) {
                 _uiState.update { 
@@ -307,8 +311,8 @@ class ProfileViewModel(
     fun convertGains() {
         viewModelScope.launch {
             try {
-                _uiState.update { it.copy(isConverting = true) }
                 val userId = userPreferences.getUserId() ?: return@launch
+                _uiState.update { it.copy(isConverting = true) }
                 val response = apiService.convertGains(userId)
                 // This is a var because, on failure, it may be replaced by the parsed error body.
                 var body = response.body()

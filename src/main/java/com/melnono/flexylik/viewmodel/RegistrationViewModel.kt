@@ -140,10 +140,10 @@ class RegistrationViewModel(
         if (responseBody.isNullOrBlank()) return null
         return try {
             val json = JSONObject(responseBody)
-            // optString returns "" for an absent or non-string key, so each blank result falls
-            // through: "error" first, then "message", then null so the caller can choose a
-            // status-based text.
-            json.optString("error")
+            // optString returns "" for an absent key and "null" for a null one, which is taken as
+            // blank, so each blank result falls through: "error" first, then "message", then null
+            // so the caller can choose a status-based text.
+            json.optString("error").takeUnless { json.isNull("error") }.orEmpty()
                 .ifBlank { json.optString("message") }
                 .ifBlank { null }
         } catch (e: Exception) {

@@ -350,10 +350,12 @@ class UsersViewModel(private val userService: UserService) : ViewModel() {
             
             if (response.isSuccessful && response.body()?.success == true) {
                 // Balances come from the server's returned user, not from adding amount locally,
-                // so the cached row matches whatever the server calculated.
+                // so the cached row matches whatever the server calculated; without a returned
+                // user the cached row keeps its balances.
                 val user = response.body()?.user
-                val newBalance = user?.balance ?: 0.0
-                val newUnpaid = user?.unpaidBalance ?: 0.0
+                val cached = _uiState.value.users.find { it.userId == userId }
+                val newBalance = user?.balance ?: cached?.balance ?: 0.0
+                val newUnpaid = user?.unpaidBalance ?: cached?.unpaidBalance ?: 0.0
                 
                 // Matches on userId, the key the request used, not on id.
                 _uiState.update { state ->
