@@ -25,8 +25,14 @@ import androidx.compose.ui.test.swipeDown
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -268,10 +274,14 @@ class ProfileJobsTest {
         val tarek = ServerClient("tarek", "tarek1234")
         val credit = JSONObject().put("amount", 1)
         repeat(41) { tarek.call("POST", "api/users/additional-credit", credit) }
+        // The server's UTC times show in the device's time zone, here nine hours ahead.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"))
         app.logIn("tarek", "tarek1234")
         app.openFromDrawer("Transactions")
         waitFor("Unpaid funds")
         app.onAllNodesWithText("+1.00 DA")[0].assertIsDisplayed()
+        val newest = tarek.call("GET", "api/user-balance-history?limit=1").getJSONArray("operations").getJSONObject(0).getString("createdAt")
+        waitFor(SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(Date.from(Instant.parse(newest))))
         val list = app.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Unpaid funds")))
         list.performScrollToIndex(40)
         waitFor("40 / 41")
@@ -286,5 +296,20 @@ class ProfileJobsTest {
         app.waitUntil(20_000) { app.onAllNodesWithText("Balance after: 42.00 DA").fetchSemanticsNodes().isNotEmpty() }
         list.performScrollToIndex(40)
         waitFor("40 / 42")
+
+        // Three pages: back from the third, the second shows alone.
+        repeat(40) { tarek.call("POST", "api/users/additional-credit", credit) }
+        app.onNodeWithText("Next").performClick()
+        app.waitUntil(20_000) { runCatching { list.performScrollToIndex(80) }.isSuccess }
+        waitFor("80 / 82")
+        app.onNodeWithText("Next").performClick()
+        app.waitUntil(20_000) { runCatching { list.performScrollToIndex(82) }.isSuccess }
+        waitFor("82 / 82")
+        app.onNodeWithText("Previous").performClick()
+        list.performScrollToIndex(40)
+        waitFor("40 / 82")
     }
+
+    @After
+    fun restoreTimeZone() = TimeZone.setDefault(null)
 }

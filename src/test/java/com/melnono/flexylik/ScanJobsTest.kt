@@ -123,8 +123,11 @@ class ScanJobsTest {
     fun saveASessionOnlyWithCardsACategoryAndAValue() {
         openScanner("15 digits")
         assertTrue(app.onAllNodesWithContentDescription("Save").fetchSemanticsNodes().isEmpty())
+        val threadsBefore = Thread.getAllStackTraces().keys
         show("3333 4444 5555 666", "SN 4400113333")
         waitFor("Cards scanned: 1")
+        val analysisThreads = (Thread.getAllStackTraces().keys - threadsBefore).filter { it.name.startsWith("pool-") }
+        assertTrue(analysisThreads.isNotEmpty())
 
         app.onNodeWithContentDescription("Save").performClick()
         app.onNode(hasSetTextAction()).performTextInput("Morning cards")
@@ -138,6 +141,8 @@ class ScanJobsTest {
 
         waitFor("Morning cards")
         assertEquals("Session saved with 1 cards", ShadowToast.getTextOfLatestToast())
+        // The scanner left, its frames' thread ends.
+        app.waitUntil(10_000) { analysisThreads.none { it.isAlive } }
         app.onNodeWithText("MOBILIS - 1000 DA").assertExists()
         val saved = history.getScanSessions().single().cards.single()
         assertEquals("333344445555666" to "4400113333", saved.voucherNumber to saved.serialNumber)

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.melnono.flexylik.data.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -173,6 +174,20 @@ class StoreJobsTest {
         app.onNodeWithText("Netflix 1 month").assertExists()
         app.onNodeWithText("Completed").assertExists()
         app.onNodeWithText("Email: amina@gmail.com").assertExists()
+    }
+
+    @Test
+    fun serviceRequestsWithNoUserIdStoredTellOnlyThat() {
+        app.logIn("amina", "amina123")
+        // The user ID alone is lost from the device's store; the session stays.
+        val preferences = UserPreferences(ApplicationProvider.getApplicationContext())
+        val cookies = preferences.getCookies()
+        preferences.clearAuthData()
+        preferences.saveCookies(cookies)
+        app.openFromDrawer("Service requests")
+        waitFor("No user ID found. Please log in again.")
+        assertTrue(app.onAllNodesWithText("Loading requests…").fetchSemanticsNodes().isEmpty())
+        assertTrue(app.onAllNodesWithText("No service requests").fetchSemanticsNodes().isEmpty())
     }
 
     @Test

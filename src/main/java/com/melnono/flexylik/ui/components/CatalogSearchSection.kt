@@ -4,20 +4,19 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 
 /**
- * Search field of a catalogue (store products, services): the query, a button that closes the
- * search, and a summary of the results while searching.
+ * Search field of a catalogue (store products, services): the query, which asks to expand the
+ * search when the field takes focus, and a summary of the results while searching.
  */
 @Composable
 fun CatalogSearchSection(
@@ -33,13 +32,10 @@ fun CatalogSearchSection(
         OutlinedTextField(
             value = searchQuery,
             onValueChange = onQueryChange,
-            modifier = Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) onExpandRequested() },
             label = { Text(expandLabel) },
             placeholder = { Text(placeholder) },
             leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
-            trailingIcon = {
-                IconButton(onClick = onExpandRequested) { Icon(Icons.Default.Close, contentDescription = null) }
-            },
             singleLine = true
         )
         if (resultsSummary != null) {

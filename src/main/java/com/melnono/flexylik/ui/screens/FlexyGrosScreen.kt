@@ -545,7 +545,7 @@ fun FlexyGrosScreen() {
                                     ),
                                     onClick = {
                                         selectedClient = client
-                                        clientNumberForOperator(client, operator)?.let { number ->
+                                        clientNumberForOperator(client, operator)?.takeIf { it.isNotBlank() }?.let { number ->
                                             phoneNumber = number
                                         }
                                         showClientDialog = false

@@ -10,11 +10,14 @@ internal class RemoveCapturedFileAction(
     private val showGallery: MutableState<Boolean>
 ) : (File) -> Unit {
     override fun invoke(file: File) {
+        val removedIndex = capturedFiles.indexOf(file)
         capturedFiles.remove(file)
         file.delete()
-        // Keep only failed indexes that still point at a captured file
+        // The removed file's mark goes, and the marks after it move down with their files
         failedImageIndexes.value =
             failedImageIndexes.value.filter { index ->
+                index != removedIndex
+            }.map { index -> if (index > removedIndex) index - 1 else index }.filter { index ->
                 index in capturedFiles.indices
             }.toSet()
         // Closing the gallery when the last file is removed means it is never left open with

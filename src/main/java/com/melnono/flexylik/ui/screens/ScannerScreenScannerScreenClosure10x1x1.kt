@@ -2,6 +2,7 @@ package com.melnono.flexylik.ui.screens
 
 import android.content.Context
 import android.util.Log
+import android.view.View
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
@@ -33,8 +34,13 @@ internal class ScannerScreenScannerScreenClosure10x1x1(
         // 1. Initialize the PreviewView
         val previewView = PreviewView(ctx)
         // A single thread runs frames one at a time, so the analyzer never sees two frames at
-        // once.
+        // once. It ends when the view leaves the screen; the next view that the factory makes
+        // starts its own.
         val executor = Executors.newSingleThreadExecutor()
+        previewView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = executor.shutdown()
+        })
         // 2. Get the CameraProvider
         val cameraProviderFuture = ProcessCameraProvider.getInstance(ctx)
         cameraProviderFuture.addListener({

@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathFillType
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -36,13 +37,15 @@ internal object ScannerScreenScannerScreenClosure10x1x2 : (DrawScope) -> Unit {
 
             // 3. Create a clipping path (the area we *don't* want to cover)
             val framePath = Path().apply {
+                fillType = PathFillType.EvenOdd
                 // Outer bounds
                 moveTo(0f, 0f)
                 lineTo(size.width, 0f)
                 lineTo(size.width, size.height)
                 lineTo(0f, size.height)
-                // The outer rectangle and inner cutout are separate subpaths, so the fill leaves
-                // the card frame uncovered and darkens only the area around it.
+                // The outer rectangle and inner cutout are separate subpaths under the even-odd
+                // rule, so the fill leaves the card frame uncovered and darkens only the area
+                // around it.
                 close()
 
                 // Inner cutout (the frame where the card should be)

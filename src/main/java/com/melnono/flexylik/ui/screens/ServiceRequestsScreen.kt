@@ -94,7 +94,10 @@ fun ServiceRequestsScreen(onBackClick: () -> Unit = {}) {
     // overlapping loads can finish in any order.
     SwipeRefresh(
         state = swipeRefreshState,
-        onRefresh = { fetchServiceRequests() }
+        onRefresh = {
+            isRefreshing.value = true
+            fetchServiceRequests()
+        }
     ) {
         // Loading indicator
         if (isLoading.value && !isRefreshing.value) {
@@ -111,7 +114,7 @@ fun ServiceRequestsScreen(onBackClick: () -> Unit = {}) {
                     )
                 }
             }
-        } else if (requests.value.isEmpty()) {
+        } else if (requests.value.isEmpty() && errorMessage.value == null) {
             // Empty state
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(

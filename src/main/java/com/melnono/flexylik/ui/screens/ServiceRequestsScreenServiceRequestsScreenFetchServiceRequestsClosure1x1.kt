@@ -21,11 +21,13 @@ internal class ServiceRequestsScreenServiceRequestsScreenFetchServiceRequestsClo
     override suspend fun invoke(scope: CoroutineScope) {
         val userId = userPreferences.getUserId()
         
-        // With no user id the fetch ends before the try block, so the finally never runs and
-        // isLoading and isRefreshing are left as they were.
+        // With no user id the fetch ends before the try block, so the finally never runs; the
+        // loading and refreshing flags are cleared here instead.
         if (userId == null) {
             errorMessage.value = ErrorType.NO_USER_ID
             Log.e("ServiceRequestsScreen", "User ID is null, cannot fetch service requests")
+            isLoading.value = false
+            isRefreshing.value = false
             return
         }
         

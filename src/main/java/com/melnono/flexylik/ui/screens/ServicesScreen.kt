@@ -302,10 +302,7 @@ internal fun ServicesSearchToggleContent(
         } else {
             null
         },
-        onExpandRequested = {
-            searchQuery.value = ""
-            isSearchExpanded.value = false
-        },
+        onExpandRequested = { isSearchExpanded.value = true },
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 8.dp)

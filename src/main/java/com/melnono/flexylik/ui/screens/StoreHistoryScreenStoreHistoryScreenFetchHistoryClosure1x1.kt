@@ -9,6 +9,7 @@ import com.melnono.flexylik.data.UserPreferences
 import com.melnono.flexylik.model.StorePurchase
 import com.melnono.flexylik.network.StoreService
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -47,8 +48,11 @@ internal class StoreHistoryScreenStoreHistoryScreenFetchHistoryClosure1x1(
                     purchases.value = createMockData()
                 }
             }
+        } catch (e: CancellationException) {
+            // Leaving the screen cancels the fetch; that is no failure to show.
+            throw e
         } catch (e: Exception) {
-            // Any exception, including network failures, lands here and becomes a user-visible
+            // Any other exception, including network failures, lands here and becomes a user-visible
             // message.
             Log.e("StoreHistoryScreen", "Error fetching history", e)
             errorMessage.value = "Error: ${e.message}"

@@ -7,10 +7,9 @@ internal class StoreScreenStoreScreenClosure6x1x1x1x2x1(
     private val isSearchExpanded: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Clearing the query also collapses the search, leaving both states reset together.
+     * Opens the search section; the query is kept.
      */
     override fun invoke() {
-        searchQuery.value = ""
-        isSearchExpanded.value = false
+        isSearchExpanded.value = true
     }
 }

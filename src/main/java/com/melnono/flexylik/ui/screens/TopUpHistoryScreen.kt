@@ -39,6 +39,7 @@ import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.launch
 
 /** The seller's top-up operations as the server lists them (newest first), with pull to refresh. */
@@ -162,7 +163,9 @@ internal fun OperationCard(operation: TopUpOperation, strings: HistoryStrings) {
 }
 
 private fun formatOperationDate(dateString: String): String = try {
-    val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).parse(dateString)
+    // The server's time is UTC; it is shown in the device's time zone.
+    val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dateString)
     if (date == null) dateString else SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(date)
 } catch (_: Exception) {
     dateString

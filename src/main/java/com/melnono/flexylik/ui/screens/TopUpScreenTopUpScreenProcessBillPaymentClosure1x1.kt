@@ -111,10 +111,11 @@ internal class TopUpScreenTopUpScreenProcessBillPaymentClosure1x1(
             operationResultState.value = OperationResult(success = false, message = "Error: ${e.message}")
         } finally {
             // Whatever the outcome, this clears the in-flight flags so a later submission can
-            // proceed. It also closes the confirmation dialog and opens the result dialog.
+            // proceed. It also closes the confirmation dialog and opens the result dialog, unless
+            // the debt dialog took its place.
             operationSubmitInProgressState.value = false
             confirmationLoadingState.value = false
-            showResultDialogState.value = true
+            showResultDialogState.value = !showSabbaqliDialogState.value
             showConfirmationDialogState.value = false
         }
     }

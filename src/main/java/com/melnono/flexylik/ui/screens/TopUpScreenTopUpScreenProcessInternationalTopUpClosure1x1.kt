@@ -66,8 +66,7 @@ internal class TopUpScreenTopUpScreenProcessInternationalTopUpClosure1x1(
             Log.d("TopUpScreen", "Process international top-up response: $responseBody")
 
             // A pending-debt reply swaps the confirmation dialog for the debt dialog, with the
-            // debt amount stored for the follow-up payment; finally still opens the result dialog
-            // with whatever result was last set.
+            // debt amount stored for the follow-up payment; finally opens no result dialog over it.
             if (responseBody.status == "sabbaqli_pending" && !responseBody.success) {
                 // A missing debt amount is stored as "0".
                 val debtAmount = responseBody.debtAmount ?: "0"
@@ -106,7 +105,7 @@ internal class TopUpScreenTopUpScreenProcessInternationalTopUpClosure1x1(
         } finally {
             operationSubmitInProgressState.value = false
             confirmationLoadingState.value = false
-            showResultDialogState.value = true
+            showResultDialogState.value = !showSabbaqliDialogState.value
             showConfirmationDialogState.value = false
         }
     }

@@ -38,8 +38,8 @@ internal class TopUpScreenTopUpScreenSendOfferRequestClosure1x1(
         if (operationSubmitInProgress.value) return
         operationSubmitInProgress.value = true
         confirmationLoading.value = true
-        // Set only when the recent-failed-operation warning is shown, so finally does not open the
-        // result dialog over it.
+        // Set only when the recent-failed-operation warning or the debt dialog is shown, so finally
+        // does not open the result dialog over it.
         var doFinallySuppressResult = false
         try {
             val response = topUpService.processOffer(request)
@@ -113,6 +113,7 @@ internal class TopUpScreenTopUpScreenSendOfferRequestClosure1x1(
                 sabbaqliDebtAmount.value = responseBody.debtAmount ?: "0"
                 showConfirmationDialog.value = false
                 showSabbaqliDialog.value = true
+                doFinallySuppressResult = true
             } else if (responseBody.success) {
                 val resultAmount = responseBody.amount ?: "0"
                 // A successful response with amount "0", empty or missing counts as partial and is

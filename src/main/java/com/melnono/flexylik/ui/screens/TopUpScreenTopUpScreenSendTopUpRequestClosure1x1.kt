@@ -62,13 +62,13 @@ internal class TopUpScreenTopUpScreenSendTopUpRequestClosure1x1(
                         return
                     }
                     // A sabbaqli_pending reply swaps the confirmation dialog for the debt dialog,
-                    // but the result dialog still opens afterwards because showResultAfterFinally
-                    // stays true.
+                    // and finally opens no result dialog over it.
                     if (!body.success && body.status == "sabbaqli_pending") {
                         // A missing debt amount is shown as "0".
                         sabbaqliDebtAmount.value = body.debtAmount ?: "0"
                         showConfirmationDialog.value = false
                         showSabbaqliDialog.value = true
+                        showResultAfterFinally = false
                     } else if (body.success) {
                         val amount = body.amount ?: "0"
                         // A zero or empty amount means nothing was actually topped up

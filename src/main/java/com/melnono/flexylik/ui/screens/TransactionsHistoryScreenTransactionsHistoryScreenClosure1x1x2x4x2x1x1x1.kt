@@ -7,7 +7,8 @@ internal class TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2x4x
     private val uiState: State<TransactionsUiState>
 ) : () -> Unit {
     override fun invoke() {
-        // currentPage is read at click time, so a current page of 3 loads page 2.
+        // currentPage is read at click time, so a current page of 3 loads page 2, which replaces
+        // the list.
         viewModel.loadTransactions(uiState.value.currentPage - 1)
     }
 }

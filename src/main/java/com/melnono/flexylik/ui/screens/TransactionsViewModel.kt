@@ -55,9 +55,9 @@ class TransactionsViewModel(
                     val transactionResponse = response.body()!!
 
                     val newTransactions: List<Transaction>
-                    // Page 1 replaces the list even without refresh, so a first load never stacks
-                    // on stale rows.
-                    if (refresh || page == 1) {
+                    // Page 1, or a page before the current one, replaces the list even without
+                    // refresh, so a load never stacks on stale rows.
+                    if (refresh || page == 1 || page < _uiState.value.currentPage) {
                         // First page or refresh - clear existing data
                         newTransactions = transactionResponse.operations
                     } else {

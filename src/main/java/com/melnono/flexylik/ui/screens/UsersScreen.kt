@@ -132,6 +132,7 @@ fun UsersScreen(
     var showDeleteResult by remember { mutableStateOf(false) }
     var deleteResultMessage by remember { mutableStateOf("") }
     var isDeleteSuccess by remember { mutableStateOf(false) }
+    var isDeleting by remember { mutableStateOf(false) }
     
     // Dialog state for approve/reject confirmation
     val userToApproveState = remember { mutableStateOf<AdminUser?>(null) }
@@ -562,7 +563,9 @@ fun UsersScreen(
                 text = { Text("Delete this user?") },
                 confirmButton = {
                     TextButton(
+                        enabled = !isDeleting,
                         onClick = {
+                            isDeleting = true
                             coroutineScope.launch {
                                 try {
                                     // userToDelete is only ever set to a card's user, never back
@@ -580,6 +583,7 @@ fun UsersScreen(
                                     // delete succeeded, failed or threw; the result dialog takes
                                     // its place.
                                     showDeleteConfirmation = false
+                                    isDeleting = false
                                 }
                             }
                         }

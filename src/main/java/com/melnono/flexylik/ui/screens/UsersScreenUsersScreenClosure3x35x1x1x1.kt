@@ -10,8 +10,8 @@ internal class UsersScreenUsersScreenClosure3x35x1x1x1(
      * keeping the old text.
      */
     override fun invoke(value: String) {
-        // Allow only digits for amount
-        if (value.all { it.isDigit() }) {
+        // Allow only the digits 0-9 for amount, which the confirm handler's parse reads
+        if (value.all { it in '0'..'9' }) {
             amountText.value = value
         }
     }
