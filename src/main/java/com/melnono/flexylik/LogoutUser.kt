@@ -1,7 +1,9 @@
 package com.melnono.flexylik
 
 /**
- * Same lateinit precondition; unlike session expiry, this does not recreate the activity.
+ * Requires onCreate to have run first, since loginViewModel is lateinit; unlike session expiry,
+ * this does not recreate the activity.
  */
 internal fun MainActivity.logoutUser() {
-    loginViewModel.logout() }
+    loginViewModel.logout()
+}

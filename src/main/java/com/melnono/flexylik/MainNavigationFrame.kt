@@ -56,8 +56,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The current screen in the form the navigation closures take it: read from MainNavigation's
- * state, written through its callback.
+ * The current screen in the form the drawer, bottom bar and screen handlers take it: read from
+ * MainNavigation's state, written through its callback.
  */
 internal class ScreenState(
     private val screen: Screen,
@@ -82,7 +82,7 @@ fun ColumnScope.DrawerContent(
     onLogout: () -> Unit
 ) {
     val profile = rememberUpdatedState(profileState)
-    MainActivityMainNavigationClosure4x1(ScreenState(currentScreen, onScreenSelected), scope, drawerState, profile, onLogout)(this)
+    DrawerSheetContent(ScreenState(currentScreen, onScreenSelected), scope, drawerState, profile, onLogout)(this)
 }
 
 /** The drawer's header: who is signed in, with their user ID and role. */
@@ -118,7 +118,7 @@ fun ScaffoldTopBar(
     TopAppBar(
         title = { Text(screenTitle) },
         navigationIcon = {
-            IconButton(onClick = { scope.launch(block = MainActivityMainNavigationClosure5x1x1x1x1x1x1(drawerState)) }) {
+            IconButton(onClick = { scope.launch(block = ToggleDrawerBlock(drawerState)) }) {
                 Icon(Icons.Default.Menu, contentDescription = stringResource(R.string.nav_menu))
             }
         },
@@ -143,7 +143,7 @@ fun ScaffoldTopBar(
 
 @Composable
 fun ScaffoldBottomBar(currentScreen: Screen, onScreenSelected: (Screen) -> Unit) {
-    MainActivityMainNavigationClosure5x2(ScreenState(currentScreen, onScreenSelected))()
+    BottomNavigationBar(ScreenState(currentScreen, onScreenSelected))()
 }
 
 /** Shows the screen chosen in the drawer, the bottom bar or a Home tile. */
@@ -162,25 +162,25 @@ fun ScaffoldContent(
     Box(modifier = Modifier.padding(padding).fillMaxSize()) {
         when (currentScreen) {
             Screen.Home -> HomeScreen(
-                onTopUpClick = MainActivityMainNavigationClosure5x3x1x2x1(screen),
-                onIdoomClick = MainActivityMainNavigationClosure5x3x1x4x1(screen),
-                onStoreClick = MainActivityMainNavigationClosure5x3x1x5x1(screen),
-                onServicesClick = MainActivityMainNavigationClosure5x3x1x6x1(screen)
+                onTopUpClick = HomeTopUpClick(screen),
+                onIdoomClick = HomeIdoomClick(screen),
+                onStoreClick = HomeStoreClick(screen),
+                onServicesClick = HomeServicesClick(screen)
             )
-            Screen.Users -> UsersScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x9x1(screen))
+            Screen.Users -> UsersScreen(onBackClick = UsersBackClick(screen))
             Screen.Store -> StoreScreen()
             Screen.Services -> ServicesScreen()
             Screen.StoreHistory -> StoreHistoryScreen()
-            Screen.ServiceRequests -> ServiceRequestsScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x7x1(screen))
+            Screen.ServiceRequests -> ServiceRequestsScreen(onBackClick = ServiceRequestsBackClick(screen))
             Screen.TopUp -> TopUpScreen()
             Screen.TopUpHistory -> TopUpHistoryScreen()
             Screen.FlexyGros -> FlexyGrosScreen()
             Screen.Profile -> ProfileScreen(profileViewModel, onLogout, snackbarHostState)
             Screen.Gains -> GainsScreen()
-            Screen.TransactionsHistory -> TransactionsHistoryScreen(onBackClick = MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.TransactionsHistory -> TransactionsHistoryScreen(onBackClick = BackToHomeClick(screen))
             Screen.Notifications -> NotificationsScreen(onRefreshUnreadCount)
-            Screen.Scanner -> ScanNavHost(ScanRoute.Scanner.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
-            Screen.ScanHistory -> ScanNavHost(ScanRoute.History.route, MainActivityMainNavigationClosure5x3x1x10x1(screen))
+            Screen.Scanner -> ScanNavHost(ScanRoute.Scanner.route, BackToHomeClick(screen))
+            Screen.ScanHistory -> ScanNavHost(ScanRoute.History.route, BackToHomeClick(screen))
             Screen.Idoom -> IdoomScreen()
             Screen.IdoomHistory -> IdoomHistoryScreen()
             else -> {}

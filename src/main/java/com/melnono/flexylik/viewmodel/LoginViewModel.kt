@@ -347,7 +347,7 @@ class LoginViewModel(
         
         // The request runs with the pending user captured above. Clearing pendingUserId afterwards
         // does not affect a call already started.
-        viewModelScope.launch(block = LoginViewModelVerifyPinClosure3(pendingUserId, this, pin))
+        viewModelScope.launch(block = PinVerification(pendingUserId, this, pin))
     }
 
     /**
@@ -471,7 +471,7 @@ class LoginViewModel(
         Log.d(TAG, "Changing password for user: $userId")
         _uiState.update { it.copy(isLoading = true, errorMessage = null) }
 
-        viewModelScope.launch(block = LoginViewModelChangePasswordClosure5(userId, newPassword, confirmPassword, this))
+        viewModelScope.launch(block = PasswordChange(userId, newPassword, confirmPassword, this))
     }
     
     /**
@@ -530,7 +530,7 @@ class LoginViewModel(
                 userPreferences.saveFcmToken(token)
                 
                 // Send token to backend
-                viewModelScope.launch(block = LoginViewModelRegisterDeviceTokenIfAvailableClosure1x1(this, token))
+                viewModelScope.launch(block = DeviceTokenRegistration(this, token))
             } else {
                 Log.w(TAG, "FCM token is empty")
             }

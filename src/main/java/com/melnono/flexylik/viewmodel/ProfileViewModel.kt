@@ -116,9 +116,9 @@ class ProfileViewModel(
     
     private fun setupWebSocketListener() {
         viewModelScope.launch {
-            // Each pushed balance update is passed to the closure, which holds a reference to this
+            // Each pushed balance update is passed to the collector, which holds a reference to this
             // view model.
-            webSocketService.balanceUpdates.collect(ProfileViewModelSetupWebSocketListenerClosure1x1(this@ProfileViewModel))
+            webSocketService.balanceUpdates.collect(BalanceUpdateCollector(this@ProfileViewModel))
         }
     }
     

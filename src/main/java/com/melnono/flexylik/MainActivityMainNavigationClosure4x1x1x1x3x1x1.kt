@@ -1,9 +1,0 @@
-package com.melnono.flexylik
-
-import androidx.compose.material3.DrawerState
-import kotlinx.coroutines.CoroutineScope
-
-/**
- * Block for scope.launch; close() suspends until the drawer finishes closing.
- */
-internal fun MainActivityMainNavigationClosure4x1x1x1x3x1x1(drawerState: DrawerState): suspend CoroutineScope.() -> Unit = { drawerState.close() }
