@@ -31,7 +31,7 @@ class RedirectHandler : Interceptor {
 
             // A redirect to /login is not followed; the redirect response is returned to the caller as is.
             if (location.endsWith("/login")) {
-                android.util.Log.d(TAG, "Detected redirect to login, not following: $location")
+                Log.d(TAG, "Detected redirect to login, not following: $location")
                 break
             }
 

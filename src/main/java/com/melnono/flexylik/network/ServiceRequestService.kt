@@ -19,8 +19,7 @@ class ServiceRequestService(
         // Failures are logged and rethrown, so callers still see the exception; HTTP errors arrive
         // as a non-successful Response instead.
         return try {
-            val response = api.getServiceRequests(userId)
-            response
+            api.getServiceRequests(userId)
         } catch (e: Exception) {
             Log.e("ServiceRequestService", "Error in API call", e)
             throw e
