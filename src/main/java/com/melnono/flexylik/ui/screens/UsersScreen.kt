@@ -264,7 +264,7 @@ fun UsersScreen(
     androidx.compose.material3.Scaffold { paddingValues ->
         SwipeRefresh(
             state = swipeRefreshState,
-            onRefresh = UsersScreenUsersScreenClosure3x1(usersViewModel),
+            onRefresh = UsersRefreshAction(usersViewModel),
             modifier = Modifier
                 .fillMaxSize()
                 .padding(paddingValues)
@@ -517,7 +517,7 @@ fun UsersScreen(
                                     selectedTransactionType = "unpaid"
                                     showAddFundsDialog = true
                                 },
-                                onEditRequest = UsersScreenUsersScreenClosure3x2x1x3x4x1x9x1(
+                                onEditRequest = UsersCardEditRequest(
                                     user, userToEditState, editFirstNameState, editLastNameState, editEmailState,
                                     editPhoneState, editBalanceState, editUnpaidBalanceState, showEditDialogState
                                 )
@@ -619,7 +619,7 @@ fun UsersScreen(
                 onDismissRequest = { showApproveConfirmation = false },
                 title = { Text("Approve User") },
                 text = { Text("Do you confirm approving this user?") },
-                confirmButton = { UsersScreenUsersScreenClosure3x11(showApproveConfirmationState, userToApproveState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
+                confirmButton = { UsersApproveConfirmButton(showApproveConfirmationState, userToApproveState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showApproveConfirmation = false }) { Text("No") }
                 }
@@ -632,7 +632,7 @@ fun UsersScreen(
                 onDismissRequest = { showRejectConfirmation = false },
                 title = { Text("Reject User") },
                 text = { Text("Do you confirm rejecting this user?") },
-                confirmButton = { UsersScreenUsersScreenClosure3x14(showRejectConfirmationState, userToRejectState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
+                confirmButton = { UsersRejectConfirmButton(showRejectConfirmationState, userToRejectState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showRejectConfirmation = false }) { Text("No") }
                 }
@@ -645,7 +645,7 @@ fun UsersScreen(
                 onDismissRequest = { showSuspendConfirmation = false },
                 title = { Text("Suspend User") },
                 text = { Text("Do you confirm suspending this user?") },
-                confirmButton = { UsersScreenUsersScreenClosure3x17(showSuspendConfirmationState, userToSuspendState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
+                confirmButton = { UsersSuspendConfirmButton(showSuspendConfirmationState, userToSuspendState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showSuspendConfirmation = false }) { Text("No") }
                 }
@@ -658,7 +658,7 @@ fun UsersScreen(
                 onDismissRequest = { showEnableConfirmation = false },
                 title = { Text("Enable User") },
                 text = { Text("Do you confirm enabling this user?") },
-                confirmButton = { UsersScreenUsersScreenClosure3x20(showEnableConfirmationState, userToEnableState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
+                confirmButton = { UsersEnableConfirmButton(showEnableConfirmationState, userToEnableState, coroutineScope, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showEnableConfirmation = false }) { Text("No") }
                 }
@@ -713,7 +713,7 @@ fun UsersScreen(
                         }
                     }
                 },
-                confirmButton = { UsersScreenUsersScreenClosure3x23(coroutineScope, showChangeRoleDialogState, selectedRoleState, userToChangeRoleState, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
+                confirmButton = { UsersChangeRoleConfirmButton(coroutineScope, showChangeRoleDialogState, selectedRoleState, userToChangeRoleState, usersViewModel, actionResultMessageState, isActionSuccessState, showActionResultState)() },
                 dismissButton = {
                     TextButton(onClick = { showChangeRoleDialog = false }) { Text("Cancel") }
                 }
@@ -1083,7 +1083,7 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = { UsersScreenUsersScreenClosure3x41(
+                confirmButton = { UsersEditSaveButton(
                     coroutineScope, editFirstNameState, editLastNameState, isUpdatingUserState, usersViewModel, userToEditState, editEmailState,
                     editPhoneState, editBalanceState, editUnpaidBalanceState, showEditDialogState, actionResultMessageState, isActionSuccessState, showActionResultState
                 )() },
@@ -1165,9 +1165,9 @@ fun UsersScreen(
                             )
                         )
                         androidx.compose.material3.OutlinedButton(
-                            onClick = UsersScreenUsersScreenClosure3x47x1x6x1(addPasswordState),
+                            onClick = UsersGeneratePasswordClick(addPasswordState),
                             modifier = Modifier.fillMaxWidth(),
-                            content = ComposableSingletonsUsersScreenKt.lambda_64
+                            content = UsersScreenSingletons.generatePasswordLabel
                         )
                         
                         androidx.compose.material3.OutlinedTextField(
@@ -1232,7 +1232,7 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = { UsersScreenUsersScreenClosure3x45(
+                confirmButton = { UsersAddNewUserCreateButton(
                     isFormValid, coroutineScope, isCreatingUserState, usersViewModel, addFirstNameState, addLastNameState, addEmailState, addPhoneState,
                     addPasswordState, addStatusState, addBalanceState, showAddNewUserDialogState, actionResultMessageState, isActionSuccessState, showActionResultState
                 )() },
@@ -1279,7 +1279,7 @@ fun UsersScreen(
                         )
                     }
                 },
-                confirmButton = { UsersScreenUsersScreenClosure3x49(
+                confirmButton = { UsersAddByIdConfirmButton(
                     coroutineScope, isAddingUserByIdState, usersViewModel, addUserByIdTextState, showAddUserByIdDialogState,
                     actionResultMessageState, isActionSuccessState, showActionResultState
                 )() },
@@ -1313,83 +1313,83 @@ fun UsersScreen(
 }
 
 // Читання та запис станів екрана користувачів
-private fun usersScreenLambda4(state: MutableState<String>): String = state.value
+private fun readUsersSearchQuery(state: MutableState<String>): String = state.value
 /**
  * The nullable state is returned as is, with no default substituted, so every caller has to handle
  * null itself.
  */
-private fun usersScreenLambda9(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda12(state: MutableState<Boolean>): Boolean = state.value
+private fun readUserToDelete(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readShowDeleteConfirmation(state: MutableState<Boolean>): Boolean = state.value
 /**
  * Writing value notifies Compose snapshot observers, so any scope that read this state through a
  * getter recomposes. Under the default structural-equality policy, writing the same Boolean again
  * is not reported as a change.
  */
 internal fun setShowDeleteConfirmation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda15(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda16(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readShowDeleteResult(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowDeleteResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 /**
  * None of these functions holds state of its own. Each acts only on the MutableState passed in, so
  * two calls share data only if they get the same state object.
  */
-private fun usersScreenLambda18(state: MutableState<String>): String = state.value
-private fun usersScreenLambda21(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda22(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda24(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda27(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda30(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda31(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda33(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda34(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda36(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda39(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda42(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda43(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda45(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda46(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda48(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda51(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda52(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda54(state: MutableState<String>): String = state.value
+private fun readDeleteResultMessage(state: MutableState<String>): String = state.value
+private fun readIsDeleteSuccess(state: MutableState<Boolean>): Boolean = state.value
+private fun setIsDeleteSuccess(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readUserToApprove(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readUserToReject(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readShowApproveConfirmation(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowApproveConfirmation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readShowRejectConfirmation(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowRejectConfirmation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readUserToSuspend(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readUserToEnable(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readShowSuspendConfirmation(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowSuspendConfirmation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readShowEnableConfirmation(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowEnableConfirmation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readUserToChangeRole(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readShowChangeRoleDialog(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowChangeRoleDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readSelectedRole(state: MutableState<String>): String = state.value
 internal fun getUserToResetPassword(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda60(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda61(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda63(state: MutableState<Boolean>): Boolean = state.value
+private fun readShowResetPasswordDialog(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowResetPasswordDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readShowResetPasswordResult(state: MutableState<Boolean>): Boolean = state.value
 internal fun setShowResetPasswordResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda66(state: MutableState<String>): String = state.value
-private fun usersScreenLambda69(state: MutableState<Boolean>): Boolean = state.value
+private fun readResetPasswordResultData(state: MutableState<String>): String = state.value
+private fun readIsPasswordSending(state: MutableState<Boolean>): Boolean = state.value
 internal fun setIsPasswordSending(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda72(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda75(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda76(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda78(state: MutableState<String>): String = state.value
-private fun usersScreenLambda81(state: MutableState<String>): String = state.value
-private fun usersScreenLambda84(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda85(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda87(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda88(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda90(state: MutableState<String>): String = state.value
-private fun usersScreenLambda93(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda94(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readUserToAddFunds(state: MutableState<AdminUser?>): AdminUser? = state.value
+private fun readShowAddFundsDialog(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowAddFundsDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readAmountText(state: MutableState<String>): String = state.value
+private fun readSelectedTransactionType(state: MutableState<String>): String = state.value
+private fun readIsAddingFunds(state: MutableState<Boolean>): Boolean = state.value
+private fun setIsAddingFunds(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readShowFundsResult(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowFundsResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readFundsResultMessage(state: MutableState<String>): String = state.value
+private fun readIsFundsSuccess(state: MutableState<Boolean>): Boolean = state.value
+private fun setIsFundsSuccess(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 /**
  * No range check or clamping is applied here. Any Double, including NaN or infinity, is stored and
  * read back exactly as given.
  */
-private fun usersScreenLambda96(state: MutableState<Double>): Double = state.value
-private fun usersScreenLambda97(state: MutableState<Double>, value: Double) { state.value = value }
+private fun readNewBalance(state: MutableState<Double>): Double = state.value
+private fun setNewBalance(state: MutableState<Double>, value: Double) { state.value = value }
 /**
  * This setter is declared before its getter, which has no effect because the order of top-level
  * function declarations does not matter in Kotlin.
  */
-private fun usersScreenLambda100(state: MutableState<Double>, value: Double) { state.value = value }
-private fun usersScreenLambda99(state: MutableState<Double>): Double = state.value
+private fun setNewUnpaidBalance(state: MutableState<Double>, value: Double) { state.value = value }
+private fun readNewUnpaidBalance(state: MutableState<Double>): Double = state.value
 /**
  * The AdminUser reference is handed out unchanged. A caller that needs a different user should
  * assign a new value to the state, since changes made inside the object are not seen as a state
  * change.
  */
 internal fun readUserToEdit(state: MutableState<AdminUser?>): AdminUser? = state.value
-private fun usersScreenLambda105(state: MutableState<Boolean>): Boolean = state.value
+private fun readShowEditDialog(state: MutableState<Boolean>): Boolean = state.value
 internal fun setShowEditDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun readEditFirstName(state: MutableState<String>): String = state.value
 internal fun readEditLastName(state: MutableState<String>): String = state.value
@@ -1399,27 +1399,27 @@ internal fun readEditBalance(state: MutableState<String>): String = state.value
 internal fun readEditUnpaidBalance(state: MutableState<String>): String = state.value
 internal fun readIsUpdatingUser(state: MutableState<Boolean>): Boolean = state.value
 internal fun setIsUpdatingUser(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda129(state: MutableState<Boolean>): Boolean = state.value
+private fun readShowAddNewUserDialog(state: MutableState<Boolean>): Boolean = state.value
 internal fun setShowAddNewUserDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda132(state: MutableState<String>): String = state.value
-private fun usersScreenLambda135(state: MutableState<String>): String = state.value
-private fun usersScreenLambda138(state: MutableState<String>): String = state.value
-private fun usersScreenLambda141(state: MutableState<String>): String = state.value
-private fun usersScreenLambda144(state: MutableState<String>): String = state.value
-private fun usersScreenLambda147(state: MutableState<String>): String = state.value
-private fun usersScreenLambda150(state: MutableState<String>): String = state.value
+private fun readAddFirstName(state: MutableState<String>): String = state.value
+private fun readAddLastName(state: MutableState<String>): String = state.value
+private fun readAddEmail(state: MutableState<String>): String = state.value
+private fun readAddPhone(state: MutableState<String>): String = state.value
+private fun readAddPassword(state: MutableState<String>): String = state.value
+private fun readAddStatus(state: MutableState<String>): String = state.value
+private fun readAddBalance(state: MutableState<String>): String = state.value
 internal fun getIsCreatingUser(state: MutableState<Boolean>): Boolean = state.value
 internal fun setIsCreatingUser(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun setStatusExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda156(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda157(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda159(state: MutableState<String>): String = state.value
-private fun usersScreenLambda162(state: MutableState<Boolean>): Boolean = state.value
-private fun usersScreenLambda163(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda165(state: MutableState<Boolean>): Boolean = state.value
+private fun readShowAddUserByIdDialog(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowAddUserByIdDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readAddUserByIdText(state: MutableState<String>): String = state.value
+private fun readIsAddingUserById(state: MutableState<Boolean>): Boolean = state.value
+private fun setIsAddingUserById(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readShowActionResult(state: MutableState<Boolean>): Boolean = state.value
 internal fun setShowActionResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun usersScreenLambda168(state: MutableState<String>): String = state.value
-private fun usersScreenLambda171(state: MutableState<Boolean>): Boolean = state.value
+private fun readActionResultMessage(state: MutableState<String>): String = state.value
+private fun readIsActionSuccess(state: MutableState<Boolean>): Boolean = state.value
 internal fun setIsActionSuccess(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 // State accessors used by the user card and the users screen.
@@ -1466,45 +1466,45 @@ fun UserInfoItem(
  * Reading value from inside a composable subscribes that composition to the state, so it
  * recomposes whenever the state changes.
  */
-private fun readUsersProfileState1(state: androidx.compose.runtime.State<ProfileViewModel.ProfileUiState>): ProfileViewModel.ProfileUiState = state.value
+private fun readProfileUiState(state: androidx.compose.runtime.State<ProfileViewModel.ProfileUiState>): ProfileViewModel.ProfileUiState = state.value
 
-private fun readUsersUiState2(state: androidx.compose.runtime.State<UsersViewModel.UsersUiState>): UsersViewModel.UsersUiState = state.value
+private fun readUsersUiState(state: androidx.compose.runtime.State<UsersViewModel.UsersUiState>): UsersViewModel.UsersUiState = state.value
 
-private fun setUsersString5(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setUsersSearchQuery(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
 /**
  * Only a non-null user is accepted here, while the other AdminUser? setters also take null to
  * clear the slot.
  */
-private fun setUsersUser10(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser) { state.value = value }
+private fun setUserToDelete(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser) { state.value = value }
 
-private fun setUsersString19(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setDeleteResultMessage(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersUser25(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToApprove(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersUser28(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToReject(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersUser37(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToSuspend(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersUser40(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToEnable(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersUser49(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToChangeRole(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersString55(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setSelectedRole(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
 internal fun setUserToResetPassword(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
 internal fun setResetPasswordResultData(state: androidx.compose.runtime.MutableState<String?>, value: String?) { state.value = value }
 
-private fun setUsersUser73(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToAddFunds(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
-private fun setUsersString79(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setAmountText(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString82(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setSelectedTransactionType(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString91(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setFundsResultMessage(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersUser103(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
+private fun setUserToEdit(state: androidx.compose.runtime.MutableState<AdminUser?>, value: AdminUser?) { state.value = value }
 
 internal fun setEditFirstName(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
@@ -1512,11 +1512,11 @@ internal fun setEditLastName(state: androidx.compose.runtime.MutableState<String
 
 internal fun setEditEmail(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString118(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setEditPhone(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString121(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setEditBalance(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString124(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setEditUnpaidBalance(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
 internal fun setAddFirstName(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
@@ -1528,10 +1528,10 @@ internal fun setAddPhone(state: androidx.compose.runtime.MutableState<String>, v
 
 internal fun setAddPassword(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString148(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setAddStatus(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString151(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setAddBalance(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
-private fun setUsersString160(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+private fun setAddUserByIdText(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
 
 internal fun setActionResultMessage(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }

@@ -1,0 +1,12 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each edit of the email field into its state unchanged.
+ */
+internal class UsersAddEmailChange(private val addEmail: MutableState<String>) : Function1<String, Unit> {
+    public override fun invoke(text: String) {
+        setAddEmail(addEmail, text)
+    }
+}

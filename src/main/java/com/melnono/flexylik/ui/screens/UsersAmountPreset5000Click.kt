@@ -1,0 +1,12 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class UsersAmountPreset5000Click(
+    private val amountText: MutableState<String>
+) : Function0<Unit> {
+    override fun invoke() {
+        // Preset amount button. It replaces any typed text with this digits-only value.
+        amountText.value = "5000"
+    }
+}

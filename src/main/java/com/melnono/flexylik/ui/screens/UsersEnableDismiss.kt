@@ -1,0 +1,14 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Dismiss handler that hides the enable-confirmation dialog.
+ */
+internal class UsersEnableDismiss(
+    private val showEnableConfirmation: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        showEnableConfirmation.value = false
+    }
+}

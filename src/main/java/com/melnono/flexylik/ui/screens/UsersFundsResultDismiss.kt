@@ -1,0 +1,14 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Hides the funds result without resetting the form.
+ */
+internal class UsersFundsResultDismiss(
+    private val showFundsResultState: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        showFundsResultState.value = false
+    }
+}

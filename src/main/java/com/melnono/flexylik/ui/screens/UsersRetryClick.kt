@@ -1,0 +1,14 @@
+package com.melnono.flexylik.ui.screens
+
+import com.melnono.flexylik.viewmodel.UsersViewModel
+
+/**
+ * Click handler that asks the view model to fetch users again.
+ */
+internal class UsersRetryClick(
+    private val viewModel: UsersViewModel
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.fetchUsers()
+    }
+}

@@ -1,8 +1,0 @@
-package com.melnono.flexylik.ui.screens
-
-/**
- * Stateless callback that does nothing when invoked; one shared instance serves every use.
- */
-internal object UsersScreenUsersScreenClosure : () -> Unit {
-    override fun invoke() = Unit
-}
