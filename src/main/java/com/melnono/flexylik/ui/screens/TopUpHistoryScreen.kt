@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 
 /** The seller's top-up operations as the server lists them (newest first), with pull to refresh. */
 @Composable
-fun TopUpHistoryScreen(onBackClick: () -> Unit = TopUpHistoryScreenTopUpHistoryScreenClosure) {
+fun TopUpHistoryScreen(onBackClick: () -> Unit = TopUpHistoryNoOpBack) {
     val context = LocalContext.current
     val topUpService = remember { AppContainer.provideTopUpService(context) }
     val scope = rememberCoroutineScope()
@@ -71,7 +71,7 @@ fun TopUpHistoryScreen(onBackClick: () -> Unit = TopUpHistoryScreenTopUpHistoryS
     val fetchOperations = {
         errorMessage.value = ""
         scope.launch {
-            TopUpHistoryScreenTopUpHistoryScreenFetchOperationsClosure1x1(
+            TopUpHistoryFetchOperations(
                 topUpService, context, operations, errorMessage, isLoading, isRefreshing
             )(this)
         }
@@ -113,7 +113,7 @@ fun TopUpHistoryScreen(onBackClick: () -> Unit = TopUpHistoryScreenTopUpHistoryS
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = TopUpHistoryScreenTopUpHistoryScreenClosure6x1x2x1(operations, strings)
+                    content = TopUpHistoryOperationsList(operations, strings)
                 )
             }
         }

@@ -196,7 +196,7 @@ fun TopUpScreen() {
 
     val sendTopUpRequest: (ProcessTopUpRequest) -> Unit = { request ->
         scope.launch {
-            TopUpScreenTopUpScreenSendTopUpRequestClosure1x1(
+            TopUpSendTopUpRequest(
                 topUpService, request, createPartialTopUpMessage, getErrorMessage, parseErrorResponse,
                 operationSubmitInProgress, confirmationLoading, recentFailedOperation, pendingWarningAction,
                 pendingTopUpRequest, showRecentFailedWarningDialog, showResultDialog, operationResult,
@@ -206,7 +206,7 @@ fun TopUpScreen() {
     }
     val sendOfferRequest: (ProcessOfferRequest) -> Unit = { request ->
         scope.launch {
-            TopUpScreenTopUpScreenSendOfferRequestClosure1x1(
+            TopUpSendOfferRequest(
                 topUpService, request, createPartialTopUpMessage, getErrorMessage, parseErrorResponse,
                 operationSubmitInProgress, confirmationLoading, recentFailedOperation, pendingWarningAction,
                 pendingOfferRequest, showRecentFailedWarningDialog, showResultDialog, operationResult,
@@ -242,7 +242,7 @@ fun TopUpScreen() {
     }
     val processBillPayment: () -> Job = {
         scope.launch {
-            TopUpScreenTopUpScreenProcessBillPaymentClosure1x1(
+            TopUpProcessBillPayment(
                 topUpService, createPartialTopUpMessage, parseErrorResponse, operationSubmitInProgress,
                 confirmationLoading, phoneNumber, operator, amount, sabbaqliDebtAmount, showConfirmationDialog,
                 showSabbaqliDialog, operationResult, showResultDialog
@@ -251,7 +251,7 @@ fun TopUpScreen() {
     }
     val processInternationalTopUp: () -> Job = {
         scope.launch {
-            TopUpScreenTopUpScreenProcessInternationalTopUpClosure1x1(
+            TopUpProcessInternationalTopUp(
                 topUpService, createPartialTopUpMessage, getErrorMessage, parseErrorResponse, operationSubmitInProgress,
                 confirmationLoading, phoneNumber, operator, amount, sabbaqliDebtAmount, showConfirmationDialog,
                 showSabbaqliDialog, operationResult, showResultDialog
@@ -260,7 +260,7 @@ fun TopUpScreen() {
     }
     val processDebtOnlyPayment: () -> Job = {
         scope.launch {
-            TopUpScreenTopUpScreenProcessDebtOnlyPaymentClosure1x1(
+            TopUpProcessDebtOnlyPayment(
                 topUpService, createPartialTopUpMessage, getErrorMessage, parseErrorResponse, operationSubmitInProgress,
                 confirmationLoading, phoneNumber, operator, sabbaqliDebtAmount, operationResult, showResultDialog,
                 showSabbaqliDialog
@@ -269,7 +269,7 @@ fun TopUpScreen() {
     }
     val processTopUpWithSebbaqli: (String, String) -> Job = { choice, sebbaqliAmount ->
         scope.launch {
-            TopUpScreenTopUpScreenProcessTopUpWithSebbaqliClosure1x1(
+            TopUpProcessTopUpWithSebbaqli(
                 choice, sebbaqliAmount, topUpService, createPartialTopUpMessage, getErrorMessage, parseErrorResponse,
                 operationSubmitInProgress, confirmationLoading, phoneNumber, operator, amount, operationResult,
                 recentFailedOperation, pendingWarningAction, pendingTopUpRequest, showRecentFailedWarningDialog,
@@ -279,7 +279,7 @@ fun TopUpScreen() {
     }
     val processOfferWithSebbaqli: (String, String) -> Job = { choice, sebbaqliAmount ->
         scope.launch {
-            TopUpScreenTopUpScreenProcessOfferWithSebbaqliClosure1x1(
+            TopUpProcessOfferWithSebbaqli(
                 choice, sebbaqliAmount, topUpService, createPartialTopUpMessage, parseErrorResponse,
                 operationSubmitInProgress, confirmationLoading, selectedOffer, phoneNumber, operator, serverId,
                 operationResult, showResultDialog, showSabbaqliDialog
@@ -288,7 +288,7 @@ fun TopUpScreen() {
     }
     val processSabbaqliOperation: (String) -> Job = { choice ->
         scope.launch {
-            TopUpScreenTopUpScreenProcessSabbaqliOperationClosure1x1(
+            TopUpProcessSabbaqliOperation(
                 choice, topUpService, createPartialTopUpMessage, getErrorMessage, parseErrorResponse,
                 operationSubmitInProgress, confirmationLoading, phoneNumber, operator, selectedOffer, amount,
                 sabbaqliDebtAmount, serverId, operationResult, showResultDialog
@@ -301,7 +301,7 @@ fun TopUpScreen() {
         isLoadingOffers.value = true
         selectedOfferTab.value = 0
         scope.launch {
-            TopUpScreenTopUpScreenFetchOffersClosure1x1(
+            TopUpFetchOffers(
                 topUpService, getErrorMessage, parseErrorResponse, phoneNumber, operator, offers, internetOffers,
                 serverId, offerDetailsMap, internetOfferDetailsMap, showOffersDialog, errorMessage, isLoadingOffers
             )(this)
@@ -345,7 +345,7 @@ fun TopUpScreen() {
         sabbaqliCheckMessage.value = null
         if (phoneNumber.value.length == 10) {
             isLoadingClientInfo.value = true
-            TopUpScreenTopUpScreenFetchClientInfoClosure1x1(
+            TopUpFetchClientInfo(
                 topUpService, phoneNumber, clientName, lastOperation, isLoadingClientInfo
             )(this)
         } else {
@@ -354,7 +354,7 @@ fun TopUpScreen() {
         }
     }
     LaunchedEffect(activeFilter.value, clients.value, searchQuery.value) {
-        TopUpScreenTopUpScreenClosure31x1x2x1(activeFilter, clients, searchQuery, filteredClients)(this)
+        TopUpFilterClientsEffect(activeFilter, clients, searchQuery, filteredClients)(this)
     }
 
     Column(
@@ -370,8 +370,8 @@ fun TopUpScreen() {
                     value = phoneNumber.value,
                     onValueChange = { if (it.length <= 10 && it.all { ch -> ch.isDigit() }) phoneNumber.value = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = `ComposableSingletons$TopUpScreenKt`.lambda_1,
-                    placeholder = `ComposableSingletons$TopUpScreenKt`.lambda_2,
+                    label = TopUpScreenSingletons.phoneNumberLabel,
+                    placeholder = TopUpScreenSingletons.phoneNumberPlaceholder,
                     leadingIcon = {
                         operatorLogo(operator.value)?.let {
                             Image(
@@ -382,7 +382,7 @@ fun TopUpScreen() {
                         }
                     },
                     trailingIcon = {
-                        TopUpScreenTopUpScreenClosure6x1x1x6(
+                        TopUpPhoneTrailingIcons(
                             newContactName, contactSaveResult, showAddContactDialog, phoneNumber, clientName,
                             showClientListDialog, scope, isLoadingClients, topUpService, clients, filteredClients
                         )()
@@ -406,61 +406,61 @@ fun TopUpScreen() {
                 }
                 OutlinedTextField(
                     value = amount.value,
-                    onValueChange = TopUpScreenTopUpScreenClosure6x1x1x7x1(amount),
+                    onValueChange = TopUpAmountChange(amount),
                     modifier = Modifier.fillMaxWidth(),
-                    label = `ComposableSingletons$TopUpScreenKt`.lambda_3,
-                    placeholder = `ComposableSingletons$TopUpScreenKt`.lambda_4,
-                    trailingIcon = { TopUpScreenTopUpScreenClosure6x1x1x8(amount)() },
+                    label = TopUpScreenSingletons.amountLabel,
+                    placeholder = TopUpScreenSingletons.amountPlaceholder,
+                    trailingIcon = { TopUpAmountTrailingIcon(amount)() },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     listOf(100, 200, 500).forEach { quickAmount ->
                         OutlinedButton(
-                            onClick = TopUpScreenTopUpScreenClosure6x1x1x9x1x1x1(quickAmount, amount),
+                            onClick = TopUpSmallQuickAmountClick(quickAmount, amount),
                             modifier = Modifier.weight(1f)
-                        ) { TopUpScreenTopUpScreenClosure6x1x1x9x1x2(quickAmount, amount)(this) }
+                        ) { TopUpSmallQuickAmountLabel(quickAmount, amount)(this) }
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     listOf(1000, 2000, 5000).forEach { quickAmount ->
                         OutlinedButton(
-                            onClick = TopUpScreenTopUpScreenClosure6x1x1x10x1x1x1(quickAmount, amount),
+                            onClick = TopUpLargeQuickAmountClick(quickAmount, amount),
                             modifier = Modifier.weight(1f)
-                        ) { TopUpScreenTopUpScreenClosure6x1x1x10x1x2(quickAmount, amount)(this) }
+                        ) { TopUpLargeQuickAmountLabel(quickAmount, amount)(this) }
                     }
                 }
                 val numberReady = phoneNumber.value.length == 10 && operator.value != null
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
-                        onClick = TopUpScreenTopUpScreenClosure6x1x1x11x1x1(checkAmountLimits, selectedOffer, showConfirmationDialog, operationType),
+                        onClick = TopUpButtonClick(checkAmountLimits, selectedOffer, showConfirmationDialog, operationType),
                         modifier = Modifier.weight(1f),
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_10
+                        content = TopUpScreenSingletons.topUpButtonText
                     )
                     Button(
-                        onClick = TopUpScreenTopUpScreenClosure6x1x1x11x2x1(fetchOffers),
+                        onClick = TopUpOffersButtonClick(fetchOffers),
                         modifier = Modifier.weight(1f),
                         enabled = numberReady && !isLoadingOffers.value
-                    ) { TopUpScreenTopUpScreenClosure6x1x1x11x3(isLoadingOffers)(this) }
+                    ) { TopUpOffersButtonContent(isLoadingOffers)(this) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(
-                        onClick = TopUpScreenTopUpScreenClosure6x1x1x12x1x1(checkAmountLimits, selectedOffer, showConfirmationDialog, operationType),
+                        onClick = TopUpBillButtonClick(checkAmountLimits, selectedOffer, showConfirmationDialog, operationType),
                         modifier = Modifier.weight(1f),
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_11
+                        content = TopUpScreenSingletons.billsButtonText
                     )
                     OutlinedButton(
-                        onClick = TopUpScreenTopUpScreenClosure6x1x1x12x2x1(checkAmountLimits, selectedOffer, showConfirmationDialog, operationType),
+                        onClick = TopUpInternationalButtonClick(checkAmountLimits, selectedOffer, showConfirmationDialog, operationType),
                         modifier = Modifier.weight(1f),
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_12
+                        content = TopUpScreenSingletons.internationalButtonText
                     )
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
-                        onClick = TopUpScreenTopUpScreenClosure6x1x1x13x1x1(checkSabbaqliDebt),
+                        onClick = TopUpSabbaqliCheckClick(checkSabbaqliDebt),
                         modifier = Modifier.weight(1f),
                         enabled = numberReady && !isSabbaqliCheckLoading.value
-                    ) { TopUpScreenTopUpScreenClosure6x1x1x13x2(isSabbaqliCheckLoading)(this) }
+                    ) { TopUpSabbaqliCheckButtonContent(isSabbaqliCheckLoading)(this) }
                     OutlinedButton(
                         onClick = {
                             showLookupDialog.value = true
@@ -468,7 +468,7 @@ fun TopUpScreen() {
                             lookupResult.value = null
                             lookupError.value = ""
                             scope.launch {
-                                TopUpScreenTopUpScreenLookupPhoneNumberClosure1x1(
+                                TopUpLookupPhoneNumber(
                                     phoneNumber.value, topUpService, getErrorMessage, parseErrorResponse,
                                     lookupResult, lookupError, isLoadingLookup
                                 )(this)
@@ -476,7 +476,7 @@ fun TopUpScreen() {
                         },
                         modifier = Modifier.weight(1f),
                         enabled = phoneNumber.value.isNotEmpty(),
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_18
+                        content = TopUpScreenSingletons.phoneLookupButtonText
                     )
                 }
                 sabbaqliCheckMessage.value?.let { Text(text = it, fontWeight = FontWeight.Bold) }
@@ -495,7 +495,7 @@ fun TopUpScreen() {
 
     if (showOffersDialog.value) {
         val isInternetTab = selectedOfferTab.value == 1
-        Dialog(onDismissRequest = TopUpScreenTopUpScreenClosure8x1x1x1x1x1(showOffersDialog)) {
+        Dialog(onDismissRequest = TopUpCloseOffersDialog(showOffersDialog)) {
             Card(shape = RoundedCornerShape(12.dp)) {
                 Column(modifier = Modifier.padding(12.dp)) {
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -505,14 +505,14 @@ fun TopUpScreen() {
                             modifier = Modifier.weight(1f)
                         )
                         IconButton(
-                            onClick = TopUpScreenTopUpScreenClosure8x1x1x1x1x1(showOffersDialog),
-                            content = `ComposableSingletons$TopUpScreenKt`.lambda_5
+                            onClick = TopUpCloseOffersDialog(showOffersDialog),
+                            content = TopUpScreenSingletons.closeIcon
                         )
                     }
-                    TabRow(selectedTabIndex = selectedOfferTab.value) { TopUpScreenTopUpScreenClosure8x1x1x2(selectedOfferTab)() }
+                    TabRow(selectedTabIndex = selectedOfferTab.value) { TopUpOfferTabs(selectedOfferTab)() }
                     LazyColumn(
                         modifier = Modifier.heightIn(max = 420.dp),
-                        content = TopUpScreenTopUpScreenClosure8x1x1x3(
+                        content = TopUpOffersListContent(
                             offers.value.isNotEmpty(), internetOffers.value.isNotEmpty(),
                             if (isInternetTab) internetOffers.value else offers.value, isInternetTab,
                             operationResult, showResultDialog, selectedOffer, showOffersDialog, showConfirmationDialog
@@ -529,21 +529,21 @@ fun TopUpScreen() {
             onDismissRequest = { if (!confirmationLoading.value) showConfirmationDialog.value = false },
             confirmButton = {
                 Button(
-                    onClick = TopUpScreenTopUpScreenClosure10x1x1(
+                    onClick = TopUpConfirmClick(
                         processSelectedOffer, processBillPayment, processInternationalTopUp, processTopUp,
                         confirmationLoading, selectedOffer, operationType
                     ),
                     enabled = !confirmationLoading.value
-                ) { TopUpScreenTopUpScreenClosure10x2(confirmationLoading)(this) }
+                ) { TopUpConfirmButtonContent(confirmationLoading)(this) }
             },
             dismissButton = {
                 TextButton(
-                    onClick = TopUpScreenTopUpScreenClosure11x1x1(showConfirmationDialog, selectedOffer),
+                    onClick = TopUpCancelConfirmationClick(showConfirmationDialog, selectedOffer),
                     enabled = !confirmationLoading.value,
-                    content = `ComposableSingletons$TopUpScreenKt`.lambda_19
+                    content = TopUpScreenSingletons.cancelConfirmationText
                 )
             },
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_6,
+            title = TopUpScreenSingletons.confirmOperationTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text(text = stringResource(R.string.topup_confirm_details))
@@ -572,9 +572,9 @@ fun TopUpScreen() {
                             if (value != null) Text(text = "${stringResource(label)}: $value", style = MaterialTheme.typography.bodySmall)
                         }
                         TextButton(
-                            onClick = TopUpScreenTopUpScreenClosure13x1x3x1x1(showConfirmationDialog, selectedOffer, showOffersDialog),
+                            onClick = TopUpBackToOffersClick(showConfirmationDialog, selectedOffer, showOffersDialog),
                             enabled = !confirmationLoading.value,
-                            content = `ComposableSingletons$TopUpScreenKt`.lambda_20
+                            content = TopUpScreenSingletons.backToOffersText
                         )
                     }
                 }
@@ -586,7 +586,7 @@ fun TopUpScreen() {
         val debt = sabbaqliDebtAmount.value
         AlertDialog(
             onDismissRequest = { if (!confirmationLoading.value) showSabbaqliDialog.value = false },
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_9,
+            title = TopUpScreenSingletons.sabbaqliDebtTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(text = stringResource(R.string.topup_sabbaqli_debt_notice, debt))
@@ -596,13 +596,13 @@ fun TopUpScreen() {
                         onClick = { processDebtOnlyPayment() },
                         enabled = !confirmationLoading.value,
                         modifier = Modifier.fillMaxWidth(),
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_29
+                        content = TopUpScreenSingletons.payDebtOnlyText
                     )
                     OutlinedButton(
                         onClick = { processSabbaqliOperation("3") },
                         enabled = !confirmationLoading.value,
                         modifier = Modifier.fillMaxWidth(),
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_31
+                        content = TopUpScreenSingletons.payServiceOnlyText
                     )
                 }
             },
@@ -621,14 +621,14 @@ fun TopUpScreen() {
                         }
                     },
                     enabled = !confirmationLoading.value,
-                    content = `ComposableSingletons$TopUpScreenKt`.lambda_28
+                    content = TopUpScreenSingletons.payBothText
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showSabbaqliDialog.value = false },
                     enabled = !confirmationLoading.value,
-                    content = `ComposableSingletons$TopUpScreenKt`.lambda_27
+                    content = TopUpScreenSingletons.cancelSabbaqliText
                 )
             }
         )
@@ -638,8 +638,8 @@ fun TopUpScreen() {
         val failed = recentFailedOperation.value
         AlertDialog(
             onDismissRequest = {},
-            icon = `ComposableSingletons$TopUpScreenKt`.lambda_8,
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_7,
+            icon = TopUpScreenSingletons.warningIcon,
+            title = TopUpScreenSingletons.failedWarningTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(text = stringResource(R.string.topup_recent_failed_warning_body))
@@ -656,21 +656,21 @@ fun TopUpScreen() {
             },
             confirmButton = {
                 Button(
-                    onClick = TopUpScreenTopUpScreenClosure15x1x1(
+                    onClick = TopUpWarningProceedClick(
                         sendOfferRequest, sendTopUpRequest, pendingWarningAction, pendingOfferRequest,
                         pendingTopUpRequest, warningProceedLoading
                     ),
                     enabled = !warningProceedLoading.value
-                ) { TopUpScreenTopUpScreenClosure15x2(warningProceedLoading)(this) }
+                ) { TopUpWarningProceedButtonContent(warningProceedLoading)(this) }
             },
             dismissButton = {
                 TextButton(
-                    onClick = TopUpScreenTopUpScreenClosure16x1x1(
+                    onClick = TopUpWarningCancelClick(
                         showRecentFailedWarningDialog, recentFailedOperation, pendingWarningAction,
                         pendingOfferRequest, pendingTopUpRequest
                     ),
                     enabled = !warningProceedLoading.value,
-                    content = `ComposableSingletons$TopUpScreenKt`.lambda_25
+                    content = TopUpScreenSingletons.cancelWarningText
                 )
             }
         )
@@ -678,7 +678,7 @@ fun TopUpScreen() {
 
     val result = operationResult.value
     if (showResultDialog.value && result != null && !showSabbaqliDialog.value) {
-        val onClose = TopUpScreenTopUpScreenClosure18x1x1(
+        val onClose = TopUpCloseResultDialog(
             operationResult, showResultDialog, sabbaqliDebtAmount, phoneNumber, amount, selectedOffer, operationType
         )
         AlertDialog(
@@ -698,7 +698,7 @@ fun TopUpScreen() {
                     result.newBalance?.let { Text(text = "${stringResource(R.string.topup_label_new_balance)} $it $currency") }
                 }
             },
-            confirmButton = { TextButton(onClick = onClose, content = `ComposableSingletons$TopUpScreenKt`.lambda_21) }
+            confirmButton = { TextButton(onClick = onClose, content = TopUpScreenSingletons.closeResultText) }
         )
     }
 
@@ -708,7 +708,7 @@ fun TopUpScreen() {
             title = { Text(text = title) },
             text = { Text(text = message) },
             confirmButton = {
-                TextButton(onClick = { amountLimitDialog.value = null }, content = `ComposableSingletons$TopUpScreenKt`.lambda_40)
+                TextButton(onClick = { amountLimitDialog.value = null }, content = TopUpScreenSingletons.closeAmountLimitText)
             }
         )
     }
@@ -716,7 +716,7 @@ fun TopUpScreen() {
     if (showLookupDialog.value) {
         AlertDialog(
             onDismissRequest = { showLookupDialog.value = false },
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_39,
+            title = TopUpScreenSingletons.phoneLookupTitle,
             text = {
                 val sources = lookupResult.value
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -729,7 +729,7 @@ fun TopUpScreen() {
                 }
             },
             confirmButton = {
-                TextButton(onClick = { showLookupDialog.value = false }, content = `ComposableSingletons$TopUpScreenKt`.lambda_50)
+                TextButton(onClick = { showLookupDialog.value = false }, content = TopUpScreenSingletons.closeLookupText)
             }
         )
     }
@@ -737,39 +737,39 @@ fun TopUpScreen() {
     if (showClientListDialog.value) {
         AlertDialog(
             onDismissRequest = { writeShowClientListDialog(showClientListDialog, false) },
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_13,
+            title = TopUpScreenSingletons.clientSelectionTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                         FilterChip(
                             selected = readActiveFilter(activeFilter) == OperatorFilterType.ALL,
                             onClick = { writeActiveFilter(activeFilter, OperatorFilterType.ALL) },
-                            label = `ComposableSingletons$TopUpScreenKt`.lambda_22
+                            label = TopUpScreenSingletons.allFilterLabel
                         )
                         FilterChip(
                             selected = readActiveFilter(activeFilter) == OperatorFilterType.MOBILIS,
                             onClick = { writeActiveFilter(activeFilter, OperatorFilterType.MOBILIS) },
-                            label = `ComposableSingletons$TopUpScreenKt`.lambda_23
+                            label = TopUpScreenSingletons.mobilisFilterLabel
                         )
                         FilterChip(
                             selected = readActiveFilter(activeFilter) == OperatorFilterType.DJEZZY,
-                            onClick = TopUpScreenTopUpScreenClosure30x1x2x3x1(activeFilter),
-                            label = `ComposableSingletons$TopUpScreenKt`.lambda_24,
-                            leadingIcon = { TopUpScreenTopUpScreenClosure30x1x2x4(djezzyColor, activeFilter)() }
+                            onClick = TopUpDjezzyFilterClick(activeFilter),
+                            label = TopUpScreenSingletons.djezzyFilterLabel,
+                            leadingIcon = { TopUpDjezzyFilterIcon(djezzyColor, activeFilter)() }
                         )
                         FilterChip(
                             selected = readActiveFilter(activeFilter) == OperatorFilterType.OOREDOO,
-                            onClick = TopUpScreenTopUpScreenClosure30x1x2x5x1(activeFilter),
-                            label = `ComposableSingletons$TopUpScreenKt`.lambda_26,
-                            leadingIcon = { TopUpScreenTopUpScreenClosure30x1x2x6(ooredooColor, activeFilter)() }
+                            onClick = TopUpOoredooFilterClick(activeFilter),
+                            label = TopUpScreenSingletons.ooredooFilterLabel,
+                            leadingIcon = { TopUpOoredooFilterIcon(ooredooColor, activeFilter)() }
                         )
                     }
                     OutlinedTextField(
                         value = readSearchQuery(searchQuery),
-                        onValueChange = TopUpScreenTopUpScreenClosure31x1x1x1(searchQuery, clients, filteredClients),
+                        onValueChange = TopUpClientSearchChange(searchQuery, clients, filteredClients),
                         modifier = Modifier.fillMaxWidth(),
-                        label = `ComposableSingletons$TopUpScreenKt`.lambda_30,
-                        leadingIcon = `ComposableSingletons$TopUpScreenKt`.lambda_32,
+                        label = TopUpScreenSingletons.searchClientLabel,
+                        leadingIcon = TopUpScreenSingletons.searchIcon,
                         singleLine = true
                     )
                     when {
@@ -782,7 +782,7 @@ fun TopUpScreen() {
                             items(filteredClients.value) { client ->
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     TextButton(
-                                        onClick = TopUpScreenTopUpScreenClosure31x1x5x1x1x1x1(client, phoneNumber, showClientListDialog),
+                                        onClick = TopUpPickClientClick(client, phoneNumber, showClientListDialog),
                                         modifier = Modifier.weight(1f)
                                     ) {
                                         Column(modifier = Modifier.fillMaxWidth()) {
@@ -791,10 +791,10 @@ fun TopUpScreen() {
                                         }
                                     }
                                     IconButton(
-                                        onClick = TopUpScreenTopUpScreenClosure31x1x5x1x1x2x2x1x1(
+                                        onClick = TopUpEditClientClick(
                                             client, editingClient, editClientName, editClientNumber, editClientError, showEditClientDialog
                                         ),
-                                        content = `ComposableSingletons$TopUpScreenKt`.lambda_33
+                                        content = TopUpScreenSingletons.editClientIcon
                                     )
                                 }
                             }
@@ -805,7 +805,7 @@ fun TopUpScreen() {
             confirmButton = {
                 TextButton(
                     onClick = { writeShowClientListDialog(showClientListDialog, false) },
-                    content = `ComposableSingletons$TopUpScreenKt`.lambda_46
+                    content = TopUpScreenSingletons.closeClientListText
                 )
             }
         )
@@ -815,7 +815,7 @@ fun TopUpScreen() {
         val saved = contactSaveResult.value == "success"
         AlertDialog(
             onDismissRequest = { if (!isSavingContact.value) showAddContactDialog.value = false },
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_34,
+            title = TopUpScreenSingletons.addContactTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(text = phoneNumber.value, fontWeight = FontWeight.Bold)
@@ -823,7 +823,7 @@ fun TopUpScreen() {
                         value = newContactName.value,
                         onValueChange = { newContactName.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = `ComposableSingletons$TopUpScreenKt`.lambda_35,
+                        label = TopUpScreenSingletons.contactNameLabel,
                         singleLine = true
                     )
                     contactSaveResult.value?.let {
@@ -843,7 +843,7 @@ fun TopUpScreen() {
                             contactSaveResult.value = context.getString(R.string.topup_name_required)
                         } else {
                             scope.launch {
-                                TopUpScreenTopUpScreenSaveContactClosure1x1(
+                                TopUpSaveContact(
                                     topUpService, newContactName.value.trim(), phoneNumber.value, parseErrorResponse,
                                     isSavingContact, contactSaveResult, clientName, scope, isLoadingClients, clients, filteredClients
                                 )(this)
@@ -868,7 +868,7 @@ fun TopUpScreen() {
                     TextButton(
                         onClick = { showAddContactDialog.value = false },
                         enabled = !isSavingContact.value,
-                        content = `ComposableSingletons$TopUpScreenKt`.lambda_48
+                        content = TopUpScreenSingletons.cancelAddContactText
                     )
                 }
             }
@@ -878,21 +878,21 @@ fun TopUpScreen() {
     if (showEditClientDialog.value) {
         AlertDialog(
             onDismissRequest = { if (!isUpdatingClient.value) writeShowEditClientDialog(showEditClientDialog, false) },
-            title = `ComposableSingletons$TopUpScreenKt`.lambda_36,
+            title = TopUpScreenSingletons.editClientTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedTextField(
                         value = editClientName.value,
                         onValueChange = { writeEditClientName(editClientName, it) },
                         modifier = Modifier.fillMaxWidth(),
-                        label = `ComposableSingletons$TopUpScreenKt`.lambda_37,
+                        label = TopUpScreenSingletons.editClientNameLabel,
                         singleLine = true
                     )
                     OutlinedTextField(
                         value = editClientNumber.value,
                         onValueChange = { if (it.all { ch -> ch.isDigit() }) writeEditClientNumber(editClientNumber, it) },
                         modifier = Modifier.fillMaxWidth(),
-                        label = `ComposableSingletons$TopUpScreenKt`.lambda_38,
+                        label = TopUpScreenSingletons.editClientNumberLabel,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                         singleLine = true
                     )
@@ -938,7 +938,7 @@ fun TopUpScreen() {
                 TextButton(
                     onClick = { writeShowEditClientDialog(showEditClientDialog, false) },
                     enabled = !isUpdatingClient.value,
-                    content = `ComposableSingletons$TopUpScreenKt`.lambda_49
+                    content = TopUpScreenSingletons.cancelEditClientText
                 )
             }
         )
