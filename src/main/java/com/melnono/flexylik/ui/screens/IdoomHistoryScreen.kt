@@ -52,7 +52,7 @@ fun IdoomHistoryScreen() {
 
     val fetchOperations = {
         errorMessage.value = null
-        scope.launch(block = IdoomHistoryScreenIdoomHistoryScreenFetchOperationsClosure1x1(idoomService, context, operations, errorMessage, isLoading, isRefreshing))
+        scope.launch(block = IdoomHistoryFetchOperations(idoomService, context, operations, errorMessage, isLoading, isRefreshing))
     }
     LaunchedEffect(Unit) { fetchOperations() }
 

@@ -123,10 +123,10 @@ fun IdoomScreen() {
             scope.launch {
                 loadIdoomData(
                     phoneNumber.value, cardFilter.value, idoomService,
-                    IdoomScreenIdoomScreenClosure4x1(cardsLoading),
-                    IdoomScreenIdoomScreenClosure4x2(clientInfo),
-                    IdoomScreenIdoomScreenClosure4x3(cards, showCards),
-                    IdoomScreenIdoomScreenClosure4x4(error)
+                    IdoomLookUpLoadingChange(cardsLoading),
+                    IdoomLookUpClientInfo(clientInfo),
+                    IdoomLookUpCards(cards, showCards),
+                    IdoomLookUpError(error)
                 )
             }
         }
@@ -163,7 +163,7 @@ fun IdoomScreen() {
                     Text(stringResource(R.string.idoom_manual_input), modifier = Modifier.weight(1f))
                     Switch(
                         checked = isManualInput.value,
-                        onCheckedChange = IdoomScreenIdoomScreenClosure5x1x1x1x1x1(isManualInput, selectedCard, voucherNumber)
+                        onCheckedChange = IdoomManualInputToggle(isManualInput, selectedCard, voucherNumber)
                     )
                 }
                 if (isManualInput.value) {
@@ -177,7 +177,7 @@ fun IdoomScreen() {
                         modifier = Modifier.fillMaxWidth()
                     )
                     Button(
-                        onClick = IdoomScreenIdoomScreenClosure5x1x1x10x1(rememberedStrings, phoneNumber, error, voucherNumber, confirmationDetails, isConfirmationVisible),
+                        onClick = IdoomVoucherConfirmAction(rememberedStrings, phoneNumber, error, voucherNumber, confirmationDetails, isConfirmationVisible),
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Text(stringResource(R.string.idoom_process_voucher))
@@ -196,7 +196,7 @@ fun IdoomScreen() {
             }
         }
         if (!isManualInput.value && showCards.value) {
-            IdoomScreenIdoomScreenClosure5x2x1x3(
+            IdoomCardGrid(
                 cards, selectedCard, clientInfo, cardsLoading, cardReservationInProgress, scope, idoomService,
                 error, phoneNumber, confirmationDetails, isConfirmationVisible
             )(this)
@@ -231,7 +231,7 @@ fun IdoomScreen() {
                     onClick = {
                         if (!idoomSubmitInProgress.value) {
                             idoomSubmitInProgress.value = true
-                            scope.launch(block = IdoomScreenIdoomScreenClosure23x1(idoomService, apiService, confirmationDetails, confirmationLoading, operationResult, isConfirmationVisible, voucherNumber, clientInfo, idoomSubmitInProgress))
+                            scope.launch(block = IdoomConfirmTopUp(idoomService, apiService, confirmationDetails, confirmationLoading, operationResult, isConfirmationVisible, voucherNumber, clientInfo, idoomSubmitInProgress))
                         }
                     }
                 ) { Text(stringResource(R.string.idoom_confirm)) }
@@ -274,7 +274,7 @@ fun IdoomScreen() {
                     enabled = !factureProcessing.value,
                     onClick = {
                         factureProcessing.value = true
-                        scope.launch(block = IdoomScreenIdoomScreenClosure21x1(idoomService, context, clientInfo, phoneNumber, factureResult, factureProcessing, showFactureConfirmDialog))
+                        scope.launch(block = IdoomBillPayment(idoomService, context, clientInfo, phoneNumber, factureResult, factureProcessing, showFactureConfirmDialog))
                     }
                 ) { Text(stringResource(R.string.idoom_confirm)) }
             },
@@ -326,8 +326,8 @@ fun IdoomScreen() {
     if (showAddClientDialog.value) {
         ClientFormDialog(
             R.string.topup_add_contact, newClientName, newClientNumber, clientSaveResult, isSavingClient,
-            onSave = IdoomScreenIdoomScreenClosure15x1(context, newClientName, newClientNumber, clientSaveResult, scope, isSavingClient, topUpService, idoomService, clientsLoading, clients, showAddClientDialog),
-            onDismiss = IdoomScreenIdoomScreenClosure16x1x1(isSavingClient, showAddClientDialog, newClientName, newClientNumber, clientSaveResult)
+            onSave = IdoomAddClientSaveAction(context, newClientName, newClientNumber, clientSaveResult, scope, isSavingClient, topUpService, idoomService, clientsLoading, clients, showAddClientDialog),
+            onDismiss = IdoomClientDialogDismissAction(isSavingClient, showAddClientDialog, newClientName, newClientNumber, clientSaveResult)
         )
     }
 
@@ -335,7 +335,7 @@ fun IdoomScreen() {
         ClientFormDialog(
             R.string.topup_edit_client, newClientName, newClientNumber, clientSaveResult, isSavingClient,
             onSave = { updateClient(scope, isSavingClient, clientSaveResult, idoomService, context, clientsLoading, clients, showEditClientDialog, newClientName, newClientNumber, editingClientId.value) },
-            onDismiss = IdoomScreenIdoomScreenClosure16x1x1(isSavingClient, showEditClientDialog, newClientName, newClientNumber, clientSaveResult)
+            onDismiss = IdoomClientDialogDismissAction(isSavingClient, showEditClientDialog, newClientName, newClientNumber, clientSaveResult)
         )
     }
 }
@@ -376,8 +376,8 @@ private fun OperationResultDialog(result: OperationResult, onDismiss: () -> Unit
         text = {
             Column {
                 if (result.manualRedeemRequired) {
-                    IdoomScreenOperationResultDialogClosure1x1x1x1(result)()
-                    IdoomScreenOperationResultDialogClosure1x1x1x2(result)()
+                    IdoomProviderMessageText(result)()
+                    IdoomManualRedeemMessageText(result)()
                 } else if (result.message.isNotEmpty()) {
                     Text(result.message)
                 }
@@ -429,15 +429,15 @@ private fun IdoomClientSelectionDialog(
                     else -> LazyColumn(modifier = Modifier.heightIn(max = 360.dp)) {
                         items(
                             count = shown.size,
-                            key = IdoomScreenIdoomClientSelectionDialogInvokeInlinedItemsDefaultClosure3x1x1x6x1x2({ (it as IdoomClient)._id }, shown),
-                            contentType = IdoomScreenIdoomClientSelectionDialogInvokeInlinedItemsDefaultClosure3x1x1x6x1x3(IdoomScreenIdoomClientSelectionDialogInvokeInlinedItemsDefaultClosure3x1x1x6x1x1, shown)
+                            key = IdoomClientItemKey({ (it as IdoomClient)._id }, shown),
+                            contentType = IdoomClientItemContentType(IdoomClientNullContentType, shown)
                         ) { index ->
                             val client = shown[index]
                             ListItem(
-                                headlineContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x2(client)() },
-                                supportingContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x3(client)() },
-                                leadingContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x4(client)() },
-                                trailingContent = { IdoomScreenIdoomClientSelectionDialogClosure3x1x1x6x1x1x5(onEditClient, client)() },
+                                headlineContent = { IdoomClientItemName(client)() },
+                                supportingContent = { IdoomClientItemNumber(client)() },
+                                leadingContent = { IdoomClientItemIcon(client)() },
+                                trailingContent = { IdoomClientItemActions(onEditClient, client)() },
                                 modifier = Modifier.clickable { onClientSelected(client) }
                             )
                         }
@@ -467,13 +467,13 @@ private fun ClientFormDialog(
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(
                     value = name.value,
-                    onValueChange = IdoomScreenIdoomScreenClosure17x1x1x1(name),
+                    onValueChange = IdoomClientNameChange(name),
                     label = { Text(stringResource(R.string.topup_edit_client_name)) },
                     singleLine = true
                 )
                 OutlinedTextField(
                     value = number.value,
-                    onValueChange = IdoomScreenIdoomScreenClosure17x1x2x1(number),
+                    onValueChange = IdoomClientNumberChange(number),
                     label = { Text(stringResource(R.string.topup_edit_client_number)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true
@@ -482,7 +482,7 @@ private fun ClientFormDialog(
             }
         },
         confirmButton = {
-            Button(onClick = onSave, enabled = !isSaving.value) { IdoomScreenIdoomScreenClosure15x2(isSaving)(this) }
+            Button(onClick = onSave, enabled = !isSaving.value) { IdoomClientSaveButtonContent(isSaving)(this) }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.idoom_cancel)) } }
     )
@@ -539,7 +539,7 @@ internal suspend fun loadIdoomData(
  * Sends the confirmed top-up: the reserved card when the details hold a reservation, else the
  * typed voucher. The server records the operation, with the client's name, itself.
  */
-internal suspend fun processManualVoucher(
+internal suspend fun processIdoomTopUp(
     details: ConfirmationDetails,
     idoomService: IdoomService,
     apiService: ApiService,
@@ -620,7 +620,7 @@ internal fun saveClient(
 ) = submitClient(
     scope, isSavingClient, clientSaveResult, context, showAddClientDialog, newClientName, newClientNumber, R.string.topup_contact_saved,
     send = { topUpService.addClient(mapOf("name" to name, "number" to number)) },
-    refresh = { fetchClients(idoomService, scope, IdoomScreenIdoomScreenSaveClientClosure1x1(clientsLoading, clients)) }
+    refresh = { fetchClients(idoomService, scope, IdoomClientListAfterSave(clientsLoading, clients)) }
 )
 
 private fun updateClient(
@@ -647,7 +647,7 @@ private fun updateClient(
     submitClient(
         scope, isSavingClient, clientSaveResult, context, showEditClientDialog, newClientName, newClientNumber, R.string.topup_client_updated,
         send = { idoomService.updateClient(id, mapOf("name" to name, "number" to number)) },
-        refresh = { fetchClients(idoomService, scope, IdoomScreenIdoomScreenUpdateClientClosure1x1(clientsLoading, clients)) }
+        refresh = { fetchClients(idoomService, scope, IdoomClientListAfterUpdate(clientsLoading, clients)) }
     )
 }
 

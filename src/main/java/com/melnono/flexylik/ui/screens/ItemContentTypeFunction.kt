@@ -1,7 +1,7 @@
 package com.melnono.flexylik.ui.screens
 
 /**
- * Type of the [LazyListScope.items] parameter.
+ * Maps an item index to the content type of the item at that index, for [LazyListScope.items].
  */
 class ItemContentTypeFunction<T>(
     private val contentType: Function1<T, Any?>,

@@ -4,5 +4,5 @@ package com.melnono.flexylik.ui.screens
  * Maps every item to null, so all rows share one content type.
  */
 object NullContentType : Function1<Any?, Void?> {
-    override fun invoke(any: Any?) = null
+    override fun invoke(item: Any?) = null
 }

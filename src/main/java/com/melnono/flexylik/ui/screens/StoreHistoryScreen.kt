@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * The user's store purchases (the first page), newest first, each with its voucher.
  */
 @Composable
-fun StoreHistoryScreen(onBackClick: () -> Unit = StoreHistoryScreenStoreHistoryScreenClosure) {
+fun StoreHistoryScreen(onBackClick: () -> Unit = StoreHistoryNoOpBackClick) {
     val context = LocalContext.current
     val storeService = remember { AppContainer.provideStoreService(context) }
     val userPreferences = remember { UserPreferences(context) }
@@ -50,7 +50,7 @@ fun StoreHistoryScreen(onBackClick: () -> Unit = StoreHistoryScreenStoreHistoryS
     val fetchHistory = {
         errorMessage.value = null
         scope.launch(
-            block = StoreHistoryScreenStoreHistoryScreenFetchHistoryClosure1x1(
+            block = StoreHistoryFetch(
                 userPreferences, storeService, context, errorMessage, purchases, isLoading, isRefreshing
             )
         )
@@ -95,7 +95,7 @@ fun StoreHistoryScreen(onBackClick: () -> Unit = StoreHistoryScreenStoreHistoryS
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                content = StoreHistoryScreenStoreHistoryScreenClosure6x1x2x1(purchases)
+                content = StoreHistoryPurchaseList(purchases)
             )
         }
     }

@@ -99,10 +99,10 @@ fun StoreScreen() {
     val products = remember { mutableStateOf<List<Product>>(emptyList()) }
     val selectedCategory = remember { mutableStateOf<String?>(null) }
     val selectedSubcategory = remember { mutableStateOf<String?>(null) }
-    val searchQuery = remember { StoreScreenStoreScreenSearchQueryClosure2() }
-    val isSearchExpanded = remember { StoreScreenStoreScreenIsSearchExpandedClosure2() }
+    val searchQuery = remember { StoreInitialSearchQuery() }
+    val isSearchExpanded = remember { StoreInitialSearchExpanded() }
     val isSearching = remember {
-        derivedStateOf { StoreScreenStoreScreenNormalizeSearchValueClosure(searchQuery.value).isNotEmpty() }
+        derivedStateOf { StoreSearchNormalizer(searchQuery.value).isNotEmpty() }
     }
     val filteredSubcategories = remember {
         derivedStateOf { categories.value.filter { it.parent != null && it.parent == selectedCategory.value } }
@@ -111,9 +111,9 @@ fun StoreScreen() {
     // none, picks them.
     val filteredProducts = remember {
         derivedStateOf {
-            val query = StoreScreenStoreScreenNormalizeSearchValueClosure(searchQuery.value)
+            val query = StoreSearchNormalizer(searchQuery.value)
             if (query.isNotEmpty()) {
-                products.value.filter { StoreScreenStoreScreenNormalizeSearchValueClosure(it.name).contains(query) }
+                products.value.filter { StoreSearchNormalizer(it.name).contains(query) }
             } else {
                 val target = selectedSubcategory.value ?: selectedCategory.value
                 products.value.filter { it.category?.id == target }
@@ -131,7 +131,7 @@ fun StoreScreen() {
 
     val fetchStoreData: () -> Job = {
         scope.launch(
-            block = StoreScreenStoreScreenFetchStoreDataClosure1x1(
+            block = StoreFetchData(
                 storeService, isLoading, errorMessage, categories, selectedCategory,
                 selectedSubcategory, products, isRefreshing
             )
@@ -139,7 +139,7 @@ fun StoreScreen() {
     }
     val purchaseProduct: () -> Job = {
         scope.launch(
-            block = StoreScreenStoreScreenPurchaseProductClosure1x1(
+            block = StorePurchaseProduct(
                 storeService, fetchStoreData, strings, selectedProduct, isPurchaseLoading,
                 purchaseError, purchaseQuantity, purchaseResult, purchaseSuccess
             )
@@ -222,12 +222,12 @@ fun StoreScreen() {
                             .fillMaxWidth()
                             .height(48.dp)
                     ) {
-                        StoreScreenStoreScreenClosure11x2x2x1(purchaseQuantity)(this)
+                        StoreQuantityStepper(purchaseQuantity)(this)
                     }
                     Card(
                         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)
                     ) {
-                        StoreScreenStoreScreenClosure11x2x3(strings, selectedProduct, purchaseQuantity)(this)
+                        StoreTotalPriceRow(strings, selectedProduct, purchaseQuantity)(this)
                     }
                     purchaseError.value?.let { Text(text = it, color = MaterialTheme.colorScheme.error) }
                 }
@@ -256,7 +256,7 @@ fun StoreScreen() {
                     )
                     LazyColumn(
                         modifier = Modifier.heightIn(max = 420.dp),
-                        content = StoreScreenStoreScreenClosure11x1x1(strings, purchaseResult, context, selectedProduct)
+                        content = StorePurchaseResultList(strings, purchaseResult, context, selectedProduct)
                     )
                     Button(
                         onClick = {
@@ -298,7 +298,7 @@ internal fun LazyItemScope.searchBarItem(
     isSearching: State<Boolean>,
     filteredProducts: State<List<Product>>
 ) {
-    StoreScreenStoreScreenClosure6x1x1x1(searchQuery, isSearchExpanded, strings, context, isSearching, filteredProducts)(this)
+    StoreSearchBar(searchQuery, isSearchExpanded, strings, context, isSearching, filteredProducts)(this)
 }
 
 @Composable
@@ -314,7 +314,7 @@ internal fun categoryFilterItem(
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
     ) {
-        StoreScreenStoreScreenClosure6x1x1x2x1(categories, selectedCategory) { onCategorySelected(it) }(this)
+        StoreCategoryRow(categories, selectedCategory) { onCategorySelected(it) }(this)
     }
 }
 
@@ -324,7 +324,6 @@ internal fun subcategoryFilterItem(
     selectedSubcategory: MutableState<String?>,
     onSubcategorySelected: (String?) -> Unit
 ) {
-    val column = StoreScreenSubcategoryColumn(subcategories, selectedSubcategory, onSubcategorySelected)
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -332,7 +331,7 @@ internal fun subcategoryFilterItem(
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
     ) {
-        column(this)
+        StoreScreenSubcategoryColumn(subcategories, selectedSubcategory, onSubcategorySelected)(this)
     }
 }
 

@@ -26,7 +26,7 @@ internal class StoreScreenCardItem(private val categories: MutableState<List<Cat
      * item.
      */
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Card(
             modifier = Modifier
                 .fillMaxWidth()

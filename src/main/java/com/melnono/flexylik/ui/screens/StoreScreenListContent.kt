@@ -131,7 +131,7 @@ internal class StoreScreenListContent(
                         verticalAlignment = Alignment.Top
                     ) {
                         rowProducts.forEach { product ->
-                            val categoryName = product.category?.let { productCategory ->
+                            val category = product.category?.let { productCategory ->
                                 categories.readValue().firstOrNull { it.id == productCategory.id }
                             }
                             Box(
@@ -140,7 +140,7 @@ internal class StoreScreenListContent(
                             ) {
                                 ProductCard(
                                     product = product,
-                                    category = categoryName,
+                                    category = category,
                                     categories = categories.readValue(),
                                     subcategoryDebugPath = if (isSearching.readValue()) {
                                         buildCategoryPath(product.category?.id)

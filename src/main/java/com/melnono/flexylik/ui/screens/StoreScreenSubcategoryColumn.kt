@@ -26,7 +26,7 @@ internal class StoreScreenSubcategoryColumn(private val filteredSubcategories: S
      * The column scope parameter is unused; layout comes from the inner Column.
      */
     @Composable
-    operator fun invoke(columnscope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Column(modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 0.dp, vertical = 8.dp),
@@ -34,12 +34,12 @@ internal class StoreScreenSubcategoryColumn(private val filteredSubcategories: S
             horizontalAlignment = Alignment.Start) {
             // Remembered on the state holders rather than their values, so the row lambda survives
             // list changes; it reads filteredSubcategories.value itself when the LazyRow runs it.
-            val block: LazyListScope.() -> Unit = remember(filteredSubcategories, selectedSubcategory, handleSubcategorySelection) {
+            val rowContent: LazyListScope.() -> Unit = remember(filteredSubcategories, selectedSubcategory, handleSubcategorySelection) {
                 StoreScreenSubcategoryRow(filteredSubcategories, handleSubcategorySelection, selectedSubcategory)
             }
             // Horizontal padding lives in contentPadding, not on the Column, so items scroll edge
             // to edge while the first and last rest 16dp in.
-            LazyRow(modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), content = block)
+            LazyRow(modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), content = rowContent)
         }
     }
 }

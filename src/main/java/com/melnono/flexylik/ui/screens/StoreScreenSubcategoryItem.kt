@@ -14,7 +14,7 @@ class StoreScreenSubcategoryItem(private val items: List<Category>,
                                  private val handleSubcategorySelection: (String) -> Unit,
                                  private val selectedSubcategory: MutableState<String?>) {
   @Composable
-  operator fun invoke(receiver: LazyItemScope, index: Int) {
+  operator fun invoke(itemScope: LazyItemScope, index: Int) {
     // Index comes from the row's count, which is the size of this same list, so it stays in range.
     val item: Category = items[index]
     SubcategoryItem(category = item, isSelected =

@@ -17,14 +17,13 @@ internal class StoreScreenSubcategoryRow(private val filteredSubcategories: Stat
    * Snapshots the list once so count, content type and item content all index the same list during
    * this pass.
    */
-  override operator fun invoke(receiver: LazyListScope) {
-    val mutableFiltered: List<Category> = filteredSubcategories.value
-    val received: LazyListScope = receiver
-    val itemContent = StoreScreenSubcategoryItem(mutableFiltered, handleSubcategorySelection, selectedSubcategory)
+  override operator fun invoke(listScope: LazyListScope) {
+    val subcategories: List<Category> = filteredSubcategories.value
+    val itemContent = StoreScreenSubcategoryItem(subcategories, handleSubcategorySelection, selectedSubcategory)
     // With a null key, items are identified by position; reordering the list can move remembered
     // state between items.
-    received.items(count = mutableFiltered.size, key = null,
-        contentType = StoreScreenItemContentType(StoreScreenNullKey, mutableFiltered)) { index: Int ->
+    listScope.items(count = subcategories.size, key = null,
+        contentType = StoreScreenItemContentType(StoreScreenNullKey, subcategories)) { index: Int ->
       itemContent(this, index)
     }
   }

@@ -3,9 +3,9 @@ package com.melnono.flexylik.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class VoucherNumberSanitizer(private val voucherNumber: MutableState<String>) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(input: String) {
         // Drops every character that is not an ASCII letter or digit, then uppercases, so "ab-12
         // c" is stored as "AB12C".
-        voucherNumber.value = it.replace(Regex("[^A-Za-z0-9]"), "").uppercase()
+        voucherNumber.value = input.replace(Regex("[^A-Za-z0-9]"), "").uppercase()
     }
 }

@@ -1,8 +1,0 @@
-package com.melnono.flexylik.ui.screens
-
-/**
- * No-op callback; invoking it has no effect and returns Unit.
- */
-internal object StoreHistoryScreenStoreHistoryScreenClosure : Function0<Unit> {
-    override fun invoke() {}
-}

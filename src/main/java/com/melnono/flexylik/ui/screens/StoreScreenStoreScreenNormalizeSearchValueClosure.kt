@@ -1,8 +1,0 @@
-package com.melnono.flexylik.ui.screens
-
-internal object StoreScreenStoreScreenNormalizeSearchValueClosure : (String) -> String {
-	/**
-	 * Example: "  Shoes " becomes "shoes", so matching ignores case and edge spaces.
-	 */
-	override fun invoke(value: String): String = value.trim().lowercase()
-}
