@@ -43,7 +43,7 @@ fun ChangePasswordScreen(userId: String, loginViewModel: LoginViewModel) {
         Text("${stringResource(R.string.change_password_user_id)}: $userId", style = MaterialTheme.typography.bodyLarge)
         OutlinedTextField(
             value = newPassword.value,
-            onValueChange = ChangePasswordScreenChangePasswordScreenClosure4x1x1x1x1x1(newPassword),
+            onValueChange = ChangePasswordNewPasswordChange(newPassword),
             label = { Text(stringResource(R.string.change_password_new_password)) },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true,
@@ -51,18 +51,18 @@ fun ChangePasswordScreen(userId: String, loginViewModel: LoginViewModel) {
         )
         OutlinedTextField(
             value = confirmPassword.value,
-            onValueChange = ChangePasswordScreenChangePasswordScreenClosure4x1x1x1x2x1(confirmPassword),
+            onValueChange = ChangePasswordConfirmPasswordChange(confirmPassword),
             label = { Text(stringResource(R.string.change_password_confirm_password)) },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
         )
         Button(
-            onClick = ChangePasswordScreenChangePasswordScreenClosure4x1x1x1x4(userId, loginViewModel, newPassword, confirmPassword),
+            onClick = ChangePasswordSubmitClick(userId, loginViewModel, newPassword, confirmPassword),
             enabled = !uiState.value.isLoading,
             modifier = Modifier.fillMaxWidth()
         ) {
-            ChangePasswordScreenChangePasswordScreenClosure4x1x1x1x5(uiState)(this)
+            ChangePasswordButtonContent(uiState)(this)
         }
         uiState.value.errorMessage?.let {
             Text(it, color = MaterialTheme.colorScheme.error)

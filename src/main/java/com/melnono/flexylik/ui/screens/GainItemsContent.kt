@@ -12,14 +12,14 @@ class GainItemsContent(
     private val items: List<GainItem>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * p2 is the index into items. Every row, including the last, gets a 4 dp gap below it.
+     * The index points into items. Every row, including the last, gets a 4 dp gap below it.
      */
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        GainItemRow(items[p2])
+        GainItemRow(items[index])
         Spacer(modifier = Modifier.height(4.dp))
     }
 }

@@ -12,14 +12,14 @@ class GainItemsContentB(
     private val items: List<GainItem>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * p2 indexes items directly. A 4 dp spacer follows each row, so the last row also has one.
+     * The index points into items directly. A 4 dp spacer follows each row, so the last row also has one.
      */
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        GainItemRow(items[p2])
+        GainItemRow(items[index])
         Spacer(modifier = Modifier.height(4.dp))
     }
 }

@@ -15,11 +15,11 @@ internal class GainsCategoryTitle(
     private val category: String
 ) : @Composable (LazyItemScope) -> Unit {
     /**
-     * The LazyItemScope receiver arrives as p1 and goes unused. Only the category text is drawn,
+     * The LazyItemScope receiver arrives as scope and goes unused. Only the category text is drawn,
      * with vertical padding.
      */
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Text(
             text = category,
             style = MaterialTheme.typography.titleLarge,

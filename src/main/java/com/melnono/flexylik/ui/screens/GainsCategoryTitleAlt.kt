@@ -15,7 +15,7 @@ internal class GainsCategoryTitleAlt(
     private val category: String
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Text(
             text = category,
             style = MaterialTheme.typography.titleLarge,

@@ -9,5 +9,5 @@ class ItemContentTypeLookup(
     /**
      * Translates an index into that item's content type; an out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -7,7 +7,7 @@ class ItemContentTypeLookupB(
     private val items: List<GainItem>
 ) : (Int) -> Any? {
     /**
-     * Gives the content type of the item at index p1, which must be in range.
+     * Gives the content type of the item at that index, which must be in range.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

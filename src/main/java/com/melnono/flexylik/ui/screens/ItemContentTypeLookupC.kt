@@ -7,7 +7,7 @@ class ItemContentTypeLookupC(
     private val items: List<GainItem>
 ) : (Int) -> Any? {
     /**
-     * Resolves index p1 to an item, then applies contentType; invalid indexes throw.
+     * Resolves the index to an item, then applies contentType; invalid indexes throw.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -9,5 +9,5 @@ class ItemKeyLookup(
     /**
      * Maps a list index to the item's key; the index must exist in items.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -7,7 +7,7 @@ class ItemKeyLookupB(
     private val items: List<GainItem>
 ) : (Int) -> Any {
     /**
-     * Looks up the key of the item at index p1; a bad index throws.
+     * Looks up the key of the item at that index; a bad index throws.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

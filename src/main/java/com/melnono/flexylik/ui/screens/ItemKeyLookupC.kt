@@ -7,7 +7,7 @@ class ItemKeyLookupC(
     private val items: List<GainItem>
 ) : (Int) -> Any {
     /**
-     * Resolves index p1 to an item, then applies key; p1 must be in range.
+     * Resolves the index to an item, then applies key; index must be in range.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -65,7 +65,7 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit) {
 
     if (showForgotPasswordDialog.value) {
         AlertDialog(
-            onDismissRequest = LoginScreenLoginScreenClosure7x1x1(showForgotPasswordDialog),
+            onDismissRequest = LoginForgotPasswordDismiss(showForgotPasswordDialog),
             title = { Text(stringResource(R.string.login_forgot_password_title)) },
             text = {
                 Column {
@@ -73,19 +73,19 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit) {
                     Spacer(Modifier.height(8.dp))
                     OutlinedTextField(
                         value = username.value,
-                        onValueChange = LoginScreenLoginScreenClosure9x1x2x2x1x1(username),
+                        onValueChange = LoginUsernameChange(username),
                         label = { Text(stringResource(R.string.username_label)) },
                         singleLine = true
                     )
                 }
             },
             confirmButton = {
-                TextButton(onClick = LoginScreenLoginScreenClosure6x1(viewModel, username, showForgotPasswordDialog)) {
+                TextButton(onClick = LoginForgotPasswordConfirm(viewModel, username, showForgotPasswordDialog)) {
                     Text(stringResource(R.string.login_confirm))
                 }
             },
             dismissButton = {
-                TextButton(onClick = LoginScreenLoginScreenClosure7x1x1(showForgotPasswordDialog)) {
+                TextButton(onClick = LoginForgotPasswordDismiss(showForgotPasswordDialog)) {
                     Text(stringResource(R.string.login_cancel))
                 }
             }
@@ -99,16 +99,16 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit) {
     ) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopEnd) {
             Box {
-                TextButton(onClick = LoginScreenLoginScreenClosure9x1x1x1x1x1(showLanguageMenu)) {
+                TextButton(onClick = LoginLanguageMenuOpen(showLanguageMenu)) {
                     Icon(Icons.Default.Language, contentDescription = stringResource(R.string.language_selection))
                     Spacer(Modifier.width(4.dp))
                     Text(currentLanguage.value.substringBefore('-').uppercase())
                 }
                 DropdownMenu(
                     expanded = showLanguageMenu.value,
-                    onDismissRequest = LoginScreenLoginScreenClosure9x1x1x1x2x1(showLanguageMenu)
+                    onDismissRequest = LoginLanguageMenuDismiss(showLanguageMenu)
                 ) {
-                    LoginScreenLoginScreenClosure9x1x1x1x3(context, currentLanguage, showLanguageMenu)(this)
+                    LoginLanguageMenuItems(context, currentLanguage, showLanguageMenu)(this)
                 }
             }
         }
@@ -127,25 +127,25 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit) {
                     Text(lastUsername, style = MaterialTheme.typography.titleLarge)
                     OutlinedTextField(
                         value = password.value,
-                        onValueChange = LoginScreenLoginScreenClosure9x1x2x1x1x1(password),
+                        onValueChange = LoginQuickPasswordChange(password),
                         label = { Text(stringResource(R.string.login_password)) },
                         visualTransformation = PasswordVisualTransformation(),
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth()
                     )
                     Button(
-                        onClick = LoginScreenLoginScreenClosure9x1x2x1x2x1(
+                        onClick = LoginQuickLoginClick(
                             viewModel, serverUrl, uiState, username, password, keepMeLoggedIn
                         ),
                         enabled = !isLoading,
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        LoginScreenLoginScreenClosure9x1x2x1x2x2(uiState)(this)
+                        LoginButtonContent(uiState)(this)
                     }
-                    TextButton(onClick = LoginScreenLoginScreenClosure9x1x2x1x3x1(showFullLoginForm)) {
+                    TextButton(onClick = LoginSwitchUserClick(showFullLoginForm)) {
                         Text(stringResource(R.string.login_switch_user))
                     }
-                    TextButton(onClick = LoginScreenLoginScreenClosure9x1x2x1x4x2x1(showForgotPasswordDialog)) {
+                    TextButton(onClick = LoginForgotPasswordClick(showForgotPasswordDialog)) {
                         Text(stringResource(R.string.login_forgot_password))
                     }
                 }
@@ -153,14 +153,14 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit) {
         } else {
             OutlinedTextField(
                 value = username.value,
-                onValueChange = LoginScreenLoginScreenClosure9x1x2x2x1x1(username),
+                onValueChange = LoginUsernameChange(username),
                 label = { Text(stringResource(R.string.username_label)) },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth()
             )
             OutlinedTextField(
                 value = password.value,
-                onValueChange = LoginScreenLoginScreenClosure9x1x2x2x2x1(password),
+                onValueChange = LoginPasswordChange(password),
                 label = { Text(stringResource(R.string.login_password)) },
                 visualTransformation = PasswordVisualTransformation(),
                 singleLine = true,
@@ -171,15 +171,15 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit) {
                 Text(stringResource(R.string.login_keep_me_logged_in))
             }
             Button(
-                onClick = LoginScreenLoginScreenClosure9x1x2x2x3x1(
+                onClick = LoginFormSubmitClick(
                     serverUrl, viewModel, username, password, keepMeLoggedIn
                 ),
                 enabled = !isLoading,
                 modifier = Modifier.fillMaxWidth()
             ) {
-                LoginScreenLoginScreenClosure9x1x2x1x2x2(uiState)(this)
+                LoginButtonContent(uiState)(this)
             }
-            TextButton(onClick = LoginScreenLoginScreenClosure9x1x2x1x4x2x1(showForgotPasswordDialog)) {
+            TextButton(onClick = LoginForgotPasswordClick(showForgotPasswordDialog)) {
                 Text(stringResource(R.string.login_forgot_password))
             }
             if (lastUsername != null && showFullLoginForm.value) {

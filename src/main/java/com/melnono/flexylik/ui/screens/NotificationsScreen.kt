@@ -57,7 +57,7 @@ fun NotificationsScreen(onRefreshUnreadCount: () -> Unit) {
     val selectedNotification = remember { mutableStateOf<UserNotification?>(null) }
     val fetchNotifications: () -> Job = {
         errorMessage.value = null
-        scope.launch(block = NotificationsScreenNotificationsScreenFetchNotificationsClosure1x1(
+        scope.launch(block = NotificationsFetch(
             apiService, onRefreshUnreadCount, context, notifications, errorMessage, isLoading, isRefreshing
         ))
     }
@@ -84,7 +84,7 @@ fun NotificationsScreen(onRefreshUnreadCount: () -> Unit) {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text(errorMessage.value ?: "", color = MaterialTheme.colorScheme.error)
-                    Button(onClick = NotificationsScreenNotificationsScreenClosure3x2x1x1x1(fetchNotifications)) {
+                    Button(onClick = NotificationsRetryClick(fetchNotifications)) {
                         Text(stringResource(R.string.notifications_retry))
                     }
                 }
@@ -95,7 +95,7 @@ fun NotificationsScreen(onRefreshUnreadCount: () -> Unit) {
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = NotificationsScreenNotificationsScreenClosure3x4(
+                    content = NotificationsListContent(
                         notifications, scope, selectedNotification, apiService, onRefreshUnreadCount
                     )
                 )
@@ -105,9 +105,9 @@ fun NotificationsScreen(onRefreshUnreadCount: () -> Unit) {
 
     selectedNotification.value?.let { notification ->
         AlertDialog(
-            onDismissRequest = NotificationsScreenNotificationsScreenClosure4x2x1x1(selectedNotification),
+            onDismissRequest = NotificationsDetailDismiss(selectedNotification),
             confirmButton = {
-                TextButton(onClick = NotificationsScreenNotificationsScreenClosure4x2x1x1(selectedNotification)) {
+                TextButton(onClick = NotificationsDetailDismiss(selectedNotification)) {
                     Text(stringResource(R.string.notifications_close))
                 }
             },

@@ -4,5 +4,5 @@ package com.melnono.flexylik.ui.screens
  * Always yields null, leaving the lazy list to key items by position.
  */
 object NullItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -4,5 +4,5 @@ package com.melnono.flexylik.ui.screens
  * Returns null for any item, so keys fall back to list positions.
  */
 object NullItemKeyB : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -4,5 +4,5 @@ object NullItemKeyC : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null, so items are keyed by position.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -93,7 +93,7 @@ fun ProfileScreen(viewModel: ProfileViewModel, onLogout: () -> Unit, snackbarHos
 
     Scaffold(snackbarHost = { SnackbarHost(snackbarHostState) }) { padding ->
         ProfileScreenContent(
-            padding, showAdditionalCreditDialog, onLogout, 0, viewModel, uiState, showAddBalanceDialog,
+            padding, showAdditionalCreditDialog, onLogout, viewModel, uiState, showAddBalanceDialog,
             showPayDebtDialog, expanded, currentLanguage, context, coroutineScope, snackbarHostState,
             gainConversionBlockedMessage, showConvertGainsDialog
         )()
@@ -101,14 +101,14 @@ fun ProfileScreen(viewModel: ProfileViewModel, onLogout: () -> Unit, snackbarHos
 
     if (showConvertGainsDialog.value) {
         AlertDialog(
-            onDismissRequest = ProfileScreenProfileScreenClosure8x1x1(showConvertGainsDialog),
+            onDismissRequest = ProfileConvertGainsDialogDismiss(showConvertGainsDialog),
             title = { Text(stringResource(R.string.profile_convert_gains)) },
             text = { Text(stringResource(R.string.profile_convert_confirmation)) },
             confirmButton = {
                 TextButton(onClick = ConvertGainsClick(viewModel, showConvertGainsDialog)) { Text(stringResource(R.string.profile_convert)) }
             },
             dismissButton = {
-                TextButton(onClick = ProfileScreenProfileScreenClosure8x1x1(showConvertGainsDialog)) { Text(stringResource(R.string.profile_cancel)) }
+                TextButton(onClick = ProfileConvertGainsDialogDismiss(showConvertGainsDialog)) { Text(stringResource(R.string.profile_cancel)) }
             }
         )
     }
@@ -223,8 +223,8 @@ internal class LanguageCardContent(
                 }
                 DropdownMenu(
                     expanded = expanded.value,
-                    onDismissRequest = ProfileScreenProfileScreenClosure5x2x1x4x1x1x2x3x1(expanded),
-                    content = { ProfileScreenProfileScreenClosure5x2x1x4x1x1x2x4(context, currentLanguage, expanded)(this) }
+                    onDismissRequest = ProfileLanguageMenuDismiss(expanded),
+                    content = { ProfileLanguageMenuItems(context, currentLanguage, expanded)(this) }
                 )
             }
         }
@@ -248,7 +248,7 @@ internal class GainsCardContent(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("${stringResource(R.string.profile_gain)}: ${money(state.gain)}", modifier = Modifier.weight(1f))
                 Text(stringResource(R.string.profile_convert_gains), style = MaterialTheme.typography.labelSmall)
-                ProfileScreenProfileScreenClosure5x2x1x5x1x5(
+                ProfileConvertGainsButton(
                     coroutineScope, uiState, snackbarHostState, gainConversionBlockedMessage, showConvertGainsDialog
                 )()
             }

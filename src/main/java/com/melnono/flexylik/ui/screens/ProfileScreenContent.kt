@@ -39,8 +39,6 @@ internal class ProfileScreenContent(
     private val padding: PaddingValues,
     private val showAdditionalCreditDialog: MutableState<Boolean>,
     private val onLogout: () -> Unit,
-    // Change flags handed down from the enclosing screen composition.
-    dirty: Int,
     private val viewModel: ProfileViewModel,
     private val uiState: State<ProfileViewModel.ProfileUiState>,
     private val showAddBalanceDialog: MutableState<Boolean>,

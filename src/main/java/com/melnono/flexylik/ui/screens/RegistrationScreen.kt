@@ -43,8 +43,8 @@ fun RegistrationScreen(viewModel: RegistrationViewModel, onRegistrationComplete:
     val firstName = rememberSaveable { mutableStateOf("") }
     val lastName = rememberSaveable { mutableStateOf("") }
     val email = rememberSaveable { mutableStateOf("") }
-    val phoneNumber = rememberSaveable(init = RegistrationScreenRegistrationScreenPhoneNumberClosure2)
-    val password = rememberSaveable(init = RegistrationScreenRegistrationScreenPasswordClosure2)
+    val phoneNumber = rememberSaveable(init = RegistrationPhoneNumberInit)
+    val password = rememberSaveable(init = RegistrationPasswordInit)
 
     uiState.value.successMessageResId?.let { messageResId ->
         AlertDialog(

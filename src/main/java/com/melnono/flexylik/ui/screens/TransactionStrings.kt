@@ -1,7 +1,7 @@
 package com.melnono.flexylik.ui.screens
 
 /**
- * Internal, so the transactions screen and its closures build and read it. It holds one
+ * Internal, so the transactions screen and its parts build and read it. It holds one
  * set of display labels; each group of fields covers page chrome, column headers, transaction
  * types and statuses, with unknown as fallback.
  */

@@ -82,8 +82,8 @@ fun TransactionsHistoryScreen(
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             SwipeRefresh(
                 state = rememberSwipeRefreshState(isRefreshing = uiState.isRefreshing),
-                onRefresh = TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x1(viewModel),
-                content = { TransactionsHistoryScreenTransactionsHistoryScreenClosure1x1x2(viewModel.uiState, strings, viewModel) }
+                onRefresh = TransactionsRefresh(viewModel),
+                content = { TransactionsHistoryContent(viewModel.uiState, strings, viewModel) }
             )
         }
     }
@@ -150,7 +150,7 @@ internal fun TransactionItem(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = TransactionsHistoryScreenTransactionItemClosure),
+            .clickable(onClick = TransactionsItemClick),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.surface,
@@ -180,7 +180,7 @@ internal fun TransactionItem(
                     shape = RoundedCornerShape(16.dp),
                     color = getTransactionBadgeColor(transaction),
                 ) {
-                    TransactionsHistoryScreenTransactionItemClosure2x1x1x1(transaction, strings)()
+                    TransactionsBadgeLabel(transaction, strings)()
                 }
             }
             Spacer(modifier = Modifier.height(8.dp))
@@ -213,7 +213,7 @@ internal fun TransactionItem(
                             shape = RoundedCornerShape(8.dp),
                             color = getStatusColor(transaction.status),
                         ) {
-                            TransactionsHistoryScreenTransactionItemClosure2x1x2x1(transaction, strings)()
+                            TransactionsStatusLabel(transaction, strings)()
                         }
                     }
                     if (!transaction.gateway.isNullOrBlank()) {

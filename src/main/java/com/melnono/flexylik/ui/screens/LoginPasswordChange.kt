@@ -1,0 +1,14 @@
+package com.melnono.flexylik.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each edit of the full-form password field into shared state.
+ */
+internal class LoginPasswordChange(
+    private val passwordState: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        passwordState.value = it
+    }
+}
