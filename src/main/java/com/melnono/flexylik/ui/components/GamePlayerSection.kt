@@ -79,7 +79,7 @@ fun GamePlayerSection() {
     // Gains data
     val gainsData = remember { mutableStateOf<ExtendedGainsData?>(null) }
 
-    var isLoadingGains = remember { mutableStateOf(false) }
+    val isLoadingGains = remember { mutableStateOf(false) }
 
     // With a Unit key this runs once, when the section enters composition, and is not repeated on
     // recomposition. Errors are only logged, so gainsData stays null and the gain details fall
@@ -104,7 +104,7 @@ fun GamePlayerSection() {
 
     // Validate player ID function
     fun isValidPlayerId(playerId: String): Boolean {
-        return GamePlayerSectionGamePlayerSectionIsValidPlayerIdClosure(playerId)
+        return GamePlayerIdValidator(playerId)
     }
 
     // Fetch player info and services
@@ -122,7 +122,7 @@ fun GamePlayerSection() {
         // The coroutine belongs to this composable's scope and is cancelled if the section leaves
         // composition before the lookup finishes.
         coroutineScope.launch(
-            block = GamePlayerSectionGamePlayerSectionFetchPlayerInfoAndServicesClosure1x1(
+            block = GamePlayerInfoFetchTask(
                 gameType, gamePlayerService, context, gamePlayerState
             )
         )
@@ -143,7 +143,7 @@ fun GamePlayerSection() {
     // Process the game service request
     fun createGameServiceRequest() {
         coroutineScope.launch(
-            block = GamePlayerSectionGamePlayerSectionCreateGameServiceRequestClosure1x1(
+            block = GamePlayerServiceRequestTask(
                 gamePlayerService, context, gamePlayerState
             )
         )
@@ -671,7 +671,7 @@ private fun GameServiceConfirmDialogContent(
                 modifier = Modifier.weight(1f)
             )
             if (gainPercentage != null) {
-                IconButton(onClick = GamePlayerSectionGameServiceConfirmDialogClosure2x1x1x1x1x1(showGainDetailsDialog)) {
+                IconButton(onClick = GamePlayerShowGainDetailsAction(showGainDetailsDialog)) {
                     Icon(Icons.Default.Info, contentDescription = stringResource(R.string.topup_gain_details))
                 }
             }

@@ -61,7 +61,7 @@ fun CardDetailScreen(cardId: String, onBackClick: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.card_detail_title)) },
-                navigationIcon = { CardDetailScreenCardDetailScreenClosure2x1(onBackClick, 0)() }
+                navigationIcon = { CardDetailBackButton(onBackClick)() }
             )
         }
     ) { padding ->
@@ -73,11 +73,11 @@ fun CardDetailScreen(cardId: String, onBackClick: () -> Unit) {
                         bitmap = image,
                         contentDescription = stringResource(R.string.card_image_thumbnail),
                         modifier = Modifier.fillMaxWidth().height(200.dp)
-                            .clickable(onClick = CardDetailScreenCardDetailScreenClosure3x1x1x1x1(showFullScreenImage)),
+                            .clickable(onClick = CardDetailImageClickAction(showFullScreenImage)),
                         contentScale = ContentScale.Fit
                     )
                     IconButton(
-                        onClick = CardDetailScreenCardDetailScreenClosure3x1x1x2x1x1(showFullScreenImage),
+                        onClick = CardDetailFullScreenButtonAction(showFullScreenImage),
                         modifier = Modifier.align(Alignment.TopEnd)
                     ) {
                         Icon(Icons.Default.Fullscreen, contentDescription = stringResource(R.string.card_image_description))
@@ -88,9 +88,9 @@ fun CardDetailScreen(cardId: String, onBackClick: () -> Unit) {
             Card(modifier = Modifier.fillMaxWidth()) {
                 Column(modifier = Modifier.padding(16.dp)) {
                     CardNumberRow(stringResource(R.string.scanner_voucher_number, cardInfo.voucherNumber),
-                        CardDetailScreenCardDetailScreenClosure3x1x3x1x1x2(context, cardInfo))
+                        CardDetailCopyVoucherNumberAction(context, cardInfo))
                     CardNumberRow(stringResource(R.string.scanner_serial_number, cardInfo.serialNumber),
-                        CardDetailScreenCardDetailScreenClosure3x1x3x1x2x2(context, cardInfo))
+                        CardDetailCopySerialNumberAction(context, cardInfo))
                     Text(
                         text = "${stringResource(R.string.scan_timestamp)}: " +
                             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(cardInfo.timestamp)),

@@ -338,10 +338,10 @@ private fun UploadSessionDialog(session: ScanSession, onDismiss: () -> Unit, onU
                     Text(stringResource(R.string.upload_dialog_product), modifier = Modifier.padding(top = 8.dp))
                     Box {
                         OutlinedCard(onClick = { expandedProduct.value = true }, modifier = Modifier.fillMaxWidth()) {
-                            ScanHistoryScreenUploadSessionDialogClosure4x1x6x2(selectedProduct)(this)
+                            ScanHistoryProductPickerContent(selectedProduct)(this)
                         }
-                        DropdownMenu(expanded = expandedProduct.value, onDismissRequest = ScanHistoryScreenUploadSessionDialogClosure4x1x6x3x1(expandedProduct)) {
-                            ScanHistoryScreenUploadSessionDialogClosure4x1x6x4(filteredProducts, expandedProduct, selectedProduct)(this)
+                        DropdownMenu(expanded = expandedProduct.value, onDismissRequest = ScanHistoryProductMenuDismiss(expandedProduct)) {
+                            ScanHistoryProductMenuItems(filteredProducts, expandedProduct, selectedProduct)(this)
                         }
                     }
                     if (isUploading.value) {
@@ -372,7 +372,7 @@ private fun UploadSessionDialog(session: ScanSession, onDismiss: () -> Unit, onU
                 Button(
                     enabled = !isUploading.value,
                     onClick = {
-                        scope.launch(block = ScanHistoryScreenUploadSessionDialogUploadCardsClosure1x1(
+                        scope.launch(block = ScanHistoryUploadCardsTask(
                             session, storeService, context, isUploading, uploadResult, selectedProduct, onUploadSuccess))
                     }
                 ) { Text(stringResource(R.string.upload_dialog_upload_button)) }

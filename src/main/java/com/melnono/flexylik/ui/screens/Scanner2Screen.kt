@@ -205,10 +205,10 @@ fun Scanner2Screen(onBackClick: () -> Unit) {
                     Text(stringResource(R.string.upload_dialog_product))
                     Box {
                         OutlinedCard(onClick = { expandedProduct.value = true }, modifier = Modifier.fillMaxWidth(), border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)) {
-                            ScanHistoryScreenUploadSessionDialogClosure4x1x6x2(selectedProduct)(this)
+                            ScanHistoryProductPickerContent(selectedProduct)(this)
                         }
-                        DropdownMenu(expanded = expandedProduct.value, onDismissRequest = ScanHistoryScreenUploadSessionDialogClosure4x1x6x3x1(expandedProduct)) {
-                            ScanHistoryScreenUploadSessionDialogClosure4x1x6x4(products.value, expandedProduct, selectedProduct)(this)
+                        DropdownMenu(expanded = expandedProduct.value, onDismissRequest = ScanHistoryProductMenuDismiss(expandedProduct)) {
+                            ScanHistoryProductMenuItems(products.value, expandedProduct, selectedProduct)(this)
                         }
                     }
                     if (isUploading.value) Text(statusText.value)

@@ -178,7 +178,7 @@ fun ScannerScreen(
         // Process the detected card off the main thread
         // Only a card with both numbers is kept, and a card whose voucher or serial number was
         // already scanned is ignored entirely: no vibration, no count change, no flash.
-        coroutineScope.launch(Dispatchers.Default, block = ScannerScreenScannerScreenOnCardInfoDetectedClosure1x1(
+        coroutineScope.launch(Dispatchers.Default, block = ScannerCardDetectionHandler(
             cardInfo, scannedCards, playSuccessFeedback, currentCardInfo, showSuccessIndicatorState))
     }
     
@@ -276,7 +276,7 @@ fun ScannerScreen(
                     // Avoids stacking a second history destination if it is already on top of the
                     // back stack.
                     launchSingleTop = true
-                    ScannerScreenScannerScreenClosure9x1(this)
+                    ScannerPopUpToScannerOptions(this)
                 }
             }
         )
@@ -618,6 +618,6 @@ internal fun createScannerView(
     lifecycleOwner: LifecycleOwner,
     onCardInfoDetected: (CardInfo) -> Unit,
     scannedCards: MutableState<List<CardInfo>>
-): (Context) -> PreviewView = ScannerScreenScannerScreenClosure10x1x1(lifecycleOwner, onCardInfoDetected, scannedCards)
+): (Context) -> PreviewView = ScannerPreviewViewFactory(lifecycleOwner, onCardInfoDetected, scannedCards)
 
-internal fun DrawScope.drawScannerOverlay() = ScannerScreenScannerScreenClosure10x1x2(this)
+internal fun DrawScope.drawScannerOverlay() = ScannerOverlayDrawer(this)

@@ -356,7 +356,7 @@ private suspend fun loadServiceRequests(
     isLoading: MutableState<Boolean>,
     isRefreshing: MutableState<Boolean>
 ) = coroutineScope {
-    ServiceRequestsScreenServiceRequestsScreenFetchServiceRequestsClosure1x1(
+    ServiceRequestsFetchTask(
         userPreferences, serviceRequestService, errorMessage, requests, isLoading, isRefreshing
     )(this)
 }

@@ -102,19 +102,19 @@ fun ServicesScreen() {
     val services = remember { mutableStateOf<List<Service>>(emptyList()) }
     val selectedCategory = remember { mutableStateOf<String?>(null) }
     val selectedSubcategory = remember { mutableStateOf<String?>(null) }
-    val searchQuery = remember { ServicesScreenServicesScreenSearchQueryClosure2() }
-    val isSearchExpanded = remember { ServicesScreenServicesScreenIsSearchExpandedClosure2() }
+    val searchQuery = remember { ServicesSearchQueryInitialState() }
+    val isSearchExpanded = remember { ServicesSearchExpandedInitialState() }
     val isSearching = remember {
-        derivedStateOf { ServicesScreenServicesScreenNormalizeSearchValueClosure(searchQuery.value).isNotEmpty() }
+        derivedStateOf { ServicesNormalizeSearchValue(searchQuery.value).isNotEmpty() }
     }
     val filteredSubcategories = remember {
         derivedStateOf { categories.value.filter { it.parent != null && it.parent == selectedCategory.value } }
     }
     val filteredServices = remember {
         derivedStateOf {
-            val query = ServicesScreenServicesScreenNormalizeSearchValueClosure(searchQuery.value)
+            val query = ServicesNormalizeSearchValue(searchQuery.value)
             if (query.isNotEmpty()) {
-                services.value.filter { ServicesScreenServicesScreenNormalizeSearchValueClosure(it.name).contains(query) }
+                services.value.filter { ServicesNormalizeSearchValue(it.name).contains(query) }
             } else {
                 val target = selectedSubcategory.value ?: selectedCategory.value
                 services.value.filter { it.category?.id == target }
@@ -136,7 +136,7 @@ fun ServicesScreen() {
 
     val fetchServicesData: () -> Job = {
         scope.launch(
-            block = ServicesScreenServicesScreenFetchServicesDataClosure1x1(
+            block = ServicesFetchDataTask(
                 servicesService, isLoading, errorMessage, categories, selectedCategory,
                 selectedSubcategory, services, isRefreshing
             )
@@ -144,7 +144,7 @@ fun ServicesScreen() {
     }
     val createServiceRequest: () -> Job = {
         scope.launch(
-            block = ServicesScreenServicesScreenCreateServiceRequestClosure1x1(
+            block = ServicesCreateRequestTask(
                 strings, servicesService, fetchServicesData, selectedService, isPurchaseLoading,
                 purchaseError, serviceRequirements, quantityInput, purchaseResult, purchaseSuccess,
                 showConfirmDialog, serviceStep
@@ -223,7 +223,7 @@ fun ServicesScreen() {
     val service = selectedService.value
     if (showConfirmDialog.value && service != null) {
         val category = categories.value.firstOrNull { it.id == service.category?.id }
-        val details = ServicesScreenServicesScreenClosure8x1(
+        val details = ServicesDetailsPanel(
             strings, getGainPercentage, showGainDetailsDialog, isPurchaseLoading, showConfirmDialog,
             selectedService, serviceCategoryColor(category), category, quantityInput,
             { name, value -> serviceRequirements.value = serviceRequirements.value + (name to value) },
@@ -409,6 +409,6 @@ internal fun CategoryItem(category: ServiceCategory, isSelected: Boolean, onClic
 @Composable
 internal fun SubcategoryItem(subcategory: ServiceCategory, isSelected: Boolean, onClick: () -> Unit) {
     CatalogChip(subcategory.name, subcategory.image, isSelected, onClick) {
-        ServicesScreenSubcategoryItemClosure1x1x1x1(isSelected)()
+        ServicesSubcategoryIcon(isSelected)()
     }
 }

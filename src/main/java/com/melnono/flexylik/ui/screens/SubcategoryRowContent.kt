@@ -14,7 +14,7 @@ internal class SubcategoryRowContent(
         val list = filteredSubcategories.value
         // With no key, items are identified by position, so item state stays with the index, not
         // the subcategory, when the filtered list changes.
-        lazyRow.items(count = list.size, key = null, contentType = { null as Any? }) { index ->
+        lazyRow.items(count = list.size, key = null, contentType = { null }) { index ->
             val subcategory = list[index]
             val isSelected = selectedSubcategory.value == subcategory.id
             SubcategoryItem(

@@ -1,0 +1,11 @@
+package com.melnono.flexylik.ui.screens
+
+/**
+ * Callback that does nothing when invoked, usable where a handler is required but no action is
+ * wanted.
+ */
+internal object ServiceRequestsNoOpAction : Function0<Unit> {
+    override fun invoke() {
+        // No-op
+    }
+}
