@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class IdoomTabClick(
     private val currentScreen: MutableState<Screen>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         currentScreen.value = Screen.Idoom
     }

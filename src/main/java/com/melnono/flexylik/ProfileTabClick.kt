@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class ProfileTabClick(
     private val currentScreen: MutableState<Screen>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         currentScreen.value = Screen.Profile
     }

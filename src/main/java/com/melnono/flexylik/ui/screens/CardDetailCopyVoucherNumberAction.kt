@@ -7,7 +7,7 @@ import com.melnono.flexylik.model.CardInfo
 
 /** Copies the voucher number to the clipboard and confirms with a toast. */
 internal class CardDetailCopyVoucherNumberAction(private val context: Context, private val cardInfo: CardInfo) :
-    Function0<Unit> {
+    () -> Unit {
   public override operator fun invoke() {
     // The copy runs before the toast, so the confirmation follows the clipboard write.
     context.copyToClipboard(cardInfo.voucherNumber)

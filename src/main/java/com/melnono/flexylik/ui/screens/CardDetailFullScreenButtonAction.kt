@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 /** Opens the full-screen image viewer. */
 internal class CardDetailFullScreenButtonAction(private val showFullScreenImageState: MutableState<Boolean>) :
-    Function0<Unit> {
+    () -> Unit {
   /**
    * Sets the shared state to true; a recomposition then shows the viewer.
    */

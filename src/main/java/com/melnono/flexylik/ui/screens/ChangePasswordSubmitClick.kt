@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.melnono.flexylik.viewmodel.LoginViewModel
 
-internal class ChangePasswordSubmitClick(private val userId: String, private val loginViewModel: LoginViewModel, private val newPassword: MutableState<String>, private val confirmPassword: MutableState<String>) : Function0<Unit> {
+internal class ChangePasswordSubmitClick(private val userId: String, private val loginViewModel: LoginViewModel, private val newPassword: MutableState<String>, private val confirmPassword: MutableState<String>) : () -> Unit {
     override fun invoke() {
         // Only the user id is logged here, never either password value.
         Log.d(

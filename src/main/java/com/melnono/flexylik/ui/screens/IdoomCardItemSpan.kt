@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 class IdoomCardItemSpan(
-    private val span: Function2<LazyGridItemSpanScope, Any?, GridItemSpan>,
+    private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Looks up the item at this index and asks the span function for its width in the grid.
      */

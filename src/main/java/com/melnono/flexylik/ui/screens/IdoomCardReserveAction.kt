@@ -28,7 +28,7 @@ internal class IdoomCardReserveAction(
     private val clientInfo: MutableState<IdoomClientInfo?>,
     private val confirmationDetails: MutableState<ConfirmationDetails>,
     private val isConfirmationVisible: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // Ignores repeat taps while a reservation is running, so only one request is in flight.
         if (!cardReservationInProgress.value) {

@@ -11,7 +11,7 @@ package com.melnono.flexylik.ui.screens
 class IdoomClientItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
 
     /**
      * Same lookup as the key lambda. A null result means every item shares one content type.

@@ -11,7 +11,7 @@ package com.melnono.flexylik.ui.screens
 class IdoomClientItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
 
     override fun invoke(position: Int): Any {
         // Position must be within 0 until items.size, or the list access throws. The key must stay

@@ -1,9 +1,9 @@
 package com.melnono.flexylik.ui.screens
 
 class ItemContentTypeLambda(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps an index to the content type of its item. The index must be within items.
      */

@@ -10,7 +10,7 @@ import com.melnono.flexylik.model.UserNotification
  */
 internal class NotificationsDetailDismiss(
     private val selectedNotification: MutableState<UserNotification?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         selectedNotification.value = null
     }

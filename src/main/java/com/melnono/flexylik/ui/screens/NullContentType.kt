@@ -3,6 +3,6 @@ package com.melnono.flexylik.ui.screens
 /**
  * Maps every item to null, so all rows share one content type.
  */
-object NullContentType : Function1<Any?, Void?> {
+object NullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }

@@ -13,7 +13,7 @@ internal class OfferClickAction(
     private val selectedOffer: MutableState<Offer?>,
     private val showOffersDialog: MutableState<Boolean>,
     private val showConfirmationDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val amount = offer.amount
         // A null, zero or negative amount shows a failed result and leaves the current selection

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // Hides the convert-gains dialog.
 internal class ProfileConvertGainsDialogDismiss(private val showConvertGainsDialog: MutableState<Boolean>) :
-    Function0<Unit> {
+    () -> Unit {
     /**
      * Passed as a no-argument callback, so dismissal needs no parameters from the caller.
      */

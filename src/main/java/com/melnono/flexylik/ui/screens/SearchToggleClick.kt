@@ -10,7 +10,7 @@ internal class SearchToggleClick(
     private val isSearchExpanded: MutableState<Boolean>,
     private val isSearching: State<Boolean>,
     private val searchQuery: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         if (isSearchExpanded.value || isSearching.value) {
             searchQuery.value = ""

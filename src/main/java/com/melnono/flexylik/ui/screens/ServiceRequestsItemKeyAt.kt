@@ -5,7 +5,7 @@ import com.melnono.flexylik.model.ServiceRequestItem
 class ServiceRequestsItemKeyAt(
     private val key: (item: ServiceRequestItem)-> Any?,
     private val items: List<ServiceRequestItem>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps a list position to the caller's key for that item; an index outside items throws.
      */

@@ -8,7 +8,7 @@ import com.melnono.flexylik.model.ServiceRequestItem
 
 internal class ServiceRequestsListContent(
     private val requests: MutableState<List<ServiceRequestItem>>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // Reads requests.value here, so replacing the list in this state rebuilds the rows;
         // without a key, rows are identified by position.

@@ -4,7 +4,7 @@ package com.melnono.flexylik.ui.screens
  * Callback that does nothing when invoked, usable where a handler is required but no action is
  * wanted.
  */
-internal object ServiceRequestsNoOpAction : Function0<Unit> {
+internal object ServiceRequestsNoOpAction : () -> Unit {
     override fun invoke() {
         // No-op
     }

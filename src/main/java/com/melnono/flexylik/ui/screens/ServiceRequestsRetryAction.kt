@@ -4,7 +4,7 @@ import kotlinx.coroutines.Job
 
 internal class ServiceRequestsRetryAction(
     private val fetchServiceRequests: () -> Job,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The returned Job is dropped, so this callback neither waits for nor cancels the fetch.
         fetchServiceRequests()

@@ -37,7 +37,7 @@ internal class ServicesLazyColumnContent(
     private val fetchServicesData: () -> Job,
     private val buildCategoryPath: (String?) -> String,
     private val handleServiceSelection: (Service) -> Unit
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
 
     /**
      * Constrói o conteúdo da lista.

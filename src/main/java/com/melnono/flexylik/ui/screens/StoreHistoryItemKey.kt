@@ -4,9 +4,9 @@ package com.melnono.flexylik.ui.screens
  * Maps an item index to the key of the item at that index, for [LazyListScope.items].
  */
 class StoreHistoryItemKey<T>(
-    private val key: Function1<T, Any?>,
+    private val key: (T) -> Any?,
     private val items: List<T>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Looks up the key by position; an index outside items throws IndexOutOfBoundsException.
      */

@@ -10,7 +10,7 @@ import com.melnono.flexylik.model.StorePurchase
  */
 internal class StoreHistoryPurchaseList(
     private val purchases: MutableState<List<StorePurchase>>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * Reads the state once so count, content types and item content all index the same list
      * snapshot.

@@ -5,8 +5,8 @@ import com.melnono.flexylik.model.Category
 /**
  * Maps an item index to the content type of the item at that index.
  */
-class StoreScreenItemContentType(private val contentType: Function1<Category, Any?>,
-                                 private val items: List<Category>) : Function1<Int, Any?> {
+class StoreScreenItemContentType(private val contentType: (Category) -> Any?,
+                                 private val items: List<Category>) : (Int) -> Any? {
   /**
    * Same index rule as the list lookup: index outside items throws.
    */

@@ -5,8 +5,8 @@ import com.melnono.flexylik.model.Category
 /**
  * Maps an item index to the key of the item at that index.
  */
-class StoreScreenItemKey(private val key: Function1<Category, Any?>,
-                         private val items: List<Category>) : Function1<Int, Any?> {
+class StoreScreenItemKey(private val key: (Category) -> Any?,
+                         private val items: List<Category>) : (Int) -> Any? {
   /**
    * Index must be within items; an out-of-range index throws from the list lookup.
    */

@@ -3,7 +3,7 @@ package com.melnono.flexylik.ui.screens
 /**
  * Key function that returns null for every item.
  */
-object StoreScreenNullKey : Function1<Any?, Nothing?> {
+object StoreScreenNullKey : (Any?) -> Nothing? {
   /**
    * Always null, so every item gets the same content type when used as a key or content-type
    * function.

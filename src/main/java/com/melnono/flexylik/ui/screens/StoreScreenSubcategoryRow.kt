@@ -12,7 +12,7 @@ import com.melnono.flexylik.model.Category
 internal class StoreScreenSubcategoryRow(private val filteredSubcategories: State<List<Category>>,
                                 private val handleSubcategorySelection: (String) -> Unit,
                                 private val selectedSubcategory: MutableState<String?>) :
-    Function1<LazyListScope, Unit> {
+    (LazyListScope) -> Unit {
   /**
    * Snapshots the list once so count, content type and item content all index the same list during
    * this pass.

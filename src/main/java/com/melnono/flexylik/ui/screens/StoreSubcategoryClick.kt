@@ -6,7 +6,7 @@ import com.melnono.flexylik.model.Category
  * Click handler that selects `subcategory`.
  */
 internal class StoreSubcategoryClick(private val handleSubcategorySelection: (String) -> Unit,
-                            private val subcategory: Category) : Function0<Unit> {
+                            private val subcategory: Category) : () -> Unit {
   /**
    * Passes the id captured at construction, so a remembered instance keeps targeting the same
    * subcategory.

@@ -13,7 +13,7 @@ internal class TopUpOffersListContent(
     private val selectedOffer: MutableState<Offer?>,
     private val showOffersDialog: MutableState<Boolean>,
     private val showConfirmationDialog: MutableState<Boolean>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Neither category has offers, so a single placeholder item is shown.
         if (!hasRegularOffers && !hasInternetOffers) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 // Text change handler of the user ID field
 internal class UsersAddByIdTextChange(
     private val addUserByIdText: MutableState<String>
-) : Function1<String,Unit> {
+) : (String) -> Unit {
     override fun invoke(
         text: String
     ) {

@@ -14,7 +14,7 @@ internal class UsersAddNewUserClick(
     private val addStatus: MutableState<String>,
     private val addBalance: MutableState<String>,
     private val showAddNewUserDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         addFirstName.value = ""
         addLastName.value = ""

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class UsersAmountChange(
     private val amountText: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * An empty value passes all and clears the field. Any other character rejects the whole edit,
      * keeping the old text.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class UsersAmountPreset15000Click(
     private val amountText: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Preset amount button. It replaces any typed text with this digits-only value.
         amountText.value = "15000"

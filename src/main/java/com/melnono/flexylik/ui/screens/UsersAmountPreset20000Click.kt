@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersAmountPreset20000Click(
     private val amountTextState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         amountTextState.value = "20000"
     }

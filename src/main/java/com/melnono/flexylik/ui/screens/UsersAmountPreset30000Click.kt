@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersAmountPreset30000Click(
     private val amountTextState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         amountTextState.value = "30000"
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersAmountPreset50000Click(
     private val amountTextState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         amountTextState.value = "50000"
     }

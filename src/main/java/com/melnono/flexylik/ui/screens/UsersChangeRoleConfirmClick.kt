@@ -16,7 +16,7 @@ internal class UsersChangeRoleConfirmClick(
     private val actionResultMessage: MutableState<String>,
     private val isActionSuccess: MutableState<Boolean>,
     private val showActionResult: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Closed first, so the dialog disappears whether the request is skipped or still running.
         showChangeRoleDialog.value = false

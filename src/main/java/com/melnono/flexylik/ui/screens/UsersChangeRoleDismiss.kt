@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class UsersChangeRoleDismiss(
     private val showChangeRoleDialog: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Only closes the dialog; the selected role and user stay as they were.
         showChangeRoleDialog.value = false

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class UsersEditEmailChange(
     private val editEmail: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Stores raw input; email is never checked before saving.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class UsersEditFirstNameChange(
     private val editFirstName: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Stores raw input, blanks included; validation happens at save time.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class UsersEditLastNameChange(
     private val editLastName: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Stores raw input; a blank value disables the save button.
      */

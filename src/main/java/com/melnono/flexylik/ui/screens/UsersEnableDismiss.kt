@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersEnableDismiss(
     private val showEnableConfirmation: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         showEnableConfirmation.value = false
     }

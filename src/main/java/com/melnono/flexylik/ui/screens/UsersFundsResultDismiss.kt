@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersFundsResultDismiss(
     private val showFundsResultState: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         showFundsResultState.value = false
     }

@@ -5,7 +5,7 @@ import java.security.SecureRandom
 import kotlin.random.asKotlinRandom
 
 // Fills the password field with 12 random characters.
-internal class UsersGeneratePasswordClick(private val addPassword: MutableState<String>) : Function0<Unit> {
+internal class UsersGeneratePasswordClick(private val addPassword: MutableState<String>) : () -> Unit {
     public override fun invoke() {
         val chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789!@#\$%"
         // SecureRandom backs the Kotlin Random, so the generated password is not predictable from

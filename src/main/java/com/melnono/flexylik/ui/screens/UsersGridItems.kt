@@ -42,7 +42,7 @@ internal class UsersGridItems(
     private val editUnpaidBalance: MutableState<String>,
     private val showEditDialog: MutableState<Boolean>,
     private val profileState: androidx.compose.runtime.State<ProfileViewModel.ProfileUiState>
-) : Function1<LazyGridScope, Unit> {
+) : (LazyGridScope) -> Unit {
     // userRole is read from profileState inside each item, so a role change recomposes the cards
     // that read it.
     override fun invoke(lazyGridScope: LazyGridScope) {

@@ -7,7 +7,7 @@ import com.melnono.flexylik.viewmodel.UsersViewModel
  */
 internal class UsersRetryClick(
     private val viewModel: UsersViewModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.fetchUsers()
     }

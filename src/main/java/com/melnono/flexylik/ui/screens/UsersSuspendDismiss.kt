@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersSuspendDismiss(
     private val showSuspendConfirmation: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         showSuspendConfirmation.value = false
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersTransactionTypeMenuDismiss(
     private val expandedState: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         expandedState.value = false
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UsersTransactionTypeMenuOpen(
     private val expandedState: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         expandedState.value = true
     }
